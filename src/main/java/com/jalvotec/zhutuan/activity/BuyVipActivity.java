@@ -151,11 +151,11 @@ public class BuyVipActivity extends BaseScrollActivity implements View.OnClickLi
             vipId = data.getList().get(0).getId();
         } else if (v.getId() == R.id.btn_2) {
             btnOk.setText("¥" + data.getList().get(1).getPrice() + "元 " + (userData.getIs_vip().equals("1") ? "续费" : "开通") + "煮团会员");
-            money4.setText(data.getList().get(0).getPrice() + "元/" + data.getList().get(1).getMonth_number() + "月");
+            money4.setText(data.getList().get(1).getPrice() + "元/" + data.getList().get(1).getMonth_number() + "月");
             vipId = data.getList().get(1).getId();
         } else if (v.getId() == R.id.btn_3) {
             btnOk.setText("¥" + data.getList().get(2).getPrice() + "元 " + (userData.getIs_vip().equals("1") ? "续费" : "开通") + "煮团会员");
-            money4.setText(data.getList().get(0).getPrice() + "元/" + data.getList().get(2).getMonth_number() + "月");
+            money4.setText(data.getList().get(2).getPrice() + "元/" + data.getList().get(2).getMonth_number() + "月");
             vipId = data.getList().get(2).getId();
         } else if (v.getId() == R.id.btn_xy) {//协议
             Intent intent = new Intent(this, H5Activity.class);

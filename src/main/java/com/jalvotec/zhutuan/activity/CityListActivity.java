@@ -11,13 +11,21 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.obvotra.glib.bean.AllCitysBean;
+import com.obvotra.glib.utils.GetJsonDataUtil;
+import com.obvotra.glib.utils.SharedUtils;
 import com.obvotra.glib.widget.QuickLocationBar;
 import com.jalvotec.zhutuan.R;
 import com.jalvotec.zhutuan.adapter.CityAdapter;
 import com.jalvotec.zhutuan.base.BaseActivity;
+import com.jalvotec.zhutuan.utils.DigitUtil;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -81,6 +89,48 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         listenerSearchEdit();
         // Without a "location_name" extra this is null, and the TextView shows empty text.
         tv_location_name.setText(getIntent().getStringExtra("location_name"));
+    }
+
+    /**
+     * The names saved under "citys" (a JSON array); when none are saved yet, the province, city
+     * and district names of the city asset sorted by pinyin, saved there for the next time.
+     */
+    private void getCityList() {
+        citys = SharedUtils.getData(this, "citys");
+        if (citys.equals("")) {
+            List<String> list = new ArrayList<>();
+            for (AllCitysBean province : new GetJsonDataUtil().getCityList(this)) {
+                list.add(province.getName());
+                for (AllCitysBean.CityBean city : province.getAreaList()) {
+                    if (!city.getName().contains("辖区")) {
+                        list.add(city.getName());
+                    }
+                    for (AllCitysBean.AreaBean area : city.getAreaList()) {
+                        list.add(area.getName());
+                    }
+                }
+            }
+            Collections.sort(list, new Comparator<String>() {
+                @Override
+                public int compare(String o1, String o2) {
+                    return DigitUtil.getPinYin(o1).compareTo(DigitUtil.getPinYin(o2));
+                }
+            });
+            citys = new Gson().toJson(list);
+            SharedUtils.saveData(this, "citys", citys);
+        }
+        mCityNames = new Gson().fromJson(citys, new TypeToken<List<String>>() {
+        }.getType());
+        adapter = new CityAdapter(this, mCityNames, alphaIndexer, sections);
+        mCityLit.setAdapter(adapter);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The located city's own row picks that city.
+        if (v.getId() == R.id.tv_location_name) {
+            setItemClick(tv_location_name.getText().toString());
+        }
     }
 
     private void listenerSearchEdit() {

@@ -123,7 +123,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         // The bus is registered here and unregistered in onDestroy, so the page receives a WeChat
         // result only while it exists.
         EventBus.getDefault().register(this);
-        buyType = getIntent().getStringExtra("type");
+        buyType = getIntent().getStringExtra(getIntent().hasExtra("type") ? "type" : "order_type");
         initView();
         getData();
     }
@@ -265,7 +265,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     private void getData() {
         Map<String, String> map = new HashMap<>();
         map.put("sid", getIntent().getStringExtra("sid"));
-        // When no "type" extra was passed, "1" is sent for both order_type and type.
+        // When neither a "type" nor an "order_type" extra was passed, "1" is sent for both.
         map.put("order_type", TextUtils.isEmpty(buyType) ? "1" : buyType);
         map.put("send_type", send_type);
         map.put("red_id", red_id);

@@ -156,6 +156,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (v.getId() == R.id.btn_backs) {
             finish();
+        } else if (v.getId() == R.id.btn_see_all) {
+            Intent intent = new Intent(this, AllInitiateActivity.class);
+            intent.putExtra("id", getIntent().getStringExtra("id"));
+            intent.putExtra("collage_id", getIntent().getStringExtra("collage_id"));
+            startActivity(intent);
         }
     }
 

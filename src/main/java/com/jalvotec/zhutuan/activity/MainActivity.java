@@ -557,6 +557,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         return DigitUtil.getPinYin(o1).compareTo(DigitUtil.getPinYin(o2));
                     }
                 });
+                SharedUtils.saveData(MainActivity.this, "citys", new Gson().toJson(list));
 
             }
         }).start();

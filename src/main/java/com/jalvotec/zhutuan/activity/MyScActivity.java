@@ -187,7 +187,7 @@ public class MyScActivity extends BasePullActivity {
                             for (int i = 0; i < item.getActivity().size(); i++) {
                                 if (item.getActivity().get(i).getType().equals("1")) {
                                     for (int j = 0; j < item.getActivity().get(i).getDetail().size(); j++) {
-                                        lists.add("满" + item.getActivity().get(i).getDetail().get(j).getPull_price().replaceAll(".00", "") + "减" + item.getActivity().get(i).getDetail().get(j).getReduction_price().replaceAll(".00", ""));
+                                        lists.add("满" + item.getActivity().get(i).getDetail().get(j).getPull_price().replace(".00", "") + "减" + item.getActivity().get(i).getDetail().get(j).getReduction_price().replace(".00", ""));
                                     }
                                 } else if (item.getActivity().get(i).getType().equals("11")) {
                                     psf = MoneyUtils.Algorithm.subtract(item.getSet().getDelivery_fee(), item.getActivity().get(i).getDetail().get(0).getMoney());

@@ -125,6 +125,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
         } else if (v.getId() == R.id.btn_lxqs1) {
             showTip("callqs");
         } else if (v.getId() == R.id.btn_pj) {
+            startActivity(new Intent(this, RunPjActivity.class).putExtra("order_id", dataBean.getId()));
         } else if (v.getId() == R.id.btn_price) {
             llPriceInfo.setVisibility(llPriceInfo.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
         } else if (v.getId() == R.id.btn_pay1) {
@@ -213,7 +214,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void getData() {
-        if (tvAddress1.getText().toString().equals("") || tvAddress2.getText().toString().equals("")) {
+        if (TextUtils.isEmpty(getIntent().getStringExtra("id"))) {
 
             return;
         }
@@ -237,7 +238,7 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
 
                 tvType.setText(dataBean.getType().equals("1") ? "代买" : "代送");
                 tvSdTime1.setText(dataBean.getPre_arrive());
-                tvAddress1.setText(dataBean.getFrom_house());
+                tvAddress1.setText(dataBean.getFrom_address() + dataBean.getFrom_house());
                 tvName1.setText(dataBean.getFrom_name() + "  " + dataBean.getFrom_phone());
                 tvAddress2.setText(dataBean.getTo_address() + dataBean.getTo_house());
                 tvName2.setText(dataBean.getTo_name() + "  " + dataBean.getTo_phone());

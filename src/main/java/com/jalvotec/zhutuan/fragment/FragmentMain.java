@@ -962,8 +962,8 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
                                 for (int j = 0; j < item.getActivity().get(i).getDetail().size(); j++) {
                                     // Only activities of type "1" become tags. For example,
                                     // pull_price "30.00" and reduction_price "5.00" give "满30减5".
-                                    tags.add("满" + item.getActivity().get(i).getDetail().get(j).getPull_price().replaceAll(".00", "") + "减"
-                                            + item.getActivity().get(i).getDetail().get(j).getReduction_price().replaceAll(".00", ""));
+                                    tags.add("满" + item.getActivity().get(i).getDetail().get(j).getPull_price().replace(".00", "") + "减"
+                                            + item.getActivity().get(i).getDetail().get(j).getReduction_price().replace(".00", ""));
                                 }
                             } else if (item.getActivity().get(i).getType().equals("11")) {
                             }

@@ -109,6 +109,7 @@ public class FragmentOrder extends BasePullFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = super.onCreateView(inflater, container, savedInstanceState);
+        EventBus.getDefault().register(this);
         // The first page loads as soon as the view is created, using whatever type was set
         // beforehand.
         getData();

@@ -1,0 +1,166 @@
+package com.jalvotec.zhutuan.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.jalvotec.zhutuan.R;
+import com.jalvotec.zhutuan.TestSupport;
+import com.jalvotec.zhutuan.activity.CustomerActivity;
+import com.jalvotec.zhutuan.adapter.ChatAdapter;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.obvotra.glib.chaui.bean.ImageMsgBody;
+import com.obvotra.glib.chaui.bean.MsgSendStatus;
+import com.obvotra.glib.chaui.bean.TextMsgBody;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandIn;
+
+/** The support chat (CustomerActivity) on its own socket, and its hotline dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerChatTest {
+    StandIn s;
+    String userId;
+
+    @Before
+    public void setUp() {
+        s = TestSupport.server();
+        TestSupport.login(RuntimeEnvironment.getApplication(), "13800000061");
+        userId = s.userByPhone("13800000061").get("id").getAsString();
+    }
+
+    /** Opens the screen and waits for its history and its logged-in socket. */
+    private CustomerActivity open() {
+        CustomerActivity a = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_chat_list);
+        TestSupport.waitUntil("history and socket login", () -> rv.getAdapter() != null && loggedIn());
+        return a;
+    }
+
+    private boolean loggedIn() {
+        for (StandIn.Conn c : s.conns("/wss")) if (userId.equals(c.attr.get("user_id"))) return true;
+        return false;
+    }
+
+    private static ChatAdapter adapter(Activity a) {
+        return (ChatAdapter) ((RecyclerView) a.findViewById(R.id.rv_chat_list)).getAdapter();
+    }
+
+    /** The row's spinner ("sending") as the list shows it. */
+    private static boolean spinnerShown(Activity a, int position) {
+        RecyclerView rv = a.findViewById(R.id.rv_chat_list);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        return h == null || h.itemView.findViewById(R.id.chat_item_progress).getVisibility() == View.VISIBLE;
+    }
+
+    private static void send(Activity a, String text) {
+        ((EditText) a.findViewById(R.id.et_content)).setText(text);
+        a.findViewById(R.id.btn_send).performClick();
+    }
+
+    @Test
+    public void textsAreSentAndMarkedSentAnEmptyOneIsRefusedAnImageIsSent() throws Exception {
+        CustomerActivity a = open();
+        int before = adapter(a).getItemCount();
+
+        send(a, "你好");
+        send(a, "订单什么时候到");
+        assertEquals(before + 2, adapter(a).getItemCount());
+        assertEquals(MsgSendStatus.SENDING, adapter(a).getItem(before).getSentStatus());
+        assertEquals("", ((EditText) a.findViewById(R.id.et_content)).getText().toString());
+        TestSupport.waitUntil("both texts marked sent", () ->
+                adapter(a).getItem(before).getSentStatus() == MsgSendStatus.SENT
+                        && adapter(a).getItem(before + 1).getSentStatus() == MsgSendStatus.SENT
+                        && !spinnerShown(a, before) && !spinnerShown(a, before + 1));
+        assertEquals("订单什么时候到", ((TextMsgBody) adapter(a).getItem(before + 1).getBody()).getMessage());
+
+        send(a, "");
+        TestSupport.idle();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 2, adapter(a).getItemCount());
+
+        // The "+" panel's photo entry opens the picker; its pick comes back as the result.
+        a.findViewById(R.id.rlPhoto).performClick();
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        File img = File.createTempFile("pick", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", img);
+        LocalMedia media = new LocalMedia();
+        media.setPath(img.getPath());
+        media.setCompressPath(img.getPath());
+        List<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        assertEquals(before + 3, adapter(a).getItemCount());
+        assertTrue(adapter(a).getItem(before + 2).getBody() instanceof ImageMsgBody);
+        TestSupport.waitUntil("image marked sent", () -> adapter(a).getItem(before + 2).getSentStatus() == MsgSendStatus.SENT);
+
+        // The support side keeps all three; the history page shows them again, newest last.
+        int mine = 0;
+        for (JsonObject m : s.table("customer_msgs").values()) if (userId.equals(m.get("user_id").getAsString())) mine++;
+        assertEquals(3, mine);
+        CustomerActivity again = open();
+        int n = adapter(again).getItemCount();
+        assertEquals("订单什么时候到", ((TextMsgBody) adapter(again).getItem(n - 2).getBody()).getMessage());
+        assertEquals("right", adapter(again).getItem(n - 2).getSenderId());
+    }
+
+    @Test
+    public void aSupportReplyAppearsOnTheLeft() {
+        CustomerActivity a = open();
+        int before = adapter(a).getItemCount();
+        s.command("support 13800000061 您好，请问有什么可以帮您");
+        TestSupport.waitUntil("support reply", () -> adapter(a).getItemCount() == before + 1);
+        assertEquals("left", adapter(a).getItem(before).getSenderId());
+        RecyclerView rv = a.findViewById(R.id.rv_chat_list);
+        TestSupport.waitUntil("row shown", () -> rv.findViewHolderForAdapterPosition(before) != null);
+        View row = rv.findViewHolderForAdapterPosition(before).itemView;
+        assertEquals("客服", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("您好，请问有什么可以帮您", ((TextView) row.findViewById(R.id.chat_item_content_text)).getText().toString());
+    }
+
+    @Test
+    public void hotlineShowsTheSupportPhone() {
+        CustomerActivity a = open();
+        findText(a.findViewById(R.id.titleBar), "客服热线").performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals("400-800-1234", ((TextView) d.findViewById(R.id.iv_code)).getText().toString());
+        d.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(!d.isShowing());
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,127 @@
+package com.jalvotec.zhutuan.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalvotec.zhutuan.R;
+import com.jalvotec.zhutuan.TestSupport;
+import com.jalvotec.zhutuan.activity.ChatsActivity;
+import com.jalvotec.zhutuan.activity.H5Activity;
+import com.jalvotec.zhutuan.activity.MsgActivity;
+import com.jalvotec.zhutuan.fragment.FragmentMsg;
+import com.jalvotec.zhutuan.fragment.FragmentSystemMsg;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIn;
+
+/** The message centre: order chats (opening the order chat) and system messages (opening their page). */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+    StandIn s;
+    String userId;
+
+    @Before
+    public void setUp() {
+        s = TestSupport.server();
+        TestSupport.login(RuntimeEnvironment.getApplication(), "13800000062");
+        userId = s.userByPhone("13800000062").get("id").getAsString();
+    }
+
+    private MsgActivity open() {
+        return Robolectric.buildActivity(MsgActivity.class).setup().get();
+    }
+
+    private static RecyclerView list(MsgActivity a, Class<? extends Fragment> tab) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return f.getView().findViewById(R.id.recycle_view);
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    /** The list's row at position, once it is shown. */
+    private static View row(RecyclerView rv, int position) {
+        TestSupport.waitUntil("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void orderChatsShowLatestFirstAndOpenTheChat() {
+        for (String shop : new String[]{"好味餐厅", "老街面馆"}) {
+            String id = s.newId();
+            s.table("orders").put(id, JsonParser.parseString("{\"id\":\"" + id + "\",\"user_id\":\"" + userId
+                    + "\",\"store\":{\"nickname\":\"" + shop + "\",\"image\":\"" + s.base() + "/static/img/shop.png\"}}").getAsJsonObject());
+        }
+        String[] ids = s.table("orders").keySet().stream().filter(k -> userId.equals(s.table("orders").get(k).get("user_id").getAsString())).toArray(String[]::new);
+        s.command("chat " + ids[0] + " store 您的餐已出锅");
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        s.command("chat " + ids[1] + " rider 我到楼下了");
+
+        MsgActivity a = open();
+        RecyclerView rv = list(a, FragmentMsg.class);
+        TestSupport.waitUntil("order chats", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        View first = row(rv, 0);
+        assertEquals("老街面馆", text(first, R.id.tv_title));
+        assertEquals("骑手：我到楼下了", text(first, R.id.tv_content));
+        assertEquals("1", text(first, R.id.msg_num));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.msg_num).getVisibility());
+        assertEquals("好味餐厅", text(row(rv, 1), R.id.tv_title));
+
+        first.performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChatsActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ids[1], chat.getStringExtra("order_id"));
+        TestSupport.waitUntil("badge cleared", () -> row(rv, 0).findViewById(R.id.msg_num).getVisibility() == View.GONE);
+
+        ChatsActivity c = Robolectric.buildActivity(ChatsActivity.class, chat).setup().get();
+        RecyclerView history = c.findViewById(R.id.rv_chat_list);
+        TestSupport.waitUntil("chat history", () -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
+        View reply = row(history, 0);
+        assertEquals("煮团骑手", text(reply, R.id.tv_name));
+        assertEquals("我到楼下了", text(reply, R.id.chat_item_content_text));
+        JsonObject chatRow = s.table("chats").get(chat.getStringExtra("chat_id"));
+        assertEquals("0", chatRow.get("m_read").getAsString());
+    }
+
+    @Test
+    public void systemMessagesShowAndOpenTheirPage() {
+        MsgActivity a = open();
+        RecyclerView rv = list(a, FragmentSystemMsg.class);
+        TestSupport.waitUntil("system messages", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 3);
+        View first = row(rv, 0);
+        assertEquals("跑腿代购服务", text(first, R.id.tv_title));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_new).getVisibility());
+
+        first.performClick();
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        String newest = null;
+        for (JsonObject m : s.table("system_messages").values()) {
+            if (userId.equals(m.get("user_id").getAsString())) newest = m.get("id").getAsString();
+        }
+        assertTrue(page.getStringExtra("Url").endsWith("/index/index/messageDetail?id=" + newest));
+    }
+}

@@ -1,0 +1,324 @@
+package com.jalvotec.zhutuan.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalvotec.zhutuan.R;
+import com.jalvotec.zhutuan.TestSupport;
+import com.jalvotec.zhutuan.activity.ChatsActivity;
+import com.jalvotec.zhutuan.activity.CityListActivity;
+import com.jalvotec.zhutuan.activity.CouponActivity;
+import com.jalvotec.zhutuan.activity.LoginActivity;
+import com.jalvotec.zhutuan.activity.MainActivity;
+import com.jalvotec.zhutuan.activity.MyRedActivity;
+import com.jalvotec.zhutuan.activity.ShopDetailActivity;
+import com.jalvotec.zhutuan.adapter.ChatAdapter;
+import com.jalvotec.zhutuan.constant.MyApp;
+import com.obvotra.glib.chaui.bean.MsgSendStatus;
+import com.obvotra.glib.chaui.bean.TextMsgBody;
+import com.obvotra.glib.utils.SharedUtils;
+import com.youth.banner.Banner;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+
+/** The main screen, its home and profile tabs, login, the coupon centre and the order chat socket. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+    static int users;
+    StandIn s;
+    Context app;
+
+    @Before
+    public void setUp() {
+        s = TestSupport.server();
+        app = RuntimeEnvironment.getApplication();
+        // Process-wide state of the app that a new process would start without.
+        MyApp.chat_token = "";
+        MyApp.appLocations = null;
+    }
+
+    private String login() {
+        String phone = "1360000" + String.format("%04d", ++users);
+        TestSupport.login(app, phone);
+        return phone;
+    }
+
+    private static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The home page once the stand-in's shops are on it. */
+    private static MainActivity home() {
+        MainActivity a = main();
+        RecyclerView shops = a.findViewById(R.id.shop_list);
+        TestSupport.waitUntil("shops", () -> shops.getAdapter() != null && shops.getAdapter().getItemCount() > 0);
+        return a;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, i).setup().get();
+    }
+
+    private static void waitToast(String want) {
+        TestSupport.waitUntil("toast " + want, () -> want.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of each row of a list (all its TextViews, joined). */
+    private static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            out.add(h == null ? "" : all(h.itemView));
+        }
+        return out;
+    }
+
+    private static String all(View v) {
+        if (v instanceof RecyclerView) return rows((RecyclerView) v).toString();
+        if (v instanceof TextView) return ((TextView) v).getText() + " ";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(all(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    private static Fragment tab(MainActivity a, String tag) {
+        return a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void homePageShowsTheStandInsBannersCategoriesAndShops() {
+        MainActivity a = home();
+        assertEquals(3, ((Banner) a.findViewById(R.id.banner)).getRealCount());
+        assertEquals(1, ((Banner) a.findViewById(R.id.banner1)).getRealCount());
+        List<String> cates = rows(a.findViewById(R.id.cate_list));
+        assertEquals(10, cates.size());
+        assertEquals("美食 ", cates.get(0));
+        assertEquals("领券中心 ", cates.get(8));
+        assertEquals("全部分类 ", cates.get(9));
+        assertEquals("满减专区", text(a.getWindow().getDecorView(), R.id.tv_title_11));
+        assertEquals("免配送费", text(a.getWindow().getDecorView(), R.id.tv_title_22));
+        assertEquals(View.GONE, a.findViewById(R.id.platform_9).getVisibility());
+        List<String> shops = rows(a.findViewById(R.id.shop_list));
+        assertEquals(3, shops.size());
+        assertTrue(shops.get(0), shops.get(0).contains("煮团小厨"));
+        // "100.00" loses only its ".00": 满100减20, not 满减20.
+        assertTrue(shops.get(0), shops.get(0).contains("满30减5") && shops.get(0).contains("满100减20"));
+        assertEquals("定位失败", text(a.getWindow().getDecorView(), R.id.btn_address));
+
+        // A store row opens that store.
+        ((RecyclerView) a.findViewById(R.id.shop_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent shop = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("1", shop.getStringExtra("id"));
+    }
+
+    @Test
+    public void profileTabAsksForLoginThenShowsTheProfile() {
+        MainActivity a = home();
+        a.findViewById(R.id.btn_user).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(((android.widget.RadioButton) a.findViewById(R.id.rb_main)).isChecked());
+        LoginActivity login = next(a, LoginActivity.class);
+
+        String phone = "1390000" + String.format("%04d", ++users);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.btn_get_code).performClick();
+        waitToast("获取验证码成功");
+        String code = s.lastCode(phone);
+        ((EditText) login.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("请勾选用户隐私协议", ShadowToast.getTextOfLatestToast());
+        login.findViewById(R.id.cb_xieyi).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        waitToast("验证码错误");
+        assertFalse(MyApp.isLogin(app));
+
+        ((EditText) login.findViewById(R.id.et_code)).setText(code);
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitUntil("login closes", login::isFinishing);
+        JsonObject user = s.userByPhone(phone);
+        assertEquals(user.get("id").getAsString(), SharedUtils.getData(app, "user_id"));
+
+        a.findViewById(R.id.btn_user).performClick();
+        TestSupport.idle();
+        View profile = tab(a, "user").getView();
+        TestSupport.waitUntil("profile", () -> text(profile, R.id.tv_nickname).equals(user.get("nickname").getAsString()));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.btn_exit).getVisibility());
+        assertEquals("开通领 4 张会员红包", text(profile, R.id.btn_vip_time));
+        profile.findViewById(R.id.user_btn_1).performClick();
+        assertEquals(MyRedActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // Logout clears the login and opens the login screen again.
+        profile.findViewById(R.id.btn_exit).performClick();
+        assertFalse(MyApp.isLogin(app));
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFourTabsSwitch() {
+        login();
+        MainActivity a = home();
+        int[] buttons = {R.id.btn_run, R.id.btn_orders, R.id.btn_user, R.id.rb_main};
+        String[] tags = {"run", "order", "user", "main"};
+        for (int i = 0; i < buttons.length; i++) {
+            a.findViewById(buttons[i]).performClick();
+            TestSupport.idle();
+            for (String t : tags) {
+                Fragment f = tab(a, t);
+                if (t.equals(tags[i])) assertTrue(t, f != null && f.isVisible());
+                else assertTrue(t, f == null || f.isHidden());
+            }
+            assertTrue(((android.widget.RadioButton) a.findViewById(buttons[i])).isChecked());
+        }
+    }
+
+    @Test
+    public void couponCentreListsTheRedPacketsAndReceivesOne() {
+        login();
+        MainActivity a = home();
+        String uid = SharedUtils.getData(app, "user_id");
+        tab(a, "main").getView().findViewById(R.id.btn_red).performClick();
+        CouponActivity c = next(a, CouponActivity.class);
+        RecyclerView list = c.findViewById(R.id.recycle_view);
+        TestSupport.waitUntil("red packets", () -> !rows(list).isEmpty());
+        assertTrue(rows(list).get(0), rows(list).get(0).contains("煮团小厨") && rows(list).get(0).contains("满30可用"));
+        View take = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_lq);
+        assertEquals("领取", ((TextView) take).getText().toString());
+        take.performClick();
+        waitToast("领取成功");
+        TestSupport.waitUntil("taken", () -> rows(list).get(0).contains("已领取"));
+        assertTrue(s.table("user_reds").values().stream().anyMatch(r -> uid.equals(r.get("user_id").getAsString())
+                && "shop/61".equals(r.get("red_id").getAsString())));
+    }
+
+    @Test
+    public void dailyCouponsPopUpForALoggedInUser() {
+        login();
+        MainActivity a = main();
+        TestSupport.waitUntil("coupon popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        RecyclerView list = d.findViewById(R.id.group_list);
+        List<String> rows = rows(list);
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0), rows.get(0).contains("煮团小厨") && rows.get(0).contains("满30可用") && rows.get(0).contains("去使用"));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_lq).performClick();
+        assertFalse(d.isShowing());
+        Intent shop = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("2", shop.getStringExtra("id"));
+    }
+
+    @Test
+    public void theCityListIsBuiltOnceAndSavedForTheCityScreen() {
+        SharedUtils.saveData(app, "citys", "");
+        main();
+        TestSupport.waitUntil("citys saved", () -> !SharedUtils.getData(app, "citys").equals(""));
+        List<?> names = new com.google.gson.Gson().fromJson(SharedUtils.getData(app, "citys"), List.class);
+        assertTrue(names.contains("北京市") && names.contains("天河区"));
+        assertFalse(names.contains("市辖区"));
+        CityListActivity cities = Robolectric.buildActivity(CityListActivity.class).setup().get();
+        android.widget.ListView lv = cities.findViewById(R.id.city_list);
+        assertEquals(names.size(), lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void orderChatGoesThroughTheMainScreensSocket() {
+        login();
+        String uid = SharedUtils.getData(app, "user_id");
+        String orderId = s.newId();
+        s.table("orders").put(orderId, JsonParser.parseString("{\"id\":\"" + orderId + "\",\"user_id\":\"" + uid
+                + "\",\"store\":{\"nickname\":\"煮团小厨\",\"image\":\"" + s.base() + "/static/img/shop_1.png\"}}").getAsJsonObject());
+        String chatId = standin.ChatApi.chatFor(s, s.table("orders").get(orderId));
+
+        main();
+        TestSupport.waitUntil("socket joined", () -> s.conns("/socket/").stream().anyMatch(c -> uid.equals(c.attr.get("user_id"))));
+        Intent i = new Intent(app, ChatsActivity.class).putExtra("chat_id", chatId).putExtra("order_id", orderId);
+        ChatsActivity chat = Robolectric.buildActivity(ChatsActivity.class, i).setup().get();
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_list);
+        TestSupport.waitUntil("chat history", () -> rv.getAdapter() != null);
+        ChatAdapter adapter = (ChatAdapter) rv.getAdapter();
+
+        ((EditText) chat.findViewById(R.id.et_content)).setText("请少放辣");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals(MsgSendStatus.SENDING, adapter.getData().get(0).getSentStatus());
+        TestSupport.waitUntil("sent", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return adapter.getData().get(0).getSentStatus() == MsgSendStatus.SENT;
+        });
+        assertTrue(s.table("chat_msgs").values().stream().anyMatch(m -> "请少放辣".equals(m.get("content").getAsString())));
+
+        s.command("chat " + orderId + " store 好的，马上出餐");
+        TestSupport.waitUntil("store reply", () -> adapter.getData().size() == 2);
+        assertEquals("好的，马上出餐", ((TextMsgBody) adapter.getData().get(1).getBody()).getMessage());
+        assertEquals("left", adapter.getData().get(1).getSenderId());
+    }
+
+    @Test
+    public void backTwiceExits() {
+        MainActivity a = home();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(app.getString(R.string.main_exit_app), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        // The host process must live on: System.exit is turned into an exception here.
+        SecurityManager none = new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        };
+        System.setSecurityManager(none);
+        try {
+            a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            throw new AssertionError("no exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,404 @@
+package com.jalvotec.zhutuan.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.jalvotec.zhutuan.R;
+import com.jalvotec.zhutuan.TestSupport;
+import com.jalvotec.zhutuan.activity.AllClassifyActivity;
+import com.jalvotec.zhutuan.activity.AllInitiateActivity;
+import com.jalvotec.zhutuan.activity.CheckCouponActivity;
+import com.jalvotec.zhutuan.activity.ConfirmOrderActivity;
+import com.jalvotec.zhutuan.activity.GoodsDetailActivity;
+import com.jalvotec.zhutuan.activity.GoodsSearchActivity;
+import com.jalvotec.zhutuan.activity.MyRedActivity;
+import com.jalvotec.zhutuan.activity.MyScActivity;
+import com.jalvotec.zhutuan.activity.OrderDetailActivity;
+import com.jalvotec.zhutuan.activity.ShopDetailActivity;
+import com.jalvotec.zhutuan.activity.ShopListActivity;
+import com.jalvotec.zhutuan.activity.ShopPtActivity;
+import com.jalvotec.zhutuan.fragment.FragmentOrders;
+import com.obvotra.glib.bean.PayResultBean;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+
+/** Shops, the cart, checkout, the order tab, group buys, favourites and red packets through the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    static int users;
+    StandIn s;
+    Context app;
+    String uid;
+
+    @Before
+    public void setUp() {
+        s = TestSupport.server();
+        app = RuntimeEnvironment.getApplication();
+        String phone = "1370000" + String.format("%04d", ++users);
+        TestSupport.login(app, phone);
+        uid = s.userByPhone(phone).get("id").getAsString();
+        ShopDetailActivity.data = null;
+    }
+
+    // ---- helpers ----
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent intent(Class<?> screen, String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+        return i;
+    }
+
+    /** The screen the activity started last, started for real. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return start(screen, i);
+    }
+
+    private static void waitToast(String want) {
+        TestSupport.waitUntil("toast " + want, () -> want.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Lays a list out at full height so every row has a view. */
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    /** The texts of a list's rows (all TextViews of each row, joined). */
+    private static List<String> rows(RecyclerView list) {
+        layout(list);
+        List<String> out = new ArrayList<>();
+        int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int i = 0; i < n; i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            out.add(h == null ? "" : rowText(h.itemView));
+        }
+        return out;
+    }
+
+    /** The row of a list that shows this text, once it does. */
+    private static View row(RecyclerView list, String text) {
+        TestSupport.waitUntil("row " + text, () -> rows(list).stream().anyMatch(r -> r.contains(text)));
+        List<String> r = rows(list);
+        for (int i = 0; i < r.size(); i++) if (r.get(i).contains(text)) return list.findViewHolderForAdapterPosition(i).itemView;
+        throw new AssertionError(text);
+    }
+
+    private static String rowText(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + " ";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(rowText(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** The first store names of a shop list. */
+    private static List<String> names(RecyclerView list) {
+        layout(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_name)).getText().toString());
+        }
+        return out;
+    }
+
+    private static void click(View row, int id) {
+        row.findViewById(id).performClick();
+        TestSupport.idle();
+    }
+
+    private static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        return d;
+    }
+
+    private ShopDetailActivity openShop(String id) {
+        ShopDetailActivity shop = start(ShopDetailActivity.class, intent(ShopDetailActivity.class, "id", id, "type", "0"));
+        TestSupport.waitUntil("shop loaded", () -> ShopDetailActivity.data != null && !text(shop, R.id.tv_title).isEmpty());
+        return shop;
+    }
+
+    /** The menu row of a goods in a named menu category. */
+    private static View goodsRow(ShopDetailActivity shop, String cate, String goods) {
+        RecyclerView inner = row(shop.findViewById(R.id.goods_list), cate).findViewById(R.id.goods_list);
+        return row(inner, goods);
+    }
+
+    private int cartLines(String sid) {
+        int n = 0;
+        for (JsonObject l : s.table("cart").values()) if (uid.equals(l.get("user_id").getAsString()) && sid.equals(l.get("sid").getAsString())) n++;
+        return n;
+    }
+
+    /** Adds 红烧肉饭 (大份,微辣) and 宫保鸡丁饭 through the shop's menu. */
+    private void fillCart(ShopDetailActivity shop) {
+        click(goodsRow(shop, "招牌饭", "红烧肉饭"), R.id.btn_xgg);
+        Dialog spec = dialog();
+        RecyclerView heat = spec.findViewById(R.id.list2);
+        click(row(heat, "微辣"), R.id.tv_tags);
+        spec.findViewById(R.id.btn_adds).performClick();
+        TestSupport.waitUntil("first line", () -> text(shop, R.id.msg_num).equals("1"));
+        click(goodsRow(shop, "招牌饭", "宫保鸡丁饭"), R.id.btn_buy);
+        TestSupport.waitUntil("second line", () -> text(shop, R.id.msg_num).equals("2"));
+    }
+
+    private JsonObject address() {
+        JsonObject a = new JsonObject();
+        a.addProperty("id", s.newId());
+        a.addProperty("user_id", uid);
+        a.addProperty("contact_name", "王五");
+        a.addProperty("contact_phone", "13700001111");
+        a.addProperty("contact_address", "人民路1号");
+        a.addProperty("house_number", "3栋");
+        a.addProperty("label", "家");
+        s.table("addresses").put(a.get("id").getAsString(), a);
+        return a;
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void browseCategorySortAndFilter() {
+        AllClassifyActivity tree = start(AllClassifyActivity.class, intent(AllClassifyActivity.class));
+        View food = row(tree.findViewById(R.id.goods_list), "美食");
+        row(food.findViewById(R.id.cate_lists), "快餐便当").performClick();
+        ShopListActivity cate = next(tree, ShopListActivity.class);
+        TestSupport.waitUntil("category list", () -> text(cate, R.id.tv_cate_name).equals("快餐便当"));
+        row(cate.findViewById(R.id.tv_shop_list), "煮团小厨");
+        assertEquals(List.of("煮团小厨"), names(cate.findViewById(R.id.tv_shop_list)));
+
+        ShopListActivity all = start(ShopListActivity.class, intent(ShopListActivity.class, "cate_id", ""));
+        RecyclerView list = all.findViewById(R.id.tv_shop_list);
+        row(list, "鲜果时光");
+        all.findViewById(R.id.btn_s2).performClick();
+        TestSupport.waitUntil("by score", () -> names(list).equals(List.of("煮团小厨", "甜心饮品", "鲜果时光")));
+        all.findViewById(R.id.btn_s4).performClick();
+        TestSupport.waitUntil("by distance", () -> names(list).equals(List.of("甜心饮品", "煮团小厨", "鲜果时光")));
+        all.findViewById(R.id.btn_sx1).performClick();
+        row(all.findViewById(R.id.list2), "商家自送").performClick();
+        TestSupport.waitUntil("own delivery only", () -> names(list).equals(List.of("鲜果时光")));
+    }
+
+    @Test
+    public void shopCartWithSpecsRemoveOneAndSearchMenu() {
+        ShopDetailActivity shop = openShop("1");
+        fillCart(shop);
+        // 22 + 18 goods, 2 packing, 满30减5
+        assertEquals("37.00", text(shop, R.id.tv_all_money));
+        assertEquals(2, cartLines("1"));
+        boolean spec = s.table("cart").values().stream().anyMatch(l -> l.get("attrs").getAsString().equals("大份,微辣"));
+        assertTrue(spec);
+
+        shop.findViewById(R.id.btn_cart).performClick();
+        click(row(shop.findViewById(R.id.cart_list), "宫保鸡丁饭"), R.id.btn_sub);
+        TestSupport.waitUntil("one line left", () -> text(shop, R.id.msg_num).equals("1"));
+        assertEquals(1, cartLines("1"));
+
+        shop.findViewById(R.id.btn_search).performClick();
+        GoodsSearchActivity search = next(shop, GoodsSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_content)).setText("酸梅");
+        row(search.findViewById(R.id.result_list), "酸梅汤");
+        assertEquals(1, search.<RecyclerView>findViewById(R.id.result_list).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void checkoutWithAddressAndRedPacketPaysUnpaid() {
+        address();
+        ShopDetailActivity shop = openShop("1");
+        shop.findViewById(R.id.btn_lq).performClick();
+        waitToast("领取成功");
+        fillCart(shop);
+        shop.findViewById(R.id.btn_js).performClick();
+        ConfirmOrderActivity confirm = next(shop, ConfirmOrderActivity.class);
+        TestSupport.waitUntil("quote", () -> text(confirm, R.id.tv_address).equals("人民路1号") && text(confirm, R.id.tv_red).contains("5"));
+        assertEquals("¥40.00", text(confirm, R.id.tv_all_price));
+
+        confirm.findViewById(R.id.btn_red).performClick();
+        CheckCouponActivity coupons = next(confirm, CheckCouponActivity.class);
+        row(coupons.findViewById(R.id.coupon_list), "5").performClick();
+        coupons.findViewById(R.id.btn_use).performClick();
+        shadowOf(confirm).receiveResult(shadowOf(confirm).peekNextStartedActivity(), Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        // 40 goods + 2 packing + 3 delivery - 5 满减 - 5 red packet
+        TestSupport.waitUntil("red packet applied", () -> text(confirm, R.id.tv_all_price).equals("¥35.00"));
+
+        confirm.findViewById(R.id.btn_pay_type).performClick();
+        dialog().findViewById(R.id.btn_zfb).performClick();
+        confirm.findViewById(R.id.btn_up_order).performClick();
+        waitToast("支付失败");
+        JsonObject order = s.table("orders").values().stream().filter(o -> uid.equals(o.get("user_id").getAsString())).findFirst().get();
+        assertEquals("1", order.get("order_status").getAsString());
+        assertEquals("35.00", order.get("pay_price").getAsString());
+        assertEquals("0", order.get("order_type").getAsString());
+        Intent detail = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(order.get("id").getAsString(), detail.getStringExtra("id"));
+        assertEquals(0, cartLines("1"));
+    }
+
+    /** The order tab hosted as MainActivity hosts it, and its "外卖订单" page. */
+    private ActivityController<FragmentActivity> orderTab() {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentOrders orders = new FragmentOrders();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commitNow();
+        TestSupport.idle();
+        return c;
+    }
+
+    private static RecyclerView pageList(FragmentActivity host, int page) {
+        ViewPager vp = host.findViewById(R.id.vp);
+        vp.setCurrentItem(page);
+        TestSupport.idle();
+        Fragment f = (Fragment) vp.getAdapter().instantiateItem(vp, page);
+        return f.getView().findViewById(R.id.recycle_view);
+    }
+
+    private void unpaidOrder() {
+        address();
+        ShopDetailActivity shop = openShop("1");
+        fillCart(shop);
+        shop.findViewById(R.id.btn_js).performClick();
+        ConfirmOrderActivity confirm = next(shop, ConfirmOrderActivity.class);
+        TestSupport.waitUntil("quote", () -> text(confirm, R.id.tv_address).equals("人民路1号"));
+        confirm.findViewById(R.id.btn_up_order).performClick();
+        TestSupport.waitUntil("order made", () -> s.table("orders").values().stream().anyMatch(o -> uid.equals(o.get("user_id").getAsString())));
+    }
+
+    @Test
+    public void orderTabShowsTheOrderAndCancelsIt() {
+        unpaidOrder();
+        FragmentActivity host = orderTab().get();
+        RecyclerView list = pageList(host, 0);
+        View order = row(list, "待付款");
+        assertTrue(rowText(order).contains("煮团小厨"));
+        click(order, R.id.btn_qxdd);
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        waitToast("已申请取消订单");
+        row(list, "订单已取消");
+    }
+
+    @Test
+    public void orderTabHearsTheWeChatResult() {
+        unpaidOrder();
+        ActivityController<FragmentActivity> c = orderTab();
+        View order = row(pageList(c.get(), 0), "待付款");
+        click(order, R.id.btn_pay);
+        dialog().findViewById(R.id.btn_wx).performClick();
+        TestSupport.idle();
+        c.pause();
+        EventBus.getDefault().post(new PayResultBean("-2"));
+        waitToast("支付失败");
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void joinGroupBuy() {
+        ShopPtActivity pt = start(ShopPtActivity.class, intent(ShopPtActivity.class, "sid", "1"));
+        click(row(pt.findViewById(R.id.pt_list), "小王"), R.id.btn_join);
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        TestSupport.waitUntil("joined", () -> shadowOf(pt).peekNextStartedActivity() != null);
+        ConfirmOrderActivity confirm = next(pt, ConfirmOrderActivity.class);
+        // 红烧肉饭 at the group price (22 x 9折) plus packing
+        row(confirm.findViewById(R.id.goods_list), "红烧肉饭");
+        TestSupport.waitUntil("group quote", () -> text(confirm, R.id.tv_all_price).equals("¥23.80"));
+
+        ShopPtActivity again = start(ShopPtActivity.class, intent(ShopPtActivity.class, "sid", "1"));
+        click(row(again.findViewById(R.id.pt_list), "小李"), R.id.btn_join);
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        TestSupport.waitUntil("joined again", () -> shadowOf(again).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void goodsDetailSeeAllOpensTheGroupBuys() {
+        openShop("1");
+        GoodsDetailActivity goods = start(GoodsDetailActivity.class,
+                intent(GoodsDetailActivity.class, "id", "101", "type", "1", "sid", "1", "collage_id", "1"));
+        TestSupport.waitUntil("goods", () -> text(goods, R.id.tv_title).equals("红烧肉饭"));
+        goods.findViewById(R.id.btn_see_all).performClick();
+        Intent all = shadowOf(goods).getNextStartedActivity();
+        assertEquals(AllInitiateActivity.class.getName(), all.getComponent().getClassName());
+        AllInitiateActivity list = start(AllInitiateActivity.class, all);
+        row(list.findViewById(R.id.recycle_view), "小王");
+    }
+
+    @Test
+    public void favouriteShopAndRemoveIt() {
+        ShopDetailActivity shop = openShop("1");
+        shop.findViewById(R.id.btn_sc).performClick();
+        waitToast("收藏成功");
+        MyScActivity sc = start(MyScActivity.class, intent(MyScActivity.class));
+        RecyclerView list = sc.findViewById(R.id.recycle_view);
+        View r = row(list, "煮团小厨");
+        assertTrue(rowText(r).contains("满100减20"));
+        click(r, R.id.btn_del);
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        TestSupport.waitUntil("removed", () -> list.getAdapter().getItemCount() == 0);
+        assertTrue(s.table("keeps").isEmpty() || s.table("keeps").keySet().stream().noneMatch(k -> k.startsWith(uid + "/")));
+    }
+
+    @Test
+    public void redPacketsByStatus() {
+        ShopDetailActivity shop = openShop("1");
+        shop.findViewById(R.id.btn_lq).performClick();
+        waitToast("领取成功");
+        String[][] reds = {{"1", "9"}, {"0", "-1"}};
+        for (String[] r : reds) {
+            JsonObject red = s.table("user_reds").values().stream().filter(x -> uid.equals(x.get("user_id").getAsString())).findFirst().get().deepCopy();
+            red.addProperty("id", s.newId());
+            red.addProperty("state", r[0]);
+            red.addProperty("money", r[1].replace("-", ""));
+            red.addProperty("end_time", LocalDate.now().plusDays(Integer.parseInt(r[1])).toString());
+            s.table("user_reds").put(red.get("id").getAsString(), red);
+        }
+        MyRedActivity wallet = start(MyRedActivity.class, intent(MyRedActivity.class));
+        // 全部, 已使用, 未使用, 已过期
+        int[] counts = {3, 1, 1, 1};
+        for (int page = 0; page < 4; page++) {
+            RecyclerView list = pageList(wallet, page);
+            int want = counts[page];
+            TestSupport.waitUntil("page " + page, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == want);
+        }
+        assertTrue(rows(pageList(wallet, 1)).get(0).contains("已使用"));
+        assertTrue(rows(pageList(wallet, 2)).get(0).contains("去使用"));
+    }
+}
