@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -126,10 +127,10 @@ public final class ChatApi {
             JsonObject o = s.table("orders").get(a[0]);
             if (o == null) throw new Fail(0, "no order " + a[0]);
             if (!a[1].equals("store") && !a[1].equals("rider")) throw new Fail(0, "from: store|rider");
-            String text = String.join(" ", java.util.Arrays.copyOfRange(a, 2, a.length));
+            String text = String.join(" ", Arrays.copyOfRange(a, 2, a.length));
             if (text.isEmpty()) throw new Fail(0, "missing text");
             JsonObject chat = s.table("chats").get(chatFor(s, o));
-            JsonObject store = o.has("store") && o.get("store").isJsonObject() ? o.getAsJsonObject("store") : new JsonObject();
+            JsonObject store = store(o);
             boolean fromStore = a[1].equals("store");
             JsonObject rider = s.seed().getAsJsonObject("rider");
             return say(s, chat, fromStore ? "1" : "2", "0", text, str(fromStore ? store : rider, fromStore ? "image" : "headimg"),
@@ -153,7 +154,7 @@ public final class ChatApi {
         });
         // support <phone> <text>: the support agent writes to that user
         s.command("support", a -> {
-            String text = String.join(" ", java.util.Arrays.copyOfRange(a, 1, a.length));
+            String text = String.join(" ", Arrays.copyOfRange(a, 1, a.length));
             if (text.isEmpty()) throw new Fail(0, "missing text");
             return addCustomerMsg(s, str(s.userByPhone(a[0]), "id"), text, "0");
         });
@@ -164,7 +165,7 @@ public final class ChatApi {
         String id = str(order, "chat_id");
         if (!id.isEmpty() && s.table("chats").containsKey(id)) return id;
         if (id.isEmpty()) id = s.newId();
-        JsonObject store = order.has("store") && order.get("store").isJsonObject() ? order.getAsJsonObject("store") : new JsonObject();
+        JsonObject store = store(order);
         JsonObject chat = new JsonObject();
         chat.addProperty("id", id);
         chat.addProperty("order_id", str(order, "id"));
@@ -177,6 +178,11 @@ public final class ChatApi {
         s.table("chats").put(id, chat);
         order.addProperty("chat_id", id);
         return id;
+    }
+
+    /** The order's store (nickname, image). */
+    private static JsonObject store(JsonObject order) {
+        return order.has("store") && order.get("store").isJsonObject() ? order.getAsJsonObject("store") : new JsonObject();
     }
 
     /** Stores a message in the chat and pushes it to the user's open order-chat sockets. */

@@ -140,7 +140,8 @@ public final class OrderApi {
             store.addProperty("image", str(st, "image"));
             d.add("store", store);
             JsonObject ord = new JsonObject();
-            ord.addProperty("arrive_at", str(o, "arrive_at"));
+            // the delivery time asked for, until the store records when it arrived
+            ord.addProperty("arrive_at", str(o, "arrive_at").isEmpty() ? str(o, "time") : str(o, "arrive_at"));
             d.add("order", ord);
             return d;
         });

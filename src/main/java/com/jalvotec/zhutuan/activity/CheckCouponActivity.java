@@ -107,14 +107,14 @@ public class CheckCouponActivity extends BaseActivity implements View.OnClickLis
 
                 // Types 1 and 3 fill one block and types 2, 4, 5 and 6 fill the other; any other
                 // type fills neither.
-                helper.setGone(R.id.ll_jlj_red, item.getType().equals("1") || item.getType().equals("3"));
+                helper.setGone(R.id.ll_jlj_red, !(item.getType().equals("1") || item.getType().equals("3")));
                 if (item.getType().equals("1") || item.getType().equals("3")) {
                     helper.setText(R.id.tv_title1, "煮团会员红包");
                     helper.setText(R.id.tv_money1, item.getMoney());
                 }
                 helper.setText(R.id.tv_use_time1, item.getStart_time().replaceAll("-", ".") + "-" + item.getEnd_time().replaceAll("-", "."));
                 helper.setText(R.id.tv_use_time, item.getStart_time().replaceAll("-", ".") + "-" + item.getEnd_time().replaceAll("-", "."));
-                helper.setGone(R.id.ll_vip_red, item.getType().equals("2") || item.getType().equals("4") || item.getType().equals("5") || item.getType().equals("6"));
+                helper.setGone(R.id.ll_vip_red, !(item.getType().equals("2") || item.getType().equals("4") || item.getType().equals("5") || item.getType().equals("6")));
                 if (item.getType().equals("2") || item.getType().equals("4") || item.getType().equals("5") || item.getType().equals("6")) {
                     helper.setText(R.id.tv_title, item.getName());
                     helper.setText(R.id.tv_money, item.getMoney());

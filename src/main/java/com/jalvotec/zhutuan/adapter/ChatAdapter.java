@@ -172,11 +172,11 @@ public class ChatAdapter extends BaseDelegateMultiAdapter<Message, BaseViewHolde
         boolean isSend = item.getSenderId().equals("right");  //是否是我发的消息
 
 
-        if (!MyApp.storeHead.startsWith("http")){
+        if (!MyApp.storeHead.isEmpty() && !MyApp.storeHead.startsWith("http")){
             MyApp.storeHead = "https://server.example/" + MyApp.storeHead;
         }
 
-        if (!MyApp.rideHead.startsWith("http")){
+        if (!MyApp.rideHead.isEmpty() && !MyApp.rideHead.startsWith("http")){
             MyApp.rideHead = "https://server.example/" + MyApp.rideHead;
         }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.obvotra.glib.chaui.widget.RecordButton;
 import com.obvotra.glib.chaui.widget.StateButton;
@@ -94,8 +95,21 @@ public class ChatUiHelper {
         return this;
     }
 
+    /**
+     * Each emoji in the panel (a TextView) is typed into the text field when tapped.
+     */
     public ChatUiHelper bindEmojiLayout(LinearLayout emojiLayout) {
         mEmojiLayout = emojiLayout;
+        for (int i = 0; i < emojiLayout.getChildCount(); i++) {
+            if (emojiLayout.getChildAt(i) instanceof TextView) {
+                emojiLayout.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mEditText.getText().insert(Math.max(0, mEditText.getSelectionStart()), ((TextView) v).getText());
+                    }
+                });
+            }
+        }
         return this;
     }
 

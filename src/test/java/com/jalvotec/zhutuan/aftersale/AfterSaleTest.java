@@ -61,7 +61,7 @@ public class AfterSaleTest {
     }
 
     /** An order of the user in OrderListBean's item shape, as SHOP's checkout makes it. */
-    JsonObject order(String status, String orderType, String extra) {
+    private JsonObject order(String status, String orderType, String extra) {
         String id = s.newId();
         JsonObject o = JsonParser.parseString("{\"id\":\"" + id + "\",\"user_id\":\"" + userId + "\",\"order_no\":\"NO" + id
                 + "\",\"s_id\":\"1\",\"order_type\":\"" + orderType + "\",\"order_status\":\"" + status + "\",\"state\":\"1\","
@@ -73,7 +73,7 @@ public class AfterSaleTest {
         return o;
     }
 
-    <T extends Activity> T start(Class<T> screen, String key, String id) {
+    private <T extends Activity> T start(Class<T> screen, String key, String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, id);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

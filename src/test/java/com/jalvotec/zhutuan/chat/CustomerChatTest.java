@@ -1,12 +1,14 @@
 package com.jalvotec.zhutuan.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -136,10 +138,39 @@ public class CustomerChatTest {
         TestSupport.waitUntil("support reply", () -> adapter(a).getItemCount() == before + 1);
         assertEquals("left", adapter(a).getItem(before).getSenderId());
         RecyclerView rv = a.findViewById(R.id.rv_chat_list);
+        rv.scrollToPosition(before);
         TestSupport.waitUntil("row shown", () -> rv.findViewHolderForAdapterPosition(before) != null);
         View row = rv.findViewHolderForAdapterPosition(before).itemView;
         assertEquals("客服", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("您好，请问有什么可以帮您", ((TextView) row.findViewById(R.id.chat_item_content_text)).getText().toString());
+    }
+
+    @Test
+    public void inputPanelOpensEmojiAndAddPanelsAndHidesThemOnTheList() {
+        CustomerActivity a = open();
+        View bottom = a.findViewById(R.id.bottom_layout);
+        View emoji = a.findViewById(R.id.rlEmotion);
+        View add = a.findViewById(R.id.llAdd);
+        a.findViewById(R.id.ivEmo).performClick();
+        assertTrue(bottom.isShown() && emoji.isShown() && !add.isShown());
+        ((ViewGroup) emoji).getChildAt(0).performClick();
+        assertEquals(((TextView) ((ViewGroup) emoji).getChildAt(0)).getText().toString(),
+                ((EditText) a.findViewById(R.id.et_content)).getText().toString());
+
+        a.findViewById(R.id.ivAdd).performClick();
+        assertTrue(bottom.isShown() && add.isShown() && !emoji.isShown());
+        a.findViewById(R.id.ivAdd).performClick();
+        assertFalse(bottom.isShown());
+
+        // voice input swaps the text field for the hold-to-talk button
+        a.findViewById(R.id.ivAudio).performClick();
+        assertTrue(a.findViewById(R.id.btnAudio).isShown() && !a.findViewById(R.id.et_content).isShown());
+        a.findViewById(R.id.ivAudio).performClick();
+        assertTrue(a.findViewById(R.id.et_content).isShown());
+
+        a.findViewById(R.id.ivEmo).performClick();
+        a.findViewById(R.id.rv_chat_list).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertFalse(bottom.isShown());
     }
 
     @Test
@@ -150,7 +181,7 @@ public class CustomerChatTest {
         assertTrue(d.isShowing());
         assertEquals("400-800-1234", ((TextView) d.findViewById(R.id.iv_code)).getText().toString());
         d.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(!d.isShowing());
+        assertFalse(d.isShowing());
     }
 
     private static View findText(View v, String text) {

@@ -26,6 +26,7 @@ import com.jalvotec.zhutuan.TestSupport;
 import com.jalvotec.zhutuan.activity.ChatsActivity;
 import com.jalvotec.zhutuan.activity.CityListActivity;
 import com.jalvotec.zhutuan.activity.CouponActivity;
+import com.jalvotec.zhutuan.activity.LocationActivity;
 import com.jalvotec.zhutuan.activity.LoginActivity;
 import com.jalvotec.zhutuan.activity.MainActivity;
 import com.jalvotec.zhutuan.activity.MyRedActivity;
@@ -153,6 +154,20 @@ public class MainTest {
     }
 
     @Test
+    public void withNoFixTheAddressIsPickedOnTheLocationScreen() {
+        MainActivity a = home();
+        a.findViewById(R.id.btn_address).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), pick.getComponent().getClassName());
+        LocationActivity loc = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
+        ((EditText) loc.findViewById(R.id.et_address)).setText("人民路88号");
+        loc.findViewById(R.id.btn_ok).performClick();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(loc).getResultIntent());
+        assertEquals("人民路88号", text(a.getWindow().getDecorView(), R.id.btn_address));
+        assertEquals("人民路88号", SharedUtils.getData(app, "addressDetail"));
+    }
+
+    @Test
     public void profileTabAsksForLoginThenShowsTheProfile() {
         MainActivity a = home();
         a.findViewById(R.id.btn_user).performClick();
@@ -200,15 +215,17 @@ public class MainTest {
         MainActivity a = home();
         int[] buttons = {R.id.btn_run, R.id.btn_orders, R.id.btn_user, R.id.rb_main};
         String[] tags = {"run", "order", "user", "main"};
+        // The tab bar's own buttons (the errand tab has a "btn_orders" of its own).
+        View bar = (View) a.findViewById(R.id.rb_main).getParent();
         for (int i = 0; i < buttons.length; i++) {
-            a.findViewById(buttons[i]).performClick();
+            bar.findViewById(buttons[i]).performClick();
             TestSupport.idle();
             for (String t : tags) {
                 Fragment f = tab(a, t);
                 if (t.equals(tags[i])) assertTrue(t, f != null && f.isVisible());
                 else assertTrue(t, f == null || f.isHidden());
             }
-            assertTrue(((android.widget.RadioButton) a.findViewById(buttons[i])).isChecked());
+            assertTrue(((android.widget.RadioButton) bar.findViewById(buttons[i])).isChecked());
         }
     }
 

@@ -68,7 +68,7 @@ public class RunTest {
     public void setUp() {
         s = TestSupport.server();
         app = RuntimeEnvironment.getApplication();
-        token = TestSupport.login(app, "1390000" + String.format("%04d", ++users));
+        token = TestSupport.login(app, "13766660" + String.format("%03d", ++users));
     }
 
     // ---- helpers ----

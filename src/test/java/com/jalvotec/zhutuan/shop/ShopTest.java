@@ -2,6 +2,7 @@ package com.jalvotec.zhutuan.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.jalvotec.zhutuan.R;
 import com.jalvotec.zhutuan.TestSupport;
+import com.jalvotec.zhutuan.activity.ActShopActivity;
 import com.jalvotec.zhutuan.activity.AllClassifyActivity;
 import com.jalvotec.zhutuan.activity.AllInitiateActivity;
 import com.jalvotec.zhutuan.activity.CheckCouponActivity;
@@ -31,6 +34,7 @@ import com.jalvotec.zhutuan.activity.GoodsSearchActivity;
 import com.jalvotec.zhutuan.activity.MyRedActivity;
 import com.jalvotec.zhutuan.activity.MyScActivity;
 import com.jalvotec.zhutuan.activity.OrderDetailActivity;
+import com.jalvotec.zhutuan.activity.SearchActivity;
 import com.jalvotec.zhutuan.activity.ShopDetailActivity;
 import com.jalvotec.zhutuan.activity.ShopListActivity;
 import com.jalvotec.zhutuan.activity.ShopPtActivity;
@@ -142,6 +146,11 @@ public class ShopTest {
         return out;
     }
 
+    /** The number of data rows of a list (without its empty view or footer). */
+    private static int count(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
     private static void click(View row, int id) {
         row.findViewById(id).performClick();
         TestSupport.idle();
@@ -176,7 +185,7 @@ public class ShopTest {
         click(goodsRow(shop, "招牌饭", "红烧肉饭"), R.id.btn_xgg);
         Dialog spec = dialog();
         RecyclerView heat = spec.findViewById(R.id.list2);
-        click(row(heat, "微辣"), R.id.tv_tags);
+        row(heat, "微辣").performClick();
         spec.findViewById(R.id.btn_adds).performClick();
         TestSupport.waitUntil("first line", () -> text(shop, R.id.msg_num).equals("1"));
         click(goodsRow(shop, "招牌饭", "宫保鸡丁饭"), R.id.btn_buy);
@@ -221,6 +230,35 @@ public class ShopTest {
     }
 
     @Test
+    public void searchShopsAndReuseTheHistory() {
+        SearchActivity search = start(SearchActivity.class, intent(SearchActivity.class));
+        ((EditText) search.findViewById(R.id.et_content)).setText("炸鸡");
+        search.findViewById(R.id.btn_ok).performClick();
+        row(search.findViewById(R.id.result_list), "煮团小厨").performClick();
+        Intent shop = shadowOf(search).getNextStartedActivity();
+        assertEquals("1", shop.getStringExtra("id"));
+
+        SearchActivity again = start(SearchActivity.class, intent(SearchActivity.class));
+        again.findViewById(R.id.et_content).requestFocus();
+        ViewGroup history = again.findViewById(R.id.desc1);
+        TestSupport.waitUntil("history", () -> rowText(history).contains("炸鸡"));
+        history.getChildAt(0).performClick();
+        row(again.findViewById(R.id.result_list), "煮团小厨");
+    }
+
+    @Test
+    public void activityShopsBuyAGoodsIntoTheCart() {
+        ActShopActivity act = start(ActShopActivity.class, intent(ActShopActivity.class, "platform_activity_id", "3", "title", "品牌好店"));
+        View store = row(act.findViewById(R.id.tv_shop_list), "煮团小厨");
+        assertEquals(1, count(act.findViewById(R.id.tv_shop_list)));
+        click(row(store.findViewById(R.id.goods_list), "宫保鸡丁饭"), R.id.btn_buy);
+        ShopDetailActivity shop = next(act, ShopDetailActivity.class);
+        TestSupport.waitUntil("added", () -> text(shop, R.id.msg_num).equals("1"));
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.ll_cart).getVisibility());
+        assertEquals(1, cartLines("1"));
+    }
+
+    @Test
     public void shopCartWithSpecsRemoveOneAndSearchMenu() {
         ShopDetailActivity shop = openShop("1");
         fillCart(shop);
@@ -239,7 +277,7 @@ public class ShopTest {
         GoodsSearchActivity search = next(shop, GoodsSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_content)).setText("酸梅");
         row(search.findViewById(R.id.result_list), "酸梅汤");
-        assertEquals(1, search.<RecyclerView>findViewById(R.id.result_list).getAdapter().getItemCount());
+        assertEquals(1, count(search.findViewById(R.id.result_list)));
     }
 
     @Test
@@ -255,10 +293,13 @@ public class ShopTest {
         assertEquals("¥40.00", text(confirm, R.id.tv_all_price));
 
         confirm.findViewById(R.id.btn_red).performClick();
-        CheckCouponActivity coupons = next(confirm, CheckCouponActivity.class);
-        row(coupons.findViewById(R.id.coupon_list), "5").performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivity();
+        CheckCouponActivity coupons = start(CheckCouponActivity.class, pick);
+        View coupon = row(coupons.findViewById(R.id.coupon_list), "仅限煮团小厨使用");
+        assertEquals(View.VISIBLE, coupon.findViewById(R.id.ll_vip_red).getVisibility());
+        coupon.performClick();
         coupons.findViewById(R.id.btn_use).performClick();
-        shadowOf(confirm).receiveResult(shadowOf(confirm).peekNextStartedActivity(), Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
         // 40 goods + 2 packing + 3 delivery - 5 满减 - 5 red packet
         TestSupport.waitUntil("red packet applied", () -> text(confirm, R.id.tv_all_price).equals("¥35.00"));
 
@@ -362,6 +403,36 @@ public class ShopTest {
     }
 
     @Test
+    public void goodsDetailCheckoutIsANormalOrder() {
+        openShop("1");
+        GoodsDetailActivity goods = start(GoodsDetailActivity.class, intent(GoodsDetailActivity.class, "id", "102", "type", "0", "sid", "1"));
+        TestSupport.waitUntil("goods", () -> text(goods, R.id.tv_title).equals("宫保鸡丁饭"));
+        goods.findViewById(R.id.btn_add).performClick();
+        TestSupport.waitUntil("one", () -> text(goods, R.id.tv_num).equals("1"));
+        goods.findViewById(R.id.btn_add).performClick();
+        TestSupport.waitUntil("two", () -> text(goods, R.id.tv_num).equals("2"));
+        goods.findViewById(R.id.btn_js).performClick();
+        ConfirmOrderActivity confirm = next(goods, ConfirmOrderActivity.class);
+        // quoted from the normal cart: 36 goods + 2 packing + 3 delivery - 5 满减
+        row(confirm.findViewById(R.id.goods_list), "宫保鸡丁饭");
+        assertEquals("¥36.00", text(confirm, R.id.tv_all_price));
+    }
+
+    @Test
+    public void belowTheStartingPriceOrClosedTheShopWontCheckOut() {
+        ShopDetailActivity shop = openShop("1");
+        click(goodsRow(shop, "小吃饮品", "卤蛋"), R.id.btn_buy);
+        TestSupport.waitUntil("in cart", () -> text(shop, R.id.msg_num).equals("1"));
+        assertEquals("差18.00起送", text(shop, R.id.btn_js));
+        shop.findViewById(R.id.btn_js).performClick();
+        assertNull(shadowOf(shop).getNextStartedActivity());
+
+        ShopDetailActivity closed = openShop("3");
+        assertEquals("店铺已打烊", text(closed, R.id.tv_state));
+        assertEquals(View.GONE, closed.findViewById(R.id.ll_bottom).getVisibility());
+    }
+
+    @Test
     public void favouriteShopAndRemoveIt() {
         ShopDetailActivity shop = openShop("1");
         shop.findViewById(R.id.btn_sc).performClick();
@@ -372,7 +443,7 @@ public class ShopTest {
         assertTrue(rowText(r).contains("满100减20"));
         click(r, R.id.btn_del);
         dialog().findViewById(R.id.btn_confirm).performClick();
-        TestSupport.waitUntil("removed", () -> list.getAdapter().getItemCount() == 0);
+        TestSupport.waitUntil("removed", () -> count(list) == 0);
         assertTrue(s.table("keeps").isEmpty() || s.table("keeps").keySet().stream().noneMatch(k -> k.startsWith(uid + "/")));
     }
 
@@ -396,7 +467,7 @@ public class ShopTest {
         for (int page = 0; page < 4; page++) {
             RecyclerView list = pageList(wallet, page);
             int want = counts[page];
-            TestSupport.waitUntil("page " + page, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == want);
+            TestSupport.waitUntil("page " + page, () -> list.getAdapter() != null && count(list) == want);
         }
         assertTrue(rows(pageList(wallet, 1)).get(0).contains("已使用"));
         assertTrue(rows(pageList(wallet, 2)).get(0).contains("去使用"));
