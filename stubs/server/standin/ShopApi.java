@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Shops come from seed "shops" (store fields, "set", "activity", "cate" with goods, "vip_big" and
- * "vip_packs" (member packets), "collage" with group sizes, "reviews", "collages" open at start) and categories from seed "cate_tree".
+ * "member_packs" (member packets), "collage" with group sizes, "reviews", "collages" open at start) and categories from seed "cate_tree".
  * Tables: "cart" (one line per user, shop, goods and spec string; order_type "1" lines are the
  * user's group-buy cart), "keeps" (favourite shops), "collages" (open group buys), "orders" (rows in
  * OrderListBean's item shape plus the private "lines"), "user_reds" (the wallet MainApi also fills).
@@ -260,7 +260,7 @@ public final class ShopApi {
         d.add("cate", cates);
         d.add("poster", shop.has("poster") ? shop.get("poster") : new JsonArray());
         d.add("vip_big", shop.has("vip_big") ? shop.get("vip_big") : new JsonArray());
-        d.add("vip", shop.has("vip_packs") ? shop.get("vip_packs") : new JsonArray());
+        d.add("vip", shop.has("member_packs") ? shop.get("member_packs") : new JsonArray());
         JsonArray cart = new JsonArray();
         if (uid != null) {
             for (JsonObject l : lines(s, uid, sid, "0")) {
@@ -562,7 +562,7 @@ public final class ShopApi {
         String id = r.need("id");
         JsonObject pack = null;
         for (JsonObject shop : shops(s)) {
-            if (shop.has("vip_packs")) for (JsonElement e : shop.getAsJsonArray("vip_packs")) if (id.equals(str(e.getAsJsonObject(), "id"))) pack = e.getAsJsonObject();
+            if (shop.has("member_packs")) for (JsonElement e : shop.getAsJsonArray("member_packs")) if (id.equals(str(e.getAsJsonObject(), "id"))) pack = e.getAsJsonObject();
         }
         JsonElement vipReds = s.seed().get("vip_reds");
         if (pack == null && vipReds != null && vipReds.isJsonArray()) {
@@ -885,6 +885,7 @@ public final class ShopApi {
         store.addProperty("phone", str(shop, "phone"));
         store.add("activity", shop.get("activity"));
         o.add("store", store);
+        ChatApi.chatFor(s, o); // the order's chat with its store and rider: sets chat_id
         JsonArray goods = new JsonArray();
         for (JsonElement e : q.lines) {
             JsonObject l = e.getAsJsonObject();
