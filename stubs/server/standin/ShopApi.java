@@ -32,7 +32,6 @@ public final class ShopApi {
 
     public static void register(StandIn s) {
         s.route("member.store/index", r -> storeList(s, r));
-        s.route("member.store/cate", r -> s.seed().get("cate_tree"));
         s.route("member.store/cate_tree", r -> {
             JsonObject d = new JsonObject();
             d.add("cate", s.seed().get("cate_tree"));
@@ -696,7 +695,7 @@ public final class ShopApi {
         String redId = "";
         JsonObject address;
         JsonObject shop;
-        String mainId = "0", collageId = "";
+        String mainId = "0", collageId = "", cart = "0";
 
         double total() { return goods + pack + delivery - reduction - red; }
         double youhui() { return reduction + actSaving + red + deliveryCost - delivery; }
@@ -705,7 +704,10 @@ public final class ShopApi {
     private static Quote price(StandIn s, JsonObject shop, String uid, String orderType) {
         Quote q = new Quote();
         q.shop = shop;
-        for (JsonObject l : lines(s, uid, str(shop, "id"), orderType)) {
+        // A group order started from the shop page (group-buy mode) is made of the shop cart.
+        q.cart = orderType.equals("1") && !lines(s, uid, str(shop, "id"), "1").isEmpty() ? "1" : "0";
+        if (orderType.equals("1") && shop.has("collage")) q.collageId = str(shop.getAsJsonObject("collage"), "id");
+        for (JsonObject l : lines(s, uid, str(shop, "id"), q.cart)) {
             JsonObject g = goods(shop, str(l, "goods_id"));
             if (g == null) continue;
             int n = num(l, "num");
@@ -721,7 +723,7 @@ public final class ShopApi {
             x.addProperty("unit", money(unit));
             q.lines.add(x);
             if (l.has("main_id")) q.mainId = str(l, "main_id");
-            if (l.has("collage_id")) q.collageId = str(l, "collage_id");
+            if (!str(l, "collage_id").isEmpty()) q.collageId = str(l, "collage_id");
         }
         JsonObject full = activity(shop, "1");
         if (full != null && orderType.equals("0")) {
@@ -929,7 +931,7 @@ public final class ShopApi {
             o.addProperty("collage_end_at", "0");
         }
         if (!q.redId.isEmpty()) s.table("user_reds").get(q.redId).addProperty("state", "1");
-        s.table("cart").values().removeIf(l -> uid.equals(str(l, "user_id")) && str(shop, "id").equals(str(l, "sid")) && orderType.equals(str(l, "order_type")));
+        s.table("cart").values().removeIf(l -> uid.equals(str(l, "user_id")) && str(shop, "id").equals(str(l, "sid")) && q.cart.equals(str(l, "order_type")));
         s.table("orders").put(id, o);
         return payData(o, payType);
     }

@@ -422,7 +422,7 @@ public final class StandIn {
         send(ex, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Uploaded files, the agreement pages and the stand-in's own PDF. */
+    /** Uploaded files, the agreement and system message pages, and the stand-in's own PDF. */
     private void answerGet(HttpExchange ex, Req r, String path) throws IOException {
         byte[] file = files.get(path);
         if (file != null) {
@@ -435,6 +435,13 @@ public final class StandIn {
             if (a == null) { send(ex, 404, "text/plain", "no agreement".getBytes(StandardCharsets.UTF_8)); return; }
             String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + a.get("title").getAsString()
                     + "</title></head><body><h3>" + a.get("title").getAsString() + "</h3>" + a.get("content").getAsString() + "</body></html>";
+            send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/index/index/messageDetail")) {
+            JsonObject m = table("system_messages").get(r.p("id"));
+            if (m == null) { send(ex, 404, "text/plain", "no message".getBytes(StandardCharsets.UTF_8)); return; }
+            m.addProperty("is_read", "1");
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + m.get("title").getAsString()
+                    + "</title></head><body><h3>" + m.get("title").getAsString() + "</h3>" + m.get("content").getAsString() + "</body></html>";
             send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/static/img/")) {
             send(ex, 200, "image/png", png(path));

@@ -324,13 +324,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                             helper.getView(R.id.btn_sub).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View itemView) {
-                                    addCarts(GoodsDetailActivity.data.getGoods(), item.getAttr_value(), "1");
+                                    addCarts(goodsOf(item), item.getAttr_value(), "1");
                                 }
                             });
                             helper.getView(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View itemView) {
-                                    addCarts(GoodsDetailActivity.data.getGoods(), item.getAttr_value(), "0");
+                                    addCarts(goodsOf(item), item.getAttr_value(), "0");
                                 }
                             });
                         }
@@ -340,6 +340,16 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 notifyCart();
             }
         });
+    }
+
+    /** The shop's goods of a cart line (the cart holds every goods of the shop, not only this page's). */
+    private ShopDetailBean.DataBean.CateBean.GoodsBean goodsOf(ShopDetailBean.CartsBean line) {
+        for (ShopDetailBean.DataBean.CateBean cate : ShopDetailActivity.data.getCate()) {
+            for (ShopDetailBean.DataBean.CateBean.GoodsBean goods : cate.getGoods()) {
+                if (goods.getId().equals(line.getId())) return goods;
+            }
+        }
+        return data.getGoods();
     }
 
     private void initJt() {

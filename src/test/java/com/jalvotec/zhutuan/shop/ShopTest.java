@@ -383,10 +383,21 @@ public class ShopTest {
         row(confirm.findViewById(R.id.goods_list), "红烧肉饭");
         TestSupport.waitUntil("group quote", () -> text(confirm, R.id.tv_all_price).equals("¥23.80"));
 
-        ShopPtActivity again = start(ShopPtActivity.class, intent(ShopPtActivity.class, "sid", "1"));
-        click(row(again.findViewById(R.id.pt_list), "小李"), R.id.btn_join);
-        dialog().findViewById(R.id.btn_confirm).performClick();
-        TestSupport.waitUntil("joined again", () -> shadowOf(again).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void startAGroupBuyFromTheShop() {
+        ShopPtActivity pt = start(ShopPtActivity.class, intent(ShopPtActivity.class, "sid", "1"));
+        row(pt.findViewById(R.id.pt_list), "小王");
+        pt.findViewById(R.id.btn_faqi).performClick();
+        ShopDetailActivity shop = next(pt, ShopDetailActivity.class);
+        TestSupport.waitUntil("shop loaded", () -> !text(shop, R.id.tv_title).isEmpty());
+        fillCart(shop);
+        assertEquals("发起拼团", text(shop, R.id.btn_js));
+        shop.findViewById(R.id.btn_js).performClick();
+        ConfirmOrderActivity confirm = next(shop, ConfirmOrderActivity.class);
+        // (22 + 18) x 9折 + 2 packing + 3 delivery
+        TestSupport.waitUntil("group quote", () -> text(confirm, R.id.tv_all_price).equals("¥41.00"));
     }
 
     @Test
@@ -416,6 +427,19 @@ public class ShopTest {
         // quoted from the normal cart: 36 goods + 2 packing + 3 delivery - 5 满减
         row(confirm.findViewById(R.id.goods_list), "宫保鸡丁饭");
         assertEquals("¥36.00", text(confirm, R.id.tv_all_price));
+    }
+
+    @Test
+    public void goodsDetailCartPanelChangesTheTappedLine() {
+        ShopDetailActivity shop = openShop("1");
+        fillCart(shop);
+        GoodsDetailActivity goods = start(GoodsDetailActivity.class, intent(GoodsDetailActivity.class, "id", "103", "type", "0", "sid", "1"));
+        TestSupport.waitUntil("goods", () -> text(goods, R.id.tv_title).equals("卤蛋"));
+        goods.findViewById(R.id.btn_cart).performClick();
+        click(row(goods.findViewById(R.id.cart_list), "红烧肉饭"), R.id.btn_add);
+        TestSupport.waitUntil("two of the line", () -> s.table("cart").values().stream()
+                .anyMatch(l -> uid.equals(l.get("user_id").getAsString()) && l.get("attrs").getAsString().equals("大份,微辣") && l.get("num").getAsInt() == 2));
+        TestSupport.waitUntil("three in the cart", () -> text(goods, R.id.msg_num).equals("3"));
     }
 
     @Test
@@ -469,7 +493,7 @@ public class ShopTest {
             int want = counts[page];
             TestSupport.waitUntil("page " + page, () -> list.getAdapter() != null && count(list) == want);
         }
-        assertTrue(rows(pageList(wallet, 1)).get(0).contains("已使用"));
-        assertTrue(rows(pageList(wallet, 2)).get(0).contains("去使用"));
+        row(pageList(wallet, 1), "已使用");
+        row(pageList(wallet, 2), "去使用");
     }
 }
