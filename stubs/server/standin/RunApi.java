@@ -228,6 +228,7 @@ public final class RunApi {
             if (a.length < 3) throw new Fail(0, "runorder ID FIELD VALUE");
             JsonObject o = s.table("run_orders").get(a[0]);
             if (o == null) throw new Fail(0, "no run order " + a[0]);
+            if (a[1].startsWith("pay")) throw new Fail(0, "no payment service is here: orders stay unpaid");
             if (a[1].equals("status")) o.addProperty("status", Integer.parseInt(a[2]));
             else o.addProperty(a[1], a[2]);
             return view(o);

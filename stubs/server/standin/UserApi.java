@@ -175,7 +175,7 @@ public final class UserApi {
             return data;
         });
 
-        // An unpaid VIP order and what the payment SDK takes; membership starts only once it is paid ("vippaid").
+        // An unpaid VIP order and what the payment SDK takes; it stays unpaid, since no payment service is here.
         s.route("member.vip/pay", r -> {
             String uid = r.userId();
             String payType = r.p("pay_type");
@@ -221,31 +221,7 @@ public final class UserApi {
             return data;
         });
 
-        // Console: "vippaid ORDER_ID" (the payment notice: membership for the pack's months and the monthly packets),
-        // "bonus PHONE N" (adds N bonus to that user).
-        s.command("vippaid", a -> {
-            JsonObject o = s.table("vip_orders").get(a[0]);
-            if (o == null) throw new Fail(0, "no vip order " + a[0]);
-            if ("1".equals(str(o, "pay_state"))) throw new Fail(0, "already paid");
-            o.addProperty("pay_state", "1");
-            JsonObject u = s.table("users").get(str(o, "user_id"));
-            JsonObject pack = vipPack(s, str(o, "pack_id"));
-            LocalDate from = LocalDate.now();
-            if ("1".equals(str(u, "is_vip")) && !str(u, "vip_end").isEmpty() && LocalDate.parse(str(u, "vip_end")).isAfter(from)) {
-                from = LocalDate.parse(str(u, "vip_end"));
-            }
-            u.addProperty("is_vip", "1");
-            u.addProperty("vip_end", from.plusMonths((long) num(str(pack, "month_number"))).toString());
-            String end = LocalDate.now().plusMonths(1).toString();
-            for (JsonElement e : vipReds(s)) {
-                JsonObject v = e.getAsJsonObject();
-                JsonObject red = MainApi.giveRed(s, str(u, "id"), "1", "vip/" + str(o, "id") + "/" + str(v, "id"),
-                        str(v, "money"), "0", end, "", "", "");
-                red.addProperty("name", "会员红包");
-                red.add("store", new JsonArray());
-            }
-            return u;
-        });
+        // Console: "bonus PHONE N" (adds N bonus to that user). No command pays a VIP order: no payment service is here.
         s.command("bonus", a -> {
             JsonObject u = s.userByPhone(a[0]);
             u.addProperty("bonus", money(num(str(u, "bonus")) + num(a[1])));

@@ -25,7 +25,6 @@ import com.jalvotec.zhutuan.activity.OrderDetailActivity;
 import com.jalvotec.zhutuan.activity.PjActivity;
 import com.jalvotec.zhutuan.activity.RefundActivity;
 import com.jalvotec.zhutuan.activity.RefundDetailActivity;
-import com.jalvotec.zhutuan.constant.MyApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,15 +39,7 @@ import standin.StandIn;
 
 /** Order detail, refunds, claims and ratings through the app's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AfterSaleTest.App.class)
 public class AfterSaleTest {
-    /** The app's MyApp, less its onTerminate (which Robolectric calls after each test) that ends the JVM. */
-    public static class App extends MyApp {
-        @Override
-        public void onTerminate() {
-        }
-    }
-
     StandIn s;
     String userId;
 
