@@ -275,6 +275,8 @@ public class ShopTest {
 
         shop.findViewById(R.id.btn_search).performClick();
         GoodsSearchActivity search = next(shop, GoodsSearchActivity.class);
+        // The page's own first (empty) search must land before the typed one, or it replaces it.
+        TestSupport.waitUntil("first search", () -> ((RecyclerView) search.findViewById(R.id.result_list)).getAdapter() != null);
         ((EditText) search.findViewById(R.id.et_content)).setText("酸梅");
         row(search.findViewById(R.id.result_list), "酸梅汤");
         assertEquals(1, count(search.findViewById(R.id.result_list)));
