@@ -1,12 +1,14 @@
 // Stand-in endpoints of the after-sales area (refunds, claims, ratings, the group-order reminder) for the backend stand-in.
 package standin;
 
+import static standin.StandIn.now;
+import static standin.StandIn.num;
+import static standin.StandIn.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -270,22 +272,5 @@ public final class OrderApi {
         if (word.equals("agree")) return true;
         if (word.equals("refuse")) return false;
         throw new Fail(0, "agree or refuse, not " + word);
-    }
-
-    private static String str(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
-    }
-
-    private static double num(String v) {
-        try {
-            return Double.parseDouble(v);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 }

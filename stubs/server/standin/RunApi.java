@@ -1,6 +1,11 @@
 // Stand-in endpoints of the errand area (errand orders, price quote, address book) for the backend stand-in.
 package standin;
 
+import static standin.StandIn.money;
+import static standin.StandIn.now;
+import static standin.StandIn.num;
+import static standin.StandIn.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -111,7 +116,7 @@ public final class RunApi {
         });
         s.route("member.purchase/pay_twice", r -> {
             JsonObject o = order(s, r, r.need("order_id"));
-            if (status(o) != 2 || !str(o, "type").equals("1") || !str(o, "two_pay_state").equals("0") || parseMoney(str(o, "two_pay_price")) <= 0) {
+            if (status(o) != 2 || !str(o, "type").equals("1") || !str(o, "two_pay_state").equals("0") || num(str(o, "two_pay_price")) <= 0) {
                 throw new Fail(0, "没有待追付的货款");
             }
             return payAnswer(o, payType(r), str(o, "two_pay_price"));
@@ -165,7 +170,7 @@ public final class RunApi {
             synchronized (s) {
                 JsonObject o = order(s, r, r.need("order_id"));
                 if (status(o) != 8 || !str(o, "is_comment").equals("0")) throw new Fail(0, "该订单不能评价");
-                double number = parseMoney(r.p("number"));
+                double number = num(r.p("number"));
                 if (number < 1 || number > 5) throw new Fail(0, "请对骑手进行评分");
                 o.addProperty("is_comment", "1");
                 JsonObject e = new JsonObject();
@@ -324,8 +329,6 @@ public final class RunApi {
 
     static int status(JsonObject o) { return o.get("status").getAsInt(); }
 
-    static String str(JsonObject o, String k) { return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : ""; }
-
     private static int parseInt(String v, int def) {
         try {
             return Integer.parseInt(v);
@@ -334,19 +337,7 @@ public final class RunApi {
         }
     }
 
-    private static double parseMoney(String v) {
-        try {
-            return Double.parseDouble(v);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static double round1(double v) { return Math.round(v * 10) / 10.0; }
-
-    private static String money(double v) { return String.format(Locale.ROOT, "%.2f", v); }
-
-    private static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()); }
 
     private static String enc(String v) { return URLEncoder.encode(v, StandardCharsets.UTF_8); }
 

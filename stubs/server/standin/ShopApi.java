@@ -1,6 +1,9 @@
 // Stand-in endpoints of the shop area (shops, goods, cart, checkout, orders, group buys, favourites, red packets) for the backend stand-in.
 package standin;
 
+import static standin.StandIn.money;
+import static standin.StandIn.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -171,11 +174,11 @@ public final class ShopApi {
         }
         Comparator<JsonObject> by = null;
         switch (r.p("sort")) {
-            case "1": by = Comparator.comparingDouble(x -> -dbl(str(x, "score"))); break;
-            case "2": by = Comparator.comparingDouble(x -> -dbl(str(x, "month_sales"))); break;
-            case "3": by = Comparator.comparingDouble(x -> dbl(str(x, "distance"))); break;
-            case "4": by = Comparator.comparingDouble(x -> dbl(str(x.getAsJsonObject("set"), "delivery"))); break;
-            case "5": by = Comparator.comparingDouble(x -> dbl(str(x.getAsJsonObject("set"), "starting_price"))); break;
+            case "1": by = Comparator.comparingDouble(x -> -StandIn.num(str(x, "score"))); break;
+            case "2": by = Comparator.comparingDouble(x -> -StandIn.num(str(x, "month_sales"))); break;
+            case "3": by = Comparator.comparingDouble(x -> StandIn.num(str(x, "distance"))); break;
+            case "4": by = Comparator.comparingDouble(x -> StandIn.num(str(x.getAsJsonObject("set"), "delivery"))); break;
+            case "5": by = Comparator.comparingDouble(x -> StandIn.num(str(x.getAsJsonObject("set"), "starting_price"))); break;
             default: break;
         }
         if (by != null) rows.sort(by);
@@ -411,7 +414,7 @@ public final class ShopApi {
                         JsonArray members = new JsonArray();
                         members.add(str(seed.getAsJsonObject("user"), "id"));
                         c.add("members", members);
-                        c.addProperty("end_at", System.currentTimeMillis() / 1000 + (long) (dbl(str(seed, "hours")) * 3600));
+                        c.addProperty("end_at", System.currentTimeMillis() / 1000 + (long) (StandIn.num(str(seed, "hours")) * 3600));
                         JsonArray lines = new JsonArray();
                         for (JsonElement l : seed.getAsJsonArray("lines")) lines.add(l);
                         c.add("lines", lines);
@@ -485,7 +488,7 @@ public final class ShopApi {
                 JsonObject g = goods(shop, str(l, "goods_id"));
                 if (g == null) continue;
                 double price = groupPrice(shop, g) * num(l, "num");
-                pay += price + dbl(str(g, "pack")) * num(l, "num");
+                pay += price + StandIn.num(str(g, "pack")) * num(l, "num");
                 JsonObject x = new JsonObject();
                 x.addProperty("name", str(g, "name"));
                 x.addProperty("number", String.valueOf(num(l, "num")));
@@ -507,9 +510,9 @@ public final class ShopApi {
     private static double groupPrice(JsonObject shop, JsonObject g) {
         double zk = 10;
         if (shop.has("collage") && shop.getAsJsonObject("collage").getAsJsonArray("section").size() > 0) {
-            zk = dbl(str(shop.getAsJsonObject("collage").getAsJsonArray("section").get(0).getAsJsonObject(), "price"));
+            zk = StandIn.num(str(shop.getAsJsonObject("collage").getAsJsonArray("section").get(0).getAsJsonObject(), "price"));
         }
-        return Math.round(dbl(str(g, "price")) * zk * 10) / 100.0;
+        return Math.round(StandIn.num(str(g, "price")) * zk * 10) / 100.0;
     }
 
     private static Object joinCollage(StandIn s, Req r) throws Fail {
@@ -568,7 +571,7 @@ public final class ShopApi {
             for (JsonElement e : vipReds.getAsJsonArray()) if (id.equals(str(e.getAsJsonObject(), "id"))) pack = e.getAsJsonObject();
         }
         if (pack == null) throw new Fail(0, "红包不存在");
-        double bonus = dbl(str(u, "bonus")), cost = dbl(str(pack, "cost"));
+        double bonus = StandIn.num(str(u, "bonus")), cost = StandIn.num(str(pack, "cost"));
         if (bonus < cost) throw new Fail(0, "奖励金不足");
         u.addProperty("bonus", money(bonus - cost));
         JsonObject red = MainApi.giveRed(s, str(u, "id"), "3", "platform/" + id, str(pack, "money"), "0",
@@ -608,7 +611,7 @@ public final class ShopApi {
         JsonElement st = red.get("store");
         String redSid = st != null && st.isJsonObject() ? str(st.getAsJsonObject(), "id") : "";
         if (member ? !"1".equals(str(shop(s, sid), "vip")) : !sid.equals(redSid)) return false;
-        return price.isEmpty() || dbl(price) >= dbl(str(red, "satisfy_price"));
+        return price.isEmpty() || StandIn.num(price) >= StandIn.num(str(red, "satisfy_price"));
     }
 
     // ---- cart, quote, orders -----------------------------------------------------------------
@@ -665,11 +668,11 @@ public final class ShopApi {
             if (num(l, "num") == 0) s.table("cart").remove(str(l, "id"));
         } else {
             JsonObject act = g.has("act") && g.get("act").isJsonObject() ? g.getAsJsonObject("act") : null;
-            int quota = act != null && act.has("quota") ? (int) dbl(str(act, "quota")) : 0;
+            int quota = act != null && act.has("quota") ? (int) StandIn.num(str(act, "quota")) : 0;
             int inCart = 0;
             for (JsonObject x : lines(s, uid, sid, "0")) if (gid.equals(str(x, "goods_id"))) inCart += num(x, "num");
             if (quota > 0 && inCart >= quota) throw new Fail(0, "该商品限购" + quota + "份");
-            if (g.has("stock") && inCart >= dbl(str(g, "stock"))) throw new Fail(0, "库存不足");
+            if (g.has("stock") && inCart >= StandIn.num(str(g, "stock"))) throw new Fail(0, "库存不足");
             l.addProperty("num", num(l, "num") + 1);
         }
         return totals(s, shop, uid, "0");
@@ -711,11 +714,11 @@ public final class ShopApi {
             JsonObject g = goods(shop, str(l, "goods_id"));
             if (g == null) continue;
             int n = num(l, "num");
-            double unit = orderType.equals("1") ? groupPrice(shop, g) : dbl(str(g, "price"));
+            double unit = orderType.equals("1") ? groupPrice(shop, g) : StandIn.num(str(g, "price"));
             q.goods += unit * n;
-            q.pack += dbl(str(g, "pack")) * n;
+            q.pack += StandIn.num(str(g, "pack")) * n;
             JsonObject act = g.has("act") && g.get("act").isJsonObject() ? g.getAsJsonObject("act") : null;
-            if (act != null && orderType.equals("0")) q.actSaving += (dbl(str(act, "cost_price")) - unit) * n;
+            if (act != null && orderType.equals("0")) q.actSaving += (StandIn.num(str(act, "cost_price")) - unit) * n;
             JsonObject x = new JsonObject();
             x.addProperty("goods_id", str(g, "id"));
             x.addProperty("attrs", str(l, "attrs"));
@@ -729,7 +732,7 @@ public final class ShopApi {
         if (full != null && orderType.equals("0")) {
             for (JsonElement e : full.getAsJsonArray("detail")) {
                 JsonObject d = e.getAsJsonObject();
-                if (q.goods >= dbl(str(d, "pull_price"))) q.reduction = Math.max(q.reduction, dbl(str(d, "reduction_price")));
+                if (q.goods >= StandIn.num(str(d, "pull_price"))) q.reduction = Math.max(q.reduction, StandIn.num(str(d, "reduction_price")));
             }
         }
         return q;
@@ -752,8 +755,8 @@ public final class ShopApi {
         if (q.lines.size() == 0) throw new Fail(0, "购物车是空的");
         JsonObject set = shop.getAsJsonObject("set");
         if (sendType.equals("0")) {
-            q.delivery = dbl(str(set, "delivery"));
-            q.deliveryCost = dbl(str(set, "delivery_fee"));
+            q.delivery = StandIn.num(str(set, "delivery"));
+            q.deliveryCost = StandIn.num(str(set, "delivery_fee"));
         }
         String aid = r.p("address_id");
         for (JsonObject a : s.table("addresses").values()) {
@@ -767,7 +770,7 @@ public final class ShopApi {
                     || !usableAt(s, red, str(shop, "id"), money(q.goods + q.pack))) {
                 throw new Fail(0, "该红包不可用");
             }
-            q.red = Math.min(dbl(str(red, "money")), q.goods + q.pack + q.delivery - q.reduction);
+            q.red = Math.min(StandIn.num(str(red, "money")), q.goods + q.pack + q.delivery - q.reduction);
             q.redId = str(red, "id");
         }
         JsonObject v = q.view;
@@ -794,7 +797,7 @@ public final class ShopApi {
         v.add("gift", null);
         v.add("address", q.address);
         v.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT)
-                .format(new Date(System.currentTimeMillis() + (long) dbl(str(set, "delivery_time_minute")) * 60000)));
+                .format(new Date(System.currentTimeMillis() + (long) StandIn.num(str(set, "delivery_time_minute")) * 60000)));
         JsonArray acts = new JsonArray();
         if (q.reduction > 0) {
             JsonObject a = new JsonObject();
@@ -830,7 +833,7 @@ public final class ShopApi {
             if (!str(l, "attrs").isEmpty()) for (String a : str(l, "attrs").split(",")) attrArr.add(a);
             o.add("attr_arr", attrArr);
             o.addProperty("num", String.valueOf(num(l, "num")));
-            o.addProperty("price", money(dbl(str(l, "unit")) * num(l, "num")));
+            o.addProperty("price", money(StandIn.num(str(l, "unit")) * num(l, "num")));
             o.add("act", orderType.equals("0") && g.has("act") ? g.get("act") : null);
             goods.add(o);
         }
@@ -848,7 +851,7 @@ public final class ShopApi {
         if (!"1".equals(str(shop, "business"))) throw new Fail(0, "店铺已打烊");
         if (sendType.equals("0") && q.address == null) throw new Fail(0, "请选择收货地址");
         if (r.p("phone").length() < 11) throw new Fail(0, "请输入联系电话");
-        if (orderType.equals("0") && q.goods + q.pack < dbl(str(shop.getAsJsonObject("set"), "starting_price"))) throw new Fail(0, "未达到起送价");
+        if (orderType.equals("0") && q.goods + q.pack < StandIn.num(str(shop.getAsJsonObject("set"), "starting_price"))) throw new Fail(0, "未达到起送价");
         String payType = r.p("pay_type").equals("1") ? "1" : "2";
         String id = s.newId();
         JsonObject o = new JsonObject();
@@ -896,7 +899,7 @@ public final class ShopApi {
             x.addProperty("name", str(g, "name") + (str(l, "attrs").isEmpty() ? "" : "（" + str(l, "attrs") + "）"));
             x.addProperty("img_src", str(g, "image"));
             x.addProperty("num", String.valueOf(num(l, "num")));
-            x.addProperty("price", money(dbl(str(l, "unit")) * num(l, "num")));
+            x.addProperty("price", money(StandIn.num(str(l, "unit")) * num(l, "num")));
             goods.add(x);
         }
         o.add("goods", goods);
@@ -989,7 +992,7 @@ public final class ShopApi {
                 case "4": keep = "1".equals(str(o, "order_type")); break;
                 case "1": keep = st.equals("1") && !"5".equals(str(o, "state")); break;
                 case "2": keep = num(o, "can_eval") == 1; break;
-                case "3": keep = dbl(st) >= 11; break;
+                case "3": keep = StandIn.num(st) >= 11; break;
                 default: keep = "0".equals(str(o, "order_type")); break;
             }
             if (keep) rows.add(o);
@@ -1014,7 +1017,7 @@ public final class ShopApi {
     }
 
     private static JsonArray page(List<JsonObject> rows, String page) {
-        int p = Math.max(1, (int) dbl(page.isEmpty() ? "1" : page));
+        int p = Math.max(1, (int) StandIn.num(page.isEmpty() ? "1" : page));
         JsonArray out = new JsonArray();
         for (int i = (p - 1) * PAGE; i < Math.min(rows.size(), p * PAGE); i++) out.add(rows.get(i));
         return out;
@@ -1034,24 +1037,7 @@ public final class ShopApi {
         }
     }
 
-    static String str(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
-    }
-
     private static int num(JsonObject o, String k) {
-        return (int) dbl(str(o, k));
-    }
-
-    private static double dbl(String v) {
-        try {
-            return v.isEmpty() ? 0 : Double.parseDouble(v);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", Math.round(v * 100) / 100.0);
+        return (int) StandIn.num(str(o, k));
     }
 }

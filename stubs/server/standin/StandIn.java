@@ -126,6 +126,30 @@ public final class StandIn {
         return s;
     }
 
+    /** A field as text: "" when it is missing, null or not a plain value. */
+    static String str(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
+    }
+
+    /** A decimal from text: 0 when it is empty or not a number. */
+    static double num(String v) {
+        try {
+            return v.isEmpty() ? 0 : Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Money as text with two decimals. */
+    static String money(double v) {
+        return String.format(Locale.ROOT, "%.2f", Math.round(v * 100) / 100.0);
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date());
+    }
+
     /** "http://127.0.0.1:PORT" */
     public String base() { return "http://127.0.0.1:" + front.getLocalPort(); }
 

@@ -1,6 +1,10 @@
 // Stand-in for the app's backend: profile, bank cards, VIP packages and member red packets, cooperation applications.
 package standin;
 
+import static standin.StandIn.money;
+import static standin.StandIn.num;
+import static standin.StandIn.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -298,22 +302,5 @@ public final class UserApi {
 
     private static String hide(String number) {
         return "**** **** **** " + number.substring(number.length() - 4);
-    }
-
-    static String str(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
-    }
-
-    private static double num(String v) {
-        try {
-            return v.isEmpty() ? 0 : Double.parseDouble(v);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", Math.round(v * 100) / 100.0);
     }
 }

@@ -38,7 +38,9 @@ public final class TestSupport {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             idle();
-            if (cond.getAsBoolean()) return;
+            boolean met; // under the stand-in's lock, so a look into its tables never meets a request half done
+            synchronized (server == null ? TestSupport.class : server) { met = cond.getAsBoolean(); }
+            if (met) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             try {
                 Thread.sleep(20);
