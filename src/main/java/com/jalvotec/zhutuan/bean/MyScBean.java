@@ -1,8 +1,10 @@
 package com.jalvotec.zhutuan.bean;
 
+import com.jalvotec.zhutuan.base.ShopListBean;
+
 import java.util.List;
 
-/** member.user/keepList: the user's favourite shops. */
+/** member.user/keepList: the user's favourite shops, each in the shop list's row shape. */
 public class MyScBean {
     private DataBean data;
 
@@ -13,62 +15,7 @@ public class MyScBean {
 
         public List<StoreBean> getStore() { return store; }
 
-        public static class StoreBean {
-            private String id;
-            private String label;
-            private String image;
-            private String nickname;
-            private String score;
-            private String business_time;
-            private String business;
-            private String distance;
-            private String month_sales;
-            private SetBean set;
-            private List<ActivityBean> activity;
-
-            public String getId() { return id; }
-            public String getLabel() { return label; }
-            public String getImage() { return image; }
-            public String getNickname() { return nickname; }
-            public String getScore() { return score; }
-            public String getBusiness_time() { return business_time; }
-            public String getBusiness() { return business; }
-            public String getDistance() { return distance; }
-            public String getMonth_sales() { return month_sales; }
-            public SetBean getSet() { return set; }
-            public List<ActivityBean> getActivity() { return activity; }
-
-            public static class SetBean {
-                private String reserve_order;
-                private String starting_price;
-                private String delivery_fee;
-                private String delivery_time_minute;
-                private String delivery_type;
-
-                public String getReserve_order() { return reserve_order; }
-                public String getStarting_price() { return starting_price; }
-                public String getDelivery_fee() { return delivery_fee; }
-                public String getDelivery_time_minute() { return delivery_time_minute; }
-                public String getDelivery_type() { return delivery_type; }
-            }
-
-            public static class ActivityBean {
-                private String type;
-                private List<DetailBean> detail;
-
-                public String getType() { return type; }
-                public List<DetailBean> getDetail() { return detail; }
-
-                public static class DetailBean {
-                    private String pull_price;
-                    private String reduction_price;
-                    private String money;
-
-                    public String getPull_price() { return pull_price; }
-                    public String getReduction_price() { return reduction_price; }
-                    public String getMoney() { return money; }
-                }
-            }
+        public static class StoreBean extends ShopListBean.DataBean.StoreBean {
         }
     }
 }

@@ -12,15 +12,12 @@ public class PriceBean {
         this.data = data;
     }
 
-    public static class DataBean {
+    /** The quote, with the same price breakdown as an errand order's detail. */
+    public static class DataBean extends RunOrderDetail.DataBean.OrderBean.InfoBean {
 
         private String deliver_time;
         private String distance;
         private String deliver_money;
-        private String basics_money;
-        private String basics_distance;
-        private String more_money;
-        private String more_distance;
 
         public String getDeliver_time() {
             return deliver_time;
@@ -44,38 +41,6 @@ public class PriceBean {
 
         public void setDeliver_money(String deliver_money) {
             this.deliver_money = deliver_money;
-        }
-
-        public String getBasics_money() {
-            return basics_money;
-        }
-
-        public void setBasics_money(String basics_money) {
-            this.basics_money = basics_money;
-        }
-
-        public String getBasics_distance() {
-            return basics_distance;
-        }
-
-        public void setBasics_distance(String basics_distance) {
-            this.basics_distance = basics_distance;
-        }
-
-        public String getMore_money() {
-            return more_money;
-        }
-
-        public void setMore_money(String more_money) {
-            this.more_money = more_money;
-        }
-
-        public String getMore_distance() {
-            return more_distance;
-        }
-
-        public void setMore_distance(String more_distance) {
-            this.more_distance = more_distance;
         }
     }
 }
