@@ -486,15 +486,18 @@ public final class StandIn {
         return out.toByteArray();
     }
 
-    /** A minimal valid one-page PDF showing one line of text. */
+    /** A minimal valid two-page PDF showing one line of text on each page. */
     static byte[] pdf(String text) {
         String stream = "BT /F1 18 Tf 72 720 Td (" + text.replaceAll("[()\\\\]", "") + ") Tj ET";
+        String stream2 = "BT /F1 18 Tf 72 720 Td (Page 2) Tj ET";
         String[] objs = {
             "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Pages /Kids [3 0 R 6 0 R] /Count 2 >>",
             "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
             "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
             "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 7 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + stream2.length() + " >>\nstream\n" + stream2 + "\nendstream",
         };
         StringBuilder b = new StringBuilder("%PDF-1.4\n");
         int[] offsets = new int[objs.length];

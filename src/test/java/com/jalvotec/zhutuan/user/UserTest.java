@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -362,5 +363,8 @@ public class UserTest {
                 && root.getChildAt(0) instanceof PDFViewPager && ((PDFViewPager) root.getChildAt(0)).getAdapter() != null);
         byte[] file = Files.readAllBytes(new File(pdf.getCacheDir(), "257f6e716aa23cd9.pdf").toPath());
         assertEquals("%PDF", new String(file, 0, 4, java.nio.charset.StandardCharsets.ISO_8859_1));
+        PDFViewPager pager = (PDFViewPager) root.getChildAt(0);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertNotNull(((ImageView) pager.getAdapter().instantiateItem(pager, 1)).getDrawable());
     }
 }

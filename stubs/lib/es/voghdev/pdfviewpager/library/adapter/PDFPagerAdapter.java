@@ -1,11 +1,9 @@
-// Stand-in for PdfViewPager (es.voghdev.pdfviewpager): renders a PDF's pages with PdfRenderer into a ViewPager.
+// Stand-in for PdfViewPager (es.voghdev.pdfviewpager): renders a PDF's pages with the served Apache PDFBox into a ViewPager.
 package es.voghdev.pdfviewpager.library.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,17 +12,25 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.ImageType;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 
 /**
- * One page per PDF page, each drawn as a bitmap in an ImageView as the pager asks for it. A
- * relative path is taken inside the cache directory (where RemotePDFViewPager saves its file). A
- * file that cannot be opened gives no pages.
+ * One page per PDF page, each drawn by PDFBox into a bitmap as wide as the pager, in an ImageView,
+ * as the pager asks for it. A relative path is taken inside the cache directory (where
+ * RemotePDFViewPager saves its file). A file that cannot be read gives no pages; a page that
+ * cannot be drawn stays blank.
  */
 public class PDFPagerAdapter extends PagerAdapter {
     private final Context context;
-    private PdfRenderer renderer;
-    private ParcelFileDescriptor fd;
+    private PDDocument document;
+    private PDFRenderer renderer;
 
     public PDFPagerAdapter(Context context, String pdfPath) {
         this.context = context;
@@ -33,17 +39,16 @@ public class PDFPagerAdapter extends PagerAdapter {
             file = new File(context.getCacheDir(), pdfPath);
         }
         try {
-            fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            renderer = new PdfRenderer(fd);
-        } catch (Throwable e) {
+            document = Loader.loadPDF(file);
+            renderer = new PDFRenderer(document);
+        } catch (IOException e) {
             Log.w("PDFPagerAdapter", "cannot open " + file + ": " + e);
-            close();
         }
     }
 
     @Override
     public int getCount() {
-        return renderer == null ? 0 : renderer.getPageCount();
+        return document == null ? 0 : document.getNumberOfPages();
     }
 
     @NonNull
@@ -52,17 +57,17 @@ public class PDFPagerAdapter extends PagerAdapter {
         ImageView image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         image.setBackgroundColor(Color.WHITE);
-        PdfRenderer.Page page = renderer.openPage(position);
+        int width = container.getWidth() > 0 ? container.getWidth() : context.getResources().getDisplayMetrics().widthPixels;
         try {
-            int width = Math.max(1, container.getWidth() > 0 ? container.getWidth()
-                    : context.getResources().getDisplayMetrics().widthPixels);
-            int height = Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth()));
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.WHITE);
-            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+            float scale = width / document.getPage(position).getCropBox().getWidth();
+            BufferedImage page = renderer.renderImage(position, scale, ImageType.RGB);
+            int w = page.getWidth();
+            int h = page.getHeight();
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(page.getRGB(0, 0, w, h, null, 0, w), 0, w, 0, 0, w, h);
             image.setImageBitmap(bitmap);
-        } finally {
-            page.close();
+        } catch (IOException e) {
+            Log.w("PDFPagerAdapter", "cannot draw page " + position + ": " + e);
         }
         container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return image;
@@ -76,20 +81,5 @@ public class PDFPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view == object;
-    }
-
-    /** Releases the renderer and the file. */
-    public void close() {
-        try {
-            if (renderer != null) {
-                renderer.close();
-            }
-            if (fd != null) {
-                fd.close();
-            }
-        } catch (Exception ignored) {
-        }
-        renderer = null;
-        fd = null;
     }
 }
