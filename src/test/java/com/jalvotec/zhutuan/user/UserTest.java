@@ -339,6 +339,8 @@ public class UserTest {
         ShopDetailActivity shop = start(ShopDetailActivity.class,
                 new Intent(app, ShopDetailActivity.class).putExtra("id", "1").putExtra("type", "0"));
         TestSupport.waitUntil("shop loaded", () -> ShopDetailActivity.data != null);
+        click(shop, R.id.btn_3);
+        assertTrue(shop.findViewById(R.id.tv_yyzz).isShown());
         click(shop, R.id.tv_yyzz);
         YyzzActivity yyzz = follow(shop, YyzzActivity.class);
         int n = count(yyzz, R.id.recycle_view);
