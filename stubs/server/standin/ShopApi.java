@@ -118,7 +118,7 @@ public final class ShopApi {
             List<JsonObject> rows = new ArrayList<>();
             List<JsonObject> keeps = new ArrayList<>(s.table("keeps").values());
             for (int i = keeps.size() - 1; i >= 0; i--) {
-                if (uid.equals(str(keeps.get(i), "user_id"))) rows.add(storeRow(shop(s, str(keeps.get(i), "sid")), false));
+                if (uid.equals(str(keeps.get(i), "user_id"))) rows.add(storeRow(s, r, shop(s, str(keeps.get(i), "sid")), false));
             }
             JsonObject d = new JsonObject();
             d.add("store", page(rows, r.p("page")));
@@ -141,12 +141,17 @@ public final class ShopApi {
         throw new Fail(0, "店铺不存在");
     }
 
-    /** A shop as the lists show it (ShopListBean / MyScBean store row); with its first goods when asked. */
-    private static JsonObject storeRow(JsonObject shop, boolean withGoods) {
+    /**
+     * A shop as the lists show it (ShopListBean / MyScBean store row); with its first goods when asked.
+     * Its distance is measured from the lat/lng the app posts ("" when it posts none).
+     */
+    private static JsonObject storeRow(StandIn s, Req r, JsonObject shop, boolean withGoods) {
         JsonObject o = new JsonObject();
-        for (String k : new String[]{"id", "label", "image", "nickname", "score", "business_time", "business", "distance", "month_sales"}) {
+        for (String k : new String[]{"id", "label", "image", "nickname", "score", "business_time", "business", "month_sales"}) {
             o.add(k, shop.get(k));
         }
+        double km = km(s, r, shop);
+        o.addProperty("distance", Double.isNaN(km) ? "" : String.format(Locale.ROOT, "%.1f", km));
         o.add("set", shop.get("set"));
         o.add("activity", shop.get("activity"));
         if (withGoods) {
@@ -176,17 +181,25 @@ public final class ShopApi {
         switch (r.p("sort")) {
             case "1": by = Comparator.comparingDouble(x -> -StandIn.num(str(x, "score"))); break;
             case "2": by = Comparator.comparingDouble(x -> -StandIn.num(str(x, "month_sales"))); break;
-            case "3": by = Comparator.comparingDouble(x -> StandIn.num(str(x, "distance"))); break;
+            case "3": by = Comparator.comparingDouble(x -> km(s, r, x)); break;
             case "4": by = Comparator.comparingDouble(x -> StandIn.num(str(x.getAsJsonObject("set"), "delivery"))); break;
             case "5": by = Comparator.comparingDouble(x -> StandIn.num(str(x.getAsJsonObject("set"), "starting_price"))); break;
             default: break;
         }
         if (by != null) rows.sort(by);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject shop : rows) out.add(storeRow(shop, true));
+        for (JsonObject shop : rows) out.add(storeRow(s, r, shop, true));
         JsonObject d = new JsonObject();
         d.add("store", page(out, r.p("page")));
         return d;
+    }
+
+    /** Km from the lat/lng the app posts to the shop's seed position ("shop_positions"); NaN without either. */
+    private static double km(StandIn s, Req r, JsonObject shop) {
+        JsonElement at = s.seed().getAsJsonObject("shop_positions").get(str(shop, "id"));
+        if (at == null || r.p("lat").isEmpty() || r.p("lng").isEmpty()) return Double.NaN;
+        JsonObject p = at.getAsJsonObject();
+        return RunApi.km(StandIn.num(r.p("lat")), StandIn.num(r.p("lng")), StandIn.num(str(p, "lat")), StandIn.num(str(p, "lng")));
     }
 
     private static boolean matches(JsonObject shop, String kw) {

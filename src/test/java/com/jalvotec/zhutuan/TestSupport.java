@@ -2,12 +2,21 @@ package com.jalvotec.zhutuan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.jalvotec.zhutuan.activity.CityListActivity;
+import com.jalvotec.zhutuan.activity.LocationActivity;
 import com.obvotra.glib.utils.SharedUtils;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.StandIn;
 
@@ -31,6 +40,21 @@ public final class TestSupport {
         SharedUtils.saveData(c, "token", token);
         SharedUtils.saveData(c, "user_id", server().userByPhone(phone).get("id").getAsString());
         return token;
+    }
+
+    /** On the location screen this intent opens: picks the city through its city list, types the address, taps 确定. */
+    public static LocationActivity pickPlace(Intent toLocation, String city, String address) {
+        LocationActivity loc = Robolectric.buildActivity(LocationActivity.class, toLocation).setup().get();
+        loc.findViewById(R.id.tv_city).performClick();
+        ShadowActivity.IntentForResult toCities = shadowOf(loc).getNextStartedActivityForResult();
+        CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, toCities.intent).setup().get();
+        ((EditText) cities.findViewById(R.id.et_search)).setText(city);
+        ListView found = cities.findViewById(R.id.city_list_search);
+        found.getAdapter().getView(0, null, found).performClick();
+        shadowOf(loc).receiveResult(toCities.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        ((EditText) loc.findViewById(R.id.et_address)).setText(address);
+        loc.findViewById(R.id.btn_ok).performClick();
+        return loc;
     }
 
     /** Runs the main looper and waits until cond holds; fails after 10 s. */

@@ -9,15 +9,21 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.flyco.roundview.RoundTextView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalvotec.zhutuan.R;
 import com.jalvotec.zhutuan.base.BaseActivity;
 import com.jalvotec.zhutuan.constant.MyApp;
+import com.obvotra.glib.utils.GetJsonDataUtil;
 import com.obvotra.glib.utils.SharedUtils;
 
 /**
- * Address picker: the user enters or confirms an address, its city picked in CityListActivity.
- * Returns RESULT_OK with detailed, city, full_address and, as longitude/latitude, the last location
- * fix saved under "lng"/"lat" ("" when there is none).
+ * Address picker: the user enters or confirms an address, its city picked in CityListActivity (or
+ * given by the location fix). Returns RESULT_OK with detailed, city, full_address and, as
+ * longitude/latitude, that city's or district's centre from the city asset (province.json): the
+ * plain stand-in for a map's place search, which is not here.
  */
 public class LocationActivity extends BaseActivity implements View.OnClickListener {
 
@@ -58,15 +64,33 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             String city = tvCity.getText().toString();
+            JsonObject place = place(JsonParser.parseString(new GetJsonDataUtil().getJson(this, "province.json")).getAsJsonArray(), city);
+            if (place == null) {
+                showToast("请选择城市");
+                return;
+            }
             Intent intent = new Intent();
             intent.putExtra("detailed", address);
             intent.putExtra("city", city);
             intent.putExtra("full_address", city + address);
-            intent.putExtra("longitude", SharedUtils.getData(this, "lng"));
-            intent.putExtra("latitude", SharedUtils.getData(this, "lat"));
+            intent.putExtra("longitude", place.get("lng").getAsString());
+            intent.putExtra("latitude", place.get("lat").getAsString());
             setResult(RESULT_OK, intent);
             finish();
         }
+    }
+
+    /** The province, city or district of that name in the city asset, with its centre's lng/lat; null when none. */
+    private static JsonObject place(JsonArray places, String name) {
+        for (JsonElement e : places) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject found = p.get("name").getAsString().equals(name) ? p
+                    : p.has("areaList") ? place(p.getAsJsonArray("areaList"), name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Override

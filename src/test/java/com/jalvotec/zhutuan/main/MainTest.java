@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,16 +156,24 @@ public class MainTest {
 
     @Test
     public void withNoFixTheAddressIsPickedOnTheLocationScreen() {
-        MainActivity a = home();
-        a.findViewById(R.id.btn_address).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        assertEquals(LocationActivity.class.getName(), pick.getComponent().getClassName());
-        LocationActivity loc = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
-        ((EditText) loc.findViewById(R.id.et_address)).setText("人民路88号");
-        loc.findViewById(R.id.btn_ok).performClick();
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(loc).getResultIntent());
-        assertEquals("人民路88号", text(a.getWindow().getDecorView(), R.id.btn_address));
-        assertEquals("人民路88号", SharedUtils.getData(app, "addressDetail"));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = screen.get();
+        RecyclerView shops = a.findViewById(R.id.shop_list);
+        // district, address, its centre's lng and lat, then the first shop's distance from there
+        for (String[] p : new String[][]{{"上城区", "人民路88号", "120.171", "30.25", "1.2km"}, {"海曙区", "中山西路1号", "121.551", "29.86", "140.1km"}}) {
+            a.findViewById(R.id.btn_address).performClick();
+            Intent pick = shadowOf(a).getNextStartedActivity();
+            assertEquals(LocationActivity.class.getName(), pick.getComponent().getClassName());
+            screen.pause();
+            LocationActivity loc = TestSupport.pickPlace(pick, p[0], p[1]);
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(loc).getResultIntent());
+            screen.resume();
+            assertEquals(p[1], text(a.getWindow().getDecorView(), R.id.btn_address));
+            assertEquals(p[1], SharedUtils.getData(app, "addressDetail"));
+            assertEquals(p[2], SharedUtils.getData(app, "lng"));
+            assertEquals(p[3], SharedUtils.getData(app, "lat"));
+            TestSupport.waitUntil("distances from " + p[0], () -> rows(shops).toString().contains(p[4]));
+        }
     }
 
     @Test

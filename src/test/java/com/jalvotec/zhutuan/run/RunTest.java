@@ -151,8 +151,8 @@ public class RunTest {
         return s.table("run_orders").get(orderId);
     }
 
-    /** Adds an address through AddressActivity → AddAddressActivity → LocationActivity at that fix. */
-    private void addAddress(ActivityController<AddressActivity> bookScreen, String name, String address, String lat, String lng) {
+    /** Adds an address through AddressActivity → AddAddressActivity → LocationActivity in that city or district. */
+    private void addAddress(ActivityController<AddressActivity> bookScreen, String name, String city, String address) {
         AddressActivity book = bookScreen.get();
         book.findViewById(R.id.btn).performClick();
         AddAddressActivity add = next(book, AddAddressActivity.class);
@@ -161,11 +161,7 @@ public class RunTest {
         ((EditText) add.findViewById(R.id.et_mph)).setText("2单元101");
         add.findViewById(R.id.tv_address).performClick();
         Intent toLocation = shadowOf(add).getNextStartedActivityForResult().intent;
-        SharedUtils.saveData(app, "lat", lat);
-        SharedUtils.saveData(app, "lng", lng);
-        LocationActivity location = start(LocationActivity.class, toLocation);
-        ((EditText) location.findViewById(R.id.et_address)).setText(address);
-        location.findViewById(R.id.btn_ok).performClick();
+        LocationActivity location = TestSupport.pickPlace(toLocation, city, address);
         assertTrue(location.isFinishing());
         shadowOf(add).receiveResult(toLocation, Activity.RESULT_OK, shadowOf(location).getResultIntent());
         assertEquals(address, text(add, R.id.tv_address));
@@ -209,17 +205,19 @@ public class RunTest {
         add.findViewById(R.id.btn_next).performClick();
         assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
 
-        addAddress(bookScreen, "王五", "西湖区文三路100号", "30.28", "120.15");
+        addAddress(bookScreen, "王五", "西湖区", "文二路5号");
         RecyclerView list = book.findViewById(R.id.recycle_view);
-        View r = row(list, 0, "西湖区文三路100号");
+        View r = row(list, 0, "文二路5号");
         assertTrue(rowText(r).contains("王五"));
         JsonObject saved = s.table("addresses").values().stream()
-                .filter(a -> a.get("contact_address").getAsString().equals("西湖区文三路100号")).findFirst().get();
-        assertEquals("30.28", saved.get("latitude").getAsString());
+                .filter(a -> a.get("contact_address").getAsString().equals("文二路5号")).findFirst().get();
+        // the centre of 西湖区
+        assertEquals("120.13", saved.get("longitude").getAsString());
+        assertEquals("30.259", saved.get("latitude").getAsString());
         assertEquals("家", saved.get("label").getAsString());
 
         r.findViewById(R.id.btn_del).performClick();
-        TestSupport.waitUntil("row removed", () -> !rowText(list).contains("西湖区文三路100号"));
+        TestSupport.waitUntil("row removed", () -> !rowText(list).contains("文二路5号"));
         assertFalse(s.table("addresses").containsValue(saved));
     }
 
@@ -227,8 +225,8 @@ public class RunTest {
     @Test
     public void orderFromPickedAddressesIsQuotedPlacedAndStaysUnpaid() {
         ActivityController<AddressActivity> book = Robolectric.buildActivity(AddressActivity.class).setup();
-        addAddress(book, "张三", "文三路100号", "30.280", "120.150");
-        addAddress(book, "李四", "学院路8号", "30.300", "120.160");
+        addAddress(book, "张三", "西湖区", "文三路100号");
+        addAddress(book, "李四", "上城区", "解放路8号");
 
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         host.findViewById(R.id.btn_run).performClick();
@@ -239,11 +237,11 @@ public class RunTest {
         v.findViewById(R.id.btn_begin).performClick();
         pick(host, 0, "文三路100号");
         v.findViewById(R.id.btn_end).performClick();
-        pick(host, 1, "学院路8号");
-        assertEquals("学院路8号   2单元101", ((TextView) v.findViewById(R.id.tv_address2)).getText().toString());
-        // 2.4 km apart: within the 3 km of the base fee
-        TestSupport.waitUntil("quote", () -> ((TextView) v.findViewById(R.id.tv_price)).getText().toString().equals("¥5.00"));
-        assertEquals("2.4km", ((TextView) v.findViewById(R.id.tv_jl)).getText().toString());
+        pick(host, 1, "解放路8号");
+        assertEquals("解放路8号   2单元101", ((TextView) v.findViewById(R.id.tv_address2)).getText().toString());
+        // the two districts' centres are 4.1 km apart: ¥5 for the first 3 km, then 1.1 km at ¥2
+        TestSupport.waitUntil("quote", () -> ((TextView) v.findViewById(R.id.tv_price)).getText().toString().equals("¥7.20"));
+        assertEquals("4.1km", ((TextView) v.findViewById(R.id.tv_jl)).getText().toString());
 
         v.findViewById(R.id.et_remark).performClick();
         RemarkActivity remark = start(RemarkActivity.class, shadowOf(host).getNextStartedActivityForResult().intent);
@@ -266,7 +264,7 @@ public class RunTest {
         assertEquals("买两瓶水", o.get("remark").getAsString());
         TestSupport.waitUntil("detail", () -> text(detail, R.id.tv_state).equals("待支付"));
         assertEquals("文三路100号2单元101", text(detail, R.id.tv_address1));
-        assertEquals("¥5.00", text(detail, R.id.tv_price));
+        assertEquals("¥7.20", text(detail, R.id.tv_price));
         // the form is cleared for the next order
         assertEquals("", ((TextView) v.findViewById(R.id.tv_address1)).getText().toString());
     }
@@ -360,6 +358,11 @@ public class RunTest {
     @Test
     public void cityIsPickedThroughTheCityList() {
         LocationActivity location = start(LocationActivity.class, new Intent(app, LocationActivity.class));
+        // with no fix and no city picked there are no coordinates to give
+        ((EditText) location.findViewById(R.id.et_address)).setText("文三路100号");
+        location.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+        assertFalse(location.isFinishing());
         location.findViewById(R.id.tv_city).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(location).getNextStartedActivityForResult();
         assertEquals(CityListActivity.INTENT_REQUEST_CODE, forResult.requestCode);
@@ -382,10 +385,11 @@ public class RunTest {
         shadowOf(location).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
         assertEquals("杭州市", text(location, R.id.tv_city));
 
-        ((EditText) location.findViewById(R.id.et_address)).setText("文三路100号");
         location.findViewById(R.id.btn_ok).performClick();
         Intent picked = shadowOf(location).getResultIntent();
         assertEquals("文三路100号", picked.getStringExtra("detailed"));
         assertEquals("杭州市文三路100号", picked.getStringExtra("full_address"));
+        assertEquals("120.155", picked.getStringExtra("longitude"));
+        assertEquals("30.274", picked.getStringExtra("latitude"));
     }
 }

@@ -40,6 +40,7 @@ import com.jalvotec.zhutuan.activity.ShopListActivity;
 import com.jalvotec.zhutuan.activity.ShopPtActivity;
 import com.jalvotec.zhutuan.fragment.FragmentOrders;
 import com.obvotra.glib.bean.PayResultBean;
+import com.obvotra.glib.utils.SharedUtils;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -222,8 +223,11 @@ public class ShopTest {
         row(list, "鲜果时光");
         all.findViewById(R.id.btn_s2).performClick();
         TestSupport.waitUntil("by score", () -> names(list).equals(List.of("煮团小厨", "甜心饮品", "鲜果时光")));
+        // from the centre of 滨江区, the position the app posts
+        SharedUtils.saveData(app, "lat", "30.208");
+        SharedUtils.saveData(app, "lng", "120.212");
         all.findViewById(R.id.btn_s4).performClick();
-        TestSupport.waitUntil("by distance", () -> names(list).equals(List.of("甜心饮品", "煮团小厨", "鲜果时光")));
+        TestSupport.waitUntil("by distance", () -> names(list).equals(List.of("鲜果时光", "甜心饮品", "煮团小厨")));
         all.findViewById(R.id.btn_sx1).performClick();
         row(all.findViewById(R.id.list2), "商家自送").performClick();
         TestSupport.waitUntil("own delivery only", () -> names(list).equals(List.of("鲜果时光")));
