@@ -86,6 +86,8 @@ public final class MainApi {
                     o.addProperty("sid", h.get("sid").getAsString());
                     red.add(o);
                 }
+            } else {
+                throw new Fail(0, "今日红包已领取");
             }
             JsonObject data = new JsonObject();
             data.add("red", red);
@@ -152,7 +154,7 @@ public final class MainApi {
         red.addProperty("satisfy_price", satisfy);
         red.addProperty("start_time", LocalDate.now().toString());
         red.addProperty("end_time", end);
-        red.addProperty("create_at", String.valueOf(System.currentTimeMillis() / 1000));
+        red.addProperty("create_at", StandIn.now());
         JsonObject store = new JsonObject();
         store.addProperty("id", sid);
         store.addProperty("nickname", nickname);

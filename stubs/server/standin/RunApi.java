@@ -23,12 +23,12 @@ import java.util.Locale;
 
 /**
  * Errand orders are the rows of table "run_orders" in RunOrderDetail's order shape; their state is
- * the row's int "status" (what the core's "order ID STATUS" command sets), shown to the app as
- * "state": 0 placed, 1 rider took it, 2 rider at the shop, 3 on the way, 4 delivered, 8 done,
- * 9 cancelled. Payment answers carry what the WeChat / Alipay SDKs take; nothing marks an order
- * paid. Addresses are the rows of table "addresses".
- * Console: "runorder ID FIELD VALUE" sets any other field of a run order (rider_name,
- * rider_phone, pay_state, two_pay_price, cancel_status, is_appeal, ...).
+ * the row's int "status" (what the core's "order ID taken|delivering|delivered|finished" command sets
+ * on a paid order), shown to the app as "state": 0 placed, 1 rider took it, 2 rider at the shop,
+ * 3 on the way, 4 delivered, 8 done, 9 cancelled. Payment answers carry what the WeChat / Alipay
+ * SDKs take; nothing marks an order paid. Addresses are the rows of table "addresses".
+ * Console: "runorder ID FIELD VALUE" sets another field of a run order (rider_name, rider_phone,
+ * two_pay_price, cancel_status, is_appeal, ...; status only once paid), never a payment field.
  */
 public final class RunApi {
     static final double BASICS_DISTANCE = 3, BASICS_MONEY = 5, MORE_MONEY_PER_KM = 2;
@@ -233,7 +233,8 @@ public final class RunApi {
             if (a.length < 3) throw new Fail(0, "runorder ID FIELD VALUE");
             JsonObject o = s.table("run_orders").get(a[0]);
             if (o == null) throw new Fail(0, "no run order " + a[0]);
-            if (a[1].startsWith("pay")) throw new Fail(0, "no payment service is here: orders stay unpaid");
+            if (a[1].startsWith("pay") || a[1].equals("two_pay_state")) throw new Fail(0, "no payment service is here: orders stay unpaid");
+            if (a[1].equals("status") && !str(o, "pay_state").equals("1")) throw new Fail(0, "order " + a[0] + " is unpaid");
             if (a[1].equals("status")) o.addProperty("status", Integer.parseInt(a[2]));
             else o.addProperty(a[1], a[2]);
             return view(o);

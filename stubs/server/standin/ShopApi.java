@@ -26,7 +26,7 @@ import java.util.Map;
  * user's group-buy cart), "keeps" (favourite shops), "collages" (open group buys), "orders" (rows in
  * OrderListBean's item shape plus the private "lines"), "user_reds" (the wallet MainApi also fills).
  * Money is kept as text with two decimals. Payment is not taken here: an order stays unpaid
- * (order_status "1") until moved with the console command "order ID STATUS".
+ * (order_status "1"; only test code marks one paid), and the console command "order ID WORD" moves only a paid one.
  */
 public final class ShopApi {
     private static final int PAGE = 10;
@@ -648,10 +648,11 @@ public final class ShopApi {
         String attrs = r.p("attrs");
         if (!validAttrs(g, attrs)) throw new Fail(0, "请选择规格");
         String orderType = r.p("order_type").equals("1") ? "1" : "0";
+        // the group cart holds the one group buy about to be checked out: any cart change ends it
+        s.table("cart").values().removeIf(l -> uid.equals(str(l, "user_id")) && sid.equals(str(l, "sid")) && "1".equals(str(l, "order_type")));
         if (orderType.equals("1")) {
             String main = r.p("main_id").isEmpty() ? "0" : r.p("main_id");
             if (!main.equals("0") && isMember(collage(s, sid, main), uid)) throw new Fail(0, "您已参与该拼团");
-            s.table("cart").values().removeIf(l -> uid.equals(str(l, "user_id")) && sid.equals(str(l, "sid")) && "1".equals(str(l, "order_type")));
             JsonObject l = line(s, uid, sid, gid, attrs, "1");
             l.addProperty("num", 1);
             l.addProperty("main_id", main);
@@ -707,7 +708,8 @@ public final class ShopApi {
     private static Quote price(StandIn s, JsonObject shop, String uid, String orderType) {
         Quote q = new Quote();
         q.shop = shop;
-        // A group order started from the shop page (group-buy mode) is made of the shop cart.
+        // A group order started from the shop page (group-buy mode) is made of the shop cart; a join or a
+        // goods page fills the group cart just before its checkout, and a later shop cart change empties it.
         q.cart = orderType.equals("1") && !lines(s, uid, str(shop, "id"), "1").isEmpty() ? "1" : "0";
         if (orderType.equals("1") && shop.has("collage")) q.collageId = str(shop.getAsJsonObject("collage"), "id");
         for (JsonObject l : lines(s, uid, str(shop, "id"), q.cart)) {

@@ -184,7 +184,7 @@ public final class StandIn {
 
     public void socket(String path, SocketHandler h) { sockets.put(path, h); }
 
-    /** Runs a console command line, e.g. "order 1001 3"; its result, or IllegalArgumentException. */
+    /** Runs a console command line, e.g. "order 1001 taken"; its result, or IllegalArgumentException. */
     public synchronized Object command(String line) {
         String[] w = line.trim().split("\\s+");
         Command c = commands.get(w[0]);
@@ -256,17 +256,25 @@ public final class StandIn {
         return path;
     }
 
-    /** "order ID STATUS": sets the status of that row of any table named "...orders" (e.g. "orders", "run_orders"). */
+    /**
+     * "order ID taken|delivering|delivered|finished": moves a paid shop order ("orders": order_status 3 with
+     * deliver_state 1 取餐中 or 3 配送中, then 4, 5) or errand order ("run_orders": status 1, 3, 4, 8) on.
+     */
     private Object moveOrder(String[] a) throws Fail {
-        for (Map.Entry<String, Map<String, JsonObject>> t : tables.entrySet()) {
-            if (!t.getKey().endsWith("orders")) continue;
-            JsonObject o = t.getValue().get(a[0]);
-            if (o != null) { // orders keep it in "order_status", run orders in "state"
-                o.addProperty(o.has("order_status") ? "order_status" : o.has("state") ? "state" : "status", a[1]);
-                return o;
-            }
+        int step = Arrays.asList("taken", "delivering", "delivered", "finished").indexOf(a[1]);
+        if (step < 0) throw new Fail(0, "order ID taken|delivering|delivered|finished");
+        JsonObject o = table("orders").get(a[0]);
+        if (o != null) {
+            if (str(o, "order_status").equals("1") || str(o, "state").equals("5")) throw new Fail(0, "order " + a[0] + " is unpaid or cancelled");
+            o.addProperty("order_status", new String[]{"3", "3", "4", "5"}[step]);
+            if (step < 2) o.addProperty("deliver_state", step == 0 ? "1" : "3");
+            return o;
         }
-        throw new Fail(0, "no order " + a[0]);
+        o = table("run_orders").get(a[0]);
+        if (o == null) throw new Fail(0, "no shop or errand order " + a[0]);
+        if (!str(o, "pay_state").equals("1")) throw new Fail(0, "order " + a[0] + " is unpaid");
+        o.addProperty("status", new int[]{1, 3, 4, 8}[step]);
+        return o;
     }
 
     private static Path seedFile() {

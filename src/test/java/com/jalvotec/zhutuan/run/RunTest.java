@@ -312,7 +312,8 @@ public class RunTest {
     @Test
     public void deliveredOrderIsAppealedFromTheList() throws Exception {
         String id = placeOrder();
-        s.command("order " + id + " 4");
+        row(id).addProperty("pay_state", "1"); // paid here in test code: no payment service pays it
+        s.command("order " + id + " delivered");
         ActivityController<OrdersActivity> screen = Robolectric.buildActivity(OrdersActivity.class).setup();
         RecyclerView list = allOrdersTab(screen.get()).getView().findViewById(R.id.recycle_view);
         row(list, 0, "已送达").findViewById(R.id.btn_ss).performClick();
@@ -330,7 +331,8 @@ public class RunTest {
     @Test
     public void finishedOrderIsRatedFromTheList() throws Exception {
         String id = placeOrder();
-        s.command("order " + id + " 8");
+        row(id).addProperty("pay_state", "1");
+        s.command("order " + id + " finished");
         s.command("runorder " + id + " rider_name 王师傅");
         OrdersActivity orders = start(OrdersActivity.class, new Intent(app, OrdersActivity.class));
         RecyclerView list = allOrdersTab(orders).getView().findViewById(R.id.recycle_view);

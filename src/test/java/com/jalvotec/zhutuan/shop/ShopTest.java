@@ -389,6 +389,10 @@ public class ShopTest {
 
     @Test
     public void startAGroupBuyFromTheShop() {
+        ShopPtActivity join = start(ShopPtActivity.class, intent(ShopPtActivity.class, "sid", "1"));
+        click(row(join.findViewById(R.id.pt_list), "小王"), R.id.btn_join);
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        TestSupport.waitUntil("joined; its checkout is left unpaid", join::isFinishing);
         ShopPtActivity pt = start(ShopPtActivity.class, intent(ShopPtActivity.class, "sid", "1"));
         row(pt.findViewById(R.id.pt_list), "小王");
         pt.findViewById(R.id.btn_faqi).performClick();

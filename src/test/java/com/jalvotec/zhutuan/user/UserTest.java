@@ -296,6 +296,7 @@ public class UserTest {
         View record = row(vip.findViewById(R.id.dhjl_list), 0);
         assertEquals("已兑换", text(record, R.id.btn_dh));
         assertEquals("5", text(record, R.id.tv_money));
+        assertTrue(text(record, R.id.tv_tip).matches("兑换时间：\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
 
         View again = row(vip.findViewById(R.id.dh_list), 0);
         assertEquals("奖励金不足", text(again, R.id.btn_dh));
