@@ -214,9 +214,8 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void getData() {
-        if (TextUtils.isEmpty(getIntent().getStringExtra("id"))) {
+        if (tvAddress1.getText().toString().equals("") || tvAddress2.getText().toString().equals("")) {
 
-            return;
         }
         Map<String, String> request = new HashMap<>();
         request.put("order_id", getIntent().getStringExtra("id"));
