@@ -27,8 +27,6 @@ public final class Req {
         return v;
     }
 
-    public Map<String, String> params() { return params; }
-
     /** The logged-in user's row (by field "token"); Fail(-1, "请先登录") without one. */
     public JsonObject user() throws Fail {
         String id = s.userOfToken(p("token"));

@@ -53,7 +53,7 @@ public final class StandIn {
     /** An endpoint: returns the {@code data} of a success answer. */
     public interface Handler { Object handle(Req r) throws Fail; }
 
-    /** A console / admin command: gets the words after its name. */
+    /** A console command: gets the words after its name. */
     public interface Command { Object run(String[] args) throws Fail; }
 
     /** A socket endpoint: one text frame from one connection. */
@@ -71,7 +71,6 @@ public final class StandIn {
     }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
-    private static final String[] AREAS = {"MainApi", "UserApi", "RunApi", "ShopApi", "OrderApi", "ChatApi"};
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Command> commands = new HashMap<>();
@@ -111,15 +110,12 @@ public final class StandIn {
         }
         s.command("order", a -> s.moveOrder(a));
         s.command("token", a -> s.tokenFor(a[0]));
-        for (String area : AREAS) {
-            try {
-                Class.forName("standin." + area).getMethod("register", StandIn.class).invoke(null, s);
-            } catch (ClassNotFoundException e) {
-                // that area has no endpoints yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("standin." + area + ".register failed", e.getCause());
-            }
-        }
+        MainApi.register(s);
+        UserApi.register(s);
+        RunApi.register(s);
+        ShopApi.register(s);
+        OrderApi.register(s);
+        ChatApi.register(s);
         Thread accept = new Thread(s::acceptLoop, "standin-accept");
         accept.setDaemon(true);
         accept.start();
@@ -388,7 +384,6 @@ public final class StandIn {
             if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) parseMultipart(r, type, body);
             else parseForm(r, new String(body, StandardCharsets.UTF_8));
             if (path.startsWith("/api/")) answerApi(ex, r, path.substring(5));
-            else if (path.equals("/admin/command")) answerCommand(ex, r);
             else answerGet(ex, r, path);
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -426,21 +421,6 @@ public final class StandIn {
             e.printStackTrace();
             out.addProperty("code", 0);
             out.addProperty("msg", String.valueOf(e));
-            out.add("data", null);
-        }
-        send(ex, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private void answerCommand(HttpExchange ex, Req r) throws IOException {
-        JsonObject out = new JsonObject();
-        try {
-            Object data = command(r.p("line"));
-            out.addProperty("code", 1);
-            out.addProperty("msg", "操作成功");
-            out.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
-        } catch (IllegalArgumentException e) {
-            out.addProperty("code", 0);
-            out.addProperty("msg", e.getMessage());
             out.add("data", null);
         }
         send(ex, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
