@@ -2,7 +2,6 @@
 package tablayout;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -17,8 +16,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.jalvotec.zhutuan.R;
-
 /**
  * One tab per page of the ViewPager, titled by its adapter's getPageTitle. Tapping a tab shows its
  * page; the current tab is drawn in the selected colour, bold, with an indicator line under it.
@@ -26,11 +23,9 @@ import com.jalvotec.zhutuan.R;
 public class SlidingTabLayout extends HorizontalScrollView {
     private final LinearLayout tabs;
     private final Paint indicatorPaint = new Paint();
-    private final int selectColor;
-    private final int unselectColor;
-    private final float textSize;
+    private final int selectColor = 0xFFFF6A00;
+    private final int unselectColor = 0xFF666666;
     private final int indicatorHeight;
-    private final boolean spaceEqual;
     private ViewPager viewPager;
     private int current;
 
@@ -43,16 +38,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
         setFillViewport(true);
         setHorizontalScrollBarEnabled(false);
         setWillNotDraw(false);
-        float density = getResources().getDisplayMetrics().density;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabLayout);
-        selectColor = a.getColor(R.styleable.SlidingTabLayout_tl_textSelectColor, 0xFFFF6A00);
-        unselectColor = a.getColor(R.styleable.SlidingTabLayout_tl_textUnselectColor, 0xFF666666);
-        textSize = a.getDimension(R.styleable.SlidingTabLayout_tl_textsize,
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
-        indicatorPaint.setColor(a.getColor(R.styleable.SlidingTabLayout_tl_indicator_color, selectColor));
-        indicatorHeight = a.getDimensionPixelSize(R.styleable.SlidingTabLayout_tl_indicator_height, (int) (2 * density));
-        spaceEqual = a.getBoolean(R.styleable.SlidingTabLayout_tl_tab_space_equal, true);
-        a.recycle();
+        indicatorPaint.setColor(selectColor);
+        indicatorHeight = (int) (2 * getResources().getDisplayMetrics().density);
         tabs = new LinearLayout(context);
         addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -78,7 +65,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
-            tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tab.setPadding(pad, 0, pad, 0);
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
@@ -87,8 +74,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     viewPager.setCurrentItem(position);
                 }
             });
-            tabs.addView(tab, spaceEqual ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
-                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            tabs.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
         select(viewPager.getCurrentItem());
     }

@@ -19,10 +19,6 @@ public class RoundLinearLayout extends LinearLayout {
         delegate.apply();
     }
 
-    public RoundViewDelegate getDelegate() {
-        return delegate;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

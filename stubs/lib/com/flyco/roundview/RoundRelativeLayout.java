@@ -19,10 +19,6 @@ public class RoundRelativeLayout extends RelativeLayout {
         delegate.apply();
     }
 
-    public RoundViewDelegate getDelegate() {
-        return delegate;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

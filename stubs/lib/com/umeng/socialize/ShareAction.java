@@ -9,16 +9,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
-/** Collects what to share; open() shares nothing and tells the listener the share started and was cancelled. */
+/** Keeps the platforms and listener; open() shares nothing and tells the listener the share started and was cancelled. */
 public class ShareAction {
-    private final Activity activity;
     private SHARE_MEDIA[] platforms = new SHARE_MEDIA[0];
-    private String text;
-    private Object media;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
@@ -27,17 +23,14 @@ public class ShareAction {
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withMedia(UMWeb web) {
-        this.media = web;
         return this;
     }
 
     public ShareAction withMedia(UMImage image) {
-        this.media = image;
         return this;
     }
 

@@ -1,10 +1,8 @@
-// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer): plain stand-in, remembers the chosen cache mode.
+// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer): plain stand-in, nothing plays here, so the chosen cache mode is not kept.
 package com.shuyu.gsyvideoplayer.cache;
 
 public class CacheFactory {
-    private static Class<?> cacheManager;
 
     public static void setCacheManager(Class<?> manager) {
-        cacheManager = manager;
     }
 }

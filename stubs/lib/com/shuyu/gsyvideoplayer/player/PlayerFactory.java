@@ -1,10 +1,8 @@
-// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer): plain stand-in, remembers the chosen player engine.
+// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer): plain stand-in, nothing plays here, so the chosen player engine is not kept.
 package com.shuyu.gsyvideoplayer.player;
 
 public class PlayerFactory {
-    private static Class<?> playManager;
 
     public static void setPlayManager(Class<?> manager) {
-        playManager = manager;
     }
 }
