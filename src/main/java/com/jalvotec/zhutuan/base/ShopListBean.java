@@ -59,11 +59,9 @@ public class ShopListBean {
 
             public static class ActivityBean {
                 private String type;
-                private String text;
                 private List<DetailBean> detail;
 
                 public String getType() { return type; }
-                public String getText() { return text; }
                 public List<DetailBean> getDetail() { return detail; }
 
                 public static class DetailBean {

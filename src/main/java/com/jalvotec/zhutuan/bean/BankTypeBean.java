@@ -15,12 +15,8 @@ public class BankTypeBean {
 
         public static class TypeBean {
             private String id;
-            private String name;
-            private String logo;
 
             public String getId() { return id; }
-            public String getName() { return name; }
-            public String getLogo() { return logo; }
         }
     }
 }

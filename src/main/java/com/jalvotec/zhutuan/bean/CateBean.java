@@ -15,7 +15,6 @@ public class CateBean {
         this.cateTwo = cateTwo;
     }
 
-    public String getId() { return id; }
     public String getTitle() { return title; }
     public List<CateTwoBean> getCateTwo() { return cateTwo; }
     public int getHeight() { return height; }

@@ -11,11 +11,9 @@ public class GoodsDetailBean {
     public static class DataBean {
         private ShopDetailBean.DataBean.CateBean.GoodsBean goods;
         private List<SectionBean> section;
-        private CollageBean collage;
 
         public ShopDetailBean.DataBean.CateBean.GoodsBean getGoods() { return goods; }
         public List<SectionBean> getSection() { return section; }
-        public CollageBean getCollage() { return collage; }
 
         public static class SectionBean {
             private String min_people;
@@ -25,14 +23,6 @@ public class GoodsDetailBean {
             public String getMin_people() { return min_people; }
             public String getMax_people() { return max_people; }
             public String getPrice() { return price; }
-        }
-
-        public static class CollageBean {
-            private int num;
-            private List<PtListBean.DataBean.CollageBean> list;
-
-            public int getNum() { return num; }
-            public List<PtListBean.DataBean.CollageBean> getList() { return list; }
         }
     }
 }

@@ -4,16 +4,9 @@ import java.util.List;
 
 /** member.index/index: the home page's categories, activity tiles and the two banners. */
 public class MainBean {
-
     private DataBean data;
 
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
+    public DataBean getData() { return data; }
 
     public static class DataBean {
         private List<CateBean> cate;
@@ -21,37 +14,10 @@ public class MainBean {
         private List<BannerBean> banner_top;
         private List<BannerBean> banner_bottom;
 
-        public List<CateBean> getCate() {
-            return cate;
-        }
-
-        public void setCate(List<CateBean> cate) {
-            this.cate = cate;
-        }
-
-        public List<ActivityBean> getActivity() {
-            return activity;
-        }
-
-        public void setActivity(List<ActivityBean> activity) {
-            this.activity = activity;
-        }
-
-        public List<BannerBean> getBanner_top() {
-            return banner_top;
-        }
-
-        public void setBanner_top(List<BannerBean> banner_top) {
-            this.banner_top = banner_top;
-        }
-
-        public List<BannerBean> getBanner_bottom() {
-            return banner_bottom;
-        }
-
-        public void setBanner_bottom(List<BannerBean> banner_bottom) {
-            this.banner_bottom = banner_bottom;
-        }
+        public List<CateBean> getCate() { return cate; }
+        public List<ActivityBean> getActivity() { return activity; }
+        public List<BannerBean> getBanner_top() { return banner_top; }
+        public List<BannerBean> getBanner_bottom() { return banner_bottom; }
 
         /**
          * A home category: from the server with a "thumb" URL, or a local entry built with a
@@ -72,13 +38,8 @@ public class MainBean {
                 this.thumbRes = thumbRes;
             }
 
-            public String getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
+            public String getId() { return id; }
+            public String getName() { return name; }
 
             public Object getThumb() {
                 return thumbRes != 0 ? (Object) thumbRes : thumb;
@@ -99,17 +60,9 @@ public class MainBean {
                 this.images = images;
             }
 
-            public String getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getImages() {
-                return images;
-            }
+            public String getId() { return id; }
+            public String getTitle() { return title; }
+            public String getImages() { return images; }
         }
 
         /** link_type "1": a shop id, "2": a category id, "3": a web page URL. */
@@ -118,17 +71,9 @@ public class MainBean {
             private String link_type;
             private String link;
 
-            public String getImage() {
-                return image;
-            }
-
-            public String getLink_type() {
-                return link_type;
-            }
-
-            public String getLink() {
-                return link;
-            }
+            public String getImage() { return image; }
+            public String getLink_type() { return link_type; }
+            public String getLink() { return link; }
         }
     }
 }

@@ -7,27 +7,14 @@ import java.util.List;
  * member.index/redpackList: the coupon centre's red packets (with id and is_receive).
  */
 public class MainRedBean {
-
     private DataBean data;
 
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
+    public DataBean getData() { return data; }
 
     public static class DataBean {
         private List<RedBean> red;
 
-        public List<RedBean> getRed() {
-            return red;
-        }
-
-        public void setRed(List<RedBean> red) {
-            this.red = red;
-        }
+        public List<RedBean> getRed() { return red; }
 
         public static class RedBean {
             private String image;
@@ -39,41 +26,15 @@ public class MainRedBean {
             private String id;
             private String is_receive;
 
-            public String getImage() {
-                return image;
-            }
-
-            public String getNickname() {
-                return nickname;
-            }
-
-            public String getPrice() {
-                return price;
-            }
-
-            public String getSatisfy_price() {
-                return satisfy_price;
-            }
-
-            public String getEnd_at() {
-                return end_at;
-            }
-
-            public String getSid() {
-                return sid;
-            }
-
-            public String getId() {
-                return id;
-            }
-
-            public String getIs_receive() {
-                return is_receive;
-            }
-
-            public void setIs_receive(String is_receive) {
-                this.is_receive = is_receive;
-            }
+            public String getImage() { return image; }
+            public String getNickname() { return nickname; }
+            public String getPrice() { return price; }
+            public String getSatisfy_price() { return satisfy_price; }
+            public String getEnd_at() { return end_at; }
+            public String getSid() { return sid; }
+            public String getId() { return id; }
+            public String getIs_receive() { return is_receive; }
+            public void setIs_receive(String is_receive) { this.is_receive = is_receive; }
         }
     }
 }

@@ -1,46 +1,18 @@
 package com.jalvotec.zhutuan.bean;
 
 public class PriceBean {
-
     private DataBean data;
 
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
+    public DataBean getData() { return data; }
 
     /** The quote, with the same price breakdown as an errand order's detail. */
     public static class DataBean extends RunOrderDetail.DataBean.OrderBean.InfoBean {
-
         private String deliver_time;
         private String distance;
         private String deliver_money;
 
-        public String getDeliver_time() {
-            return deliver_time;
-        }
-
-        public void setDeliver_time(String deliver_time) {
-            this.deliver_time = deliver_time;
-        }
-
-        public String getDistance() {
-            return distance;
-        }
-
-        public void setDistance(String distance) {
-            this.distance = distance;
-        }
-
-        public String getDeliver_money() {
-            return deliver_money;
-        }
-
-        public void setDeliver_money(String deliver_money) {
-            this.deliver_money = deliver_money;
-        }
+        public String getDeliver_time() { return deliver_time; }
+        public String getDistance() { return distance; }
+        public String getDeliver_money() { return deliver_money; }
     }
 }

@@ -3,31 +3,16 @@ package com.jalvotec.zhutuan.bean;
 import java.util.List;
 
 public class RunOrderBean {
-
     private DataBean data;
 
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
+    public DataBean getData() { return data; }
 
     public static class DataBean {
-
         private List<OrderBean> order;
 
-        public List<OrderBean> getOrder() {
-            return order;
-        }
-
-        public void setOrder(List<OrderBean> order) {
-            this.order = order;
-        }
+        public List<OrderBean> getOrder() { return order; }
 
         public static class OrderBean {
-
             private String id;
             private String order_no;
             private String type;
@@ -51,181 +36,28 @@ public class RunOrderBean {
             private String is_late;
             private String rider_phone;
 
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getOrder_no() {
-                return order_no;
-            }
-
-            public void setOrder_no(String order_no) {
-                this.order_no = order_no;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public void setType(String type) {
-                this.type = type;
-            }
-
-            public String getPre_arrive() {
-                return pre_arrive;
-            }
-
-            public void setPre_arrive(String pre_arrive) {
-                this.pre_arrive = pre_arrive;
-            }
-
-            public String getFrom_address() {
-                return from_address;
-            }
-
-            public void setFrom_address(String from_address) {
-                this.from_address = from_address;
-            }
-
-            public String getFrom_house() {
-                return from_house;
-            }
-
-            public void setFrom_house(String from_house) {
-                this.from_house = from_house;
-            }
-
-            public String getFrom_name() {
-                return from_name;
-            }
-
-            public void setFrom_name(String from_name) {
-                this.from_name = from_name;
-            }
-
-            public String getFrom_phone() {
-                return from_phone;
-            }
-
-            public void setFrom_phone(String from_phone) {
-                this.from_phone = from_phone;
-            }
-
-            public String getTo_address() {
-                return to_address;
-            }
-
-            public void setTo_address(String to_address) {
-                this.to_address = to_address;
-            }
-
-            public String getTo_house() {
-                return to_house;
-            }
-
-            public void setTo_house(String to_house) {
-                this.to_house = to_house;
-            }
-
-            public String getTo_name() {
-                return to_name;
-            }
-
-            public void setTo_name(String to_name) {
-                this.to_name = to_name;
-            }
-
-            public String getTo_phone() {
-                return to_phone;
-            }
-
-            public void setTo_phone(String to_phone) {
-                this.to_phone = to_phone;
-            }
-
-            public String getRemark() {
-                return remark;
-            }
-
-            public void setRemark(String remark) {
-                this.remark = remark;
-            }
-
-            public String getState() {
-                return state;
-            }
-
-            public void setState(String state) {
-                this.state = state;
-            }
-
-            public String getPay_state() {
-                return pay_state;
-            }
-
-            public void setPay_state(String pay_state) {
-                this.pay_state = pay_state;
-            }
-
-            public String getTwo_pay_state() {
-                return two_pay_state;
-            }
-
-            public void setTwo_pay_state(String two_pay_state) {
-                this.two_pay_state = two_pay_state;
-            }
-
-            public String getTwo_pay_price() {
-                return two_pay_price;
-            }
-
-            public void setTwo_pay_price(String two_pay_price) {
-                this.two_pay_price = two_pay_price;
-            }
-
-            public String getIs_comment() {
-                return is_comment;
-            }
-
-            public void setIs_comment(String is_comment) {
-                this.is_comment = is_comment;
-            }
-
-            public String getCancel_status() {
-                return cancel_status;
-            }
-
-            public void setCancel_status(String cancel_status) {
-                this.cancel_status = cancel_status;
-            }
-
-            public String getIs_appeal() {
-                return is_appeal;
-            }
-
-            public void setIs_appeal(String is_appeal) {
-                this.is_appeal = is_appeal;
-            }
-
-            public String getIs_late() {
-                return is_late;
-            }
-
-            public void setIs_late(String is_late) {
-                this.is_late = is_late;
-            }
-
-            public String getRider_phone() {
-                return rider_phone;
-            }
-
-            public void setRider_phone(String rider_phone) {
-                this.rider_phone = rider_phone;
-            }
+            public String getId() { return id; }
+            public String getOrder_no() { return order_no; }
+            public String getType() { return type; }
+            public String getPre_arrive() { return pre_arrive; }
+            public String getFrom_address() { return from_address; }
+            public String getFrom_house() { return from_house; }
+            public String getFrom_name() { return from_name; }
+            public String getFrom_phone() { return from_phone; }
+            public String getTo_address() { return to_address; }
+            public String getTo_house() { return to_house; }
+            public String getTo_name() { return to_name; }
+            public String getTo_phone() { return to_phone; }
+            public String getRemark() { return remark; }
+            public String getState() { return state; }
+            public String getPay_state() { return pay_state; }
+            public String getTwo_pay_state() { return two_pay_state; }
+            public String getTwo_pay_price() { return two_pay_price; }
+            public String getIs_comment() { return is_comment; }
+            public String getCancel_status() { return cancel_status; }
+            public String getIs_appeal() { return is_appeal; }
+            public String getIs_late() { return is_late; }
+            public String getRider_phone() { return rider_phone; }
         }
     }
 }

@@ -209,7 +209,6 @@ public class ShopDetailBean {
                 public String getWeight_unit() { return weight_unit; }
                 public int getNum() { return num; }
                 public void setNum(int num) { this.num = num; }
-                public String getType() { return type; }
                 public void setType(String type) { this.type = type; }
             }
         }
@@ -247,12 +246,10 @@ public class ShopDetailBean {
         }
 
         public String getId() { return id; }
-        public String getSid() { return sid; }
         public String getName() { return name; }
         public String getImage() { return image; }
         public String getPrice() { return price; }
         public ActBean getAct() { return act; }
-        public List<AttrsBean> getAttrs() { return attrs; }
         public String getAttr_value() { return attr_value; }
         public String getPack() { return pack; }
         public int getNum() { return num; }

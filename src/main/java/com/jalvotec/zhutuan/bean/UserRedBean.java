@@ -14,7 +14,6 @@ public class UserRedBean {
         public List<RedBean> getRed() { return red; }
 
         public static class RedBean {
-            private String id;
             private String type;
             private String state;
             private String start_time;
@@ -23,7 +22,6 @@ public class UserRedBean {
             private String satisfy_price;
             private StoreBean store;
 
-            public String getId() { return id; }
             public String getType() { return type; }
             public String getState() { return state; }
             public String getStart_time() { return start_time; }

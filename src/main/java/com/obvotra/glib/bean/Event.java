@@ -4,7 +4,6 @@ package com.obvotra.glib.bean;
  * An EventBus message: a code telling what happened and its data.
  */
 public class Event<T> {
-
     private String code;
     private T data;
 
@@ -13,11 +12,5 @@ public class Event<T> {
         this.data = data;
     }
 
-    public String getCode() {
-        return code;
-    }
-
-    public T getData() {
-        return data;
-    }
+    public T getData() { return data; }
 }

@@ -5,18 +5,11 @@ package com.obvotra.glib.bean;
  * as text ("0" = paid, "-1" = error, "-2" = cancelled).
  */
 public class PayResultBean {
-
     private String code;
 
     public PayResultBean(String code) {
         this.code = code;
     }
 
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
+    public String getCode() { return code; }
 }
