@@ -2,7 +2,7 @@ package com.jalvotec.zhutuan.bean;
 
 import java.util.List;
 
-/** member.store/goodsDetail: one goods, its group price tiers and its open group buys. */
+/** member.store/goodsDetail: one goods and its group price tiers. */
 public class GoodsDetailBean {
     private DataBean data;
 
