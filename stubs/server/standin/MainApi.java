@@ -53,7 +53,9 @@ public final class MainApi {
             return data;
         });
 
+        // The home page; with type 1, the auto-renew screen's membership.
         s.route("member.index/index", r -> {
+            if (r.p("type").equals("1")) return UserApi.membership(s, r.user());
             JsonObject banners = s.seed().getAsJsonObject("banners");
             JsonObject data = new JsonObject();
             data.add("cate", s.seed().get("cates"));

@@ -255,6 +255,20 @@ public final class UserApi {
         return d;
     }
 
+    /** Nickname, head, and the pack, money, renewal date (vip_end) and pay type of the user's last paid VIP order; a non-member's are empty. */
+    static JsonObject membership(StandIn s, JsonObject u) {
+        JsonObject paid = null;
+        for (JsonObject o : s.table("vip_orders").values()) if (str(u, "id").equals(str(o, "user_id")) && "1".equals(str(o, "pay_state"))) paid = o;
+        JsonObject data = new JsonObject();
+        data.addProperty("nickname", str(u, "nickname"));
+        data.addProperty("headimg", str(u, "headimg"));
+        data.addProperty("type", paid == null ? "" : str(vipPack(s, str(paid, "pack_id")), "name"));
+        data.addProperty("money", paid == null ? "" : str(paid, "price"));
+        data.addProperty("time", paid == null ? "" : str(u, "vip_end"));
+        data.addProperty("pay_type", paid == null ? "" : str(paid, "pay_type"));
+        return data;
+    }
+
     private static JsonArray vipReds(StandIn s) {
         JsonElement e = s.seed().get("vip_reds");
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();

@@ -181,8 +181,14 @@ public class AllInitiateActivity extends BasePullActivity {
     private void joinPt(int pos) {
         dialog.dismiss();
         // Goods details are read from GoodsDetailActivity.data, so that field must already hold
-        // this goods. The tapped row's id becomes main_if, which is sent as main_id.
-        showTag(-1, GoodsDetailActivity.data.getGoods(), dataList.get(pos).getId());
+        // this goods. The tapped row's id becomes main_if, which is sent as main_id. As on the goods
+        // screen, goods without specs go straight to the cart with an empty spec string.
+        ShopDetailBean.DataBean.CateBean.GoodsBean goods = GoodsDetailActivity.data.getGoods();
+        if (goods.getAttrs() != null && goods.getAttrs().size() > 0) {
+            showTag(-1, goods, dataList.get(pos).getId());
+        } else {
+            addPdCarts(goods, "", "0", dataList.get(pos).getId());
+        }
     }
 
     private void showTag(int pos, ShopDetailBean.DataBean.CateBean.GoodsBean dataBean, String main_if) {

@@ -147,7 +147,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         } else if (v.getId() == R.id.btn_pay_type) {//支付方式
             showPay();
         } else if (v.getId() == R.id.btn_vip_red) {
-            startActivityForResult(new Intent(ConfirmOrderActivity.this, CheckCouponActivity.class), 1001);
+            startActivityForResult(new Intent(ConfirmOrderActivity.this, CheckCouponActivity.class).putExtra("red_id", red_id), 1001);
         } else if (v.getId() == R.id.btn_red) {
             // redData is static and holds the last list loaded by getRed. The picker is not opened
             // while it is absent or empty.

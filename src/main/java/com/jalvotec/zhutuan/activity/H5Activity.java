@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
 
+import com.jalvotec.zhutuan.InternetRequestUtils;
 import com.jalvotec.zhutuan.R;
 import com.jalvotec.zhutuan.base.BaseActivity;
 
@@ -35,7 +36,7 @@ public class H5Activity extends BaseActivity {
 		});
 		String url = getIntent().getStringExtra("Url");
 		if (url != null) {
-			webView.loadUrl(url);
+			webView.loadUrl(InternetRequestUtils.applyBase(url));
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dou361.dialogui.DialogUIUtils;
 import com.obvotra.glib.utils.GlideRoundTransform;
@@ -19,6 +20,9 @@ import com.jalvotec.zhutuan.base.BaseScrollActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen for managing automatic renewal. Confirming in its dialog only closes the screen; no
@@ -77,8 +81,8 @@ public class VipManagerActivity extends BaseScrollActivity implements View.OnCli
 
     private void getData() {
         Map<String, String> map = new HashMap<>();
-        // Asks the index endpoint with type "1". Nothing from the success result is written to the
-        // views.
+        // Asks the index endpoint with type "1" for the user's membership: a non-member's has no
+        // pack, money, date or pay type.
         map.put("type", "1");
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(this);
         internetRequestUtils.post(map, "https://app.backend.example/api/member.index/index", new InternetRequestUtils.ApiResule() {
@@ -89,6 +93,17 @@ public class VipManagerActivity extends BaseScrollActivity implements View.OnCli
 
             @Override
             public void onSuccess(String result) {
+                try {
+                    JSONObject data = new JSONObject(result).getJSONObject("data");
+                    tvNickname.setText(data.getString("nickname"));
+                    Glide.with(getApplicationContext()).load(data.getString("headimg")).apply(options).into(ivHead);
+                    tvType.setText(data.getString("type"));
+                    tvMoney.setText(data.getString("money").isEmpty() ? "" : "¥" + data.getString("money"));
+                    tvTime.setText(data.getString("time"));
+                    tvPayType.setText(data.getString("pay_type").equals("1") ? "微信" : data.getString("pay_type").equals("2") ? "支付宝" : "");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
 

@@ -132,8 +132,11 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 
         } else if (v.getId() == R.id.btn_exit) {
             // Stored data is cleared before the login screen starts. finishAll runs last, after
-            // the new activity has been launched.
+            // the new activity has been launched. The chat token and socket go with the login, so
+            // the next login opens its own.
             SharedUtils.removeAllData(getActivity());
+            MyApp.chat_token = null;
+            MyApp.getApplication().closeConnect();
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -123,5 +124,8 @@ public class MessageCentreTest {
             if (userId.equals(m.get("user_id").getAsString())) newest = m.get("id").getAsString();
         }
         assertTrue(page.getStringExtra("Url").endsWith("/index/index/messageDetail?id=" + newest));
+        // The page loads from the stand-in, at api.base.
+        WebView web = Robolectric.buildActivity(H5Activity.class, page).setup().get().findViewById(R.id.web_view);
+        assertEquals(s.base() + "/index/index/messageDetail?id=" + newest, shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,17 @@ public class MainTest {
 
     private static Fragment tab(MainActivity a, String tag) {
         return a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Logs that phone in on the login screen, with the SMS code the stand-in made. */
+    private void logIn(LoginActivity login, String phone) {
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.btn_get_code).performClick();
+        TestSupport.waitUntil("code", () -> s.lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(s.lastCode(phone));
+        login.findViewById(R.id.cb_xieyi).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitUntil("login closes", login::isFinishing);
     }
 
     @Test
@@ -278,17 +290,40 @@ public class MainTest {
         assertEquals(names.size(), lv.getAdapter().getCount());
     }
 
+    private void waitJoined(String uid) {
+        TestSupport.waitUntil("socket joined", () -> s.conns("/socket/").stream().anyMatch(c -> uid.equals(c.attr.get("user_id"))));
+    }
+
     @Test
-    public void orderChatGoesThroughTheMainScreensSocket() {
-        login();
+    public void orderChatGoesThroughTheMainScreensSocketAfterLoggingInAgain() {
+        // Two users log in on the login screen in turn, the first from the profile tab, the second
+        // after the first logs out; closed screens are destroyed, as Android does.
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        first.get().findViewById(R.id.btn_user).performClick();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(first.get()).getNextStartedActivity()).setup();
+        logIn(login.get(), "1361000" + String.format("%04d", ++users));
+        login.pause().stop().destroy();
+        first.pause().resume();
+        waitJoined(SharedUtils.getData(app, "user_id"));
+        first.get().findViewById(R.id.btn_user).performClick();
+        TestSupport.idle();
+        View profile = tab(first.get(), "user").getView();
+        TestSupport.waitUntil("profile", () -> profile.findViewById(R.id.btn_exit).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.btn_exit).performClick();
+        login = Robolectric.buildActivity(LoginActivity.class, shadowOf(first.get()).getNextStartedActivity()).setup();
+        first.pause().stop().destroy();
+        logIn(login.get(), "1361000" + String.format("%04d", ++users));
+        Intent started = shadowOf(login.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        login.pause().stop().destroy();
         String uid = SharedUtils.getData(app, "user_id");
         String orderId = s.newId();
         s.table("orders").put(orderId, JsonParser.parseString("{\"id\":\"" + orderId + "\",\"user_id\":\"" + uid
                 + "\",\"store\":{\"nickname\":\"煮团小厨\",\"image\":\"" + s.base() + "/static/img/shop_1.png\"}}").getAsJsonObject());
         String chatId = standin.ChatApi.chatFor(s, s.table("orders").get(orderId));
 
-        main();
-        TestSupport.waitUntil("socket joined", () -> s.conns("/socket/").stream().anyMatch(c -> uid.equals(c.attr.get("user_id"))));
+        Robolectric.buildActivity(MainActivity.class, started).setup();
+        waitJoined(uid);
         Intent i = new Intent(app, ChatsActivity.class).putExtra("chat_id", chatId).putExtra("order_id", orderId);
         ChatsActivity chat = Robolectric.buildActivity(ChatsActivity.class, i).setup().get();
         RecyclerView rv = chat.findViewById(R.id.rv_chat_list);

@@ -294,6 +294,8 @@ public class ShopTest {
         TestSupport.waitUntil("quote", () -> text(confirm, R.id.tv_address).equals("人民路1号") && text(confirm, R.id.tv_red).contains("5"));
         assertEquals("¥40.00", text(confirm, R.id.tv_all_price));
 
+        confirm.findViewById(R.id.btn_vip_red).performClick();
+        row(start(CheckCouponActivity.class, shadowOf(confirm).getNextStartedActivity()).findViewById(R.id.coupon_list), "仅限煮团小厨使用");
         confirm.findViewById(R.id.btn_red).performClick();
         Intent pick = shadowOf(confirm).getNextStartedActivity();
         CheckCouponActivity coupons = start(CheckCouponActivity.class, pick);
@@ -403,16 +405,22 @@ public class ShopTest {
     }
 
     @Test
-    public void goodsDetailSeeAllOpensTheGroupBuys() {
+    public void goodsDetailSeeAllJoinsAGroupBuyOfAGoodsWithoutSpecs() {
         openShop("1");
         GoodsDetailActivity goods = start(GoodsDetailActivity.class,
-                intent(GoodsDetailActivity.class, "id", "101", "type", "1", "sid", "1", "collage_id", "1"));
-        TestSupport.waitUntil("goods", () -> text(goods, R.id.tv_title).equals("红烧肉饭"));
+                intent(GoodsDetailActivity.class, "id", "102", "type", "1", "sid", "1", "collage_id", "1"));
+        TestSupport.waitUntil("goods", () -> text(goods, R.id.tv_title).equals("宫保鸡丁饭"));
         goods.findViewById(R.id.btn_see_all).performClick();
         Intent all = shadowOf(goods).getNextStartedActivity();
         assertEquals(AllInitiateActivity.class.getName(), all.getComponent().getClassName());
         AllInitiateActivity list = start(AllInitiateActivity.class, all);
-        row(list.findViewById(R.id.recycle_view), "小王");
+        click(row(list.findViewById(R.id.recycle_view), "小李"), R.id.btn_pt);
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        TestSupport.waitUntil("joined", () -> shadowOf(list).peekNextStartedActivity() != null);
+        ConfirmOrderActivity confirm = next(list, ConfirmOrderActivity.class);
+        // 宫保鸡丁饭 at the group price (18 x 9折) plus packing and delivery
+        row(confirm.findViewById(R.id.goods_list), "宫保鸡丁饭");
+        TestSupport.waitUntil("group quote", () -> text(confirm, R.id.tv_all_price).equals("¥20.20"));
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.jalvotec.zhutuan.activity.PreviewActivity;
 import com.jalvotec.zhutuan.activity.ShopDetailActivity;
 import com.jalvotec.zhutuan.activity.SwhzActivity;
 import com.jalvotec.zhutuan.activity.UserInfoActivity;
+import com.jalvotec.zhutuan.activity.VipManagerActivity;
 import com.jalvotec.zhutuan.activity.YyzzActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -273,6 +274,20 @@ public class UserTest {
         assertEquals("2", order.get("pack_id").getAsString());
         assertEquals("0", order.get("pay_state").getAsString());
         assertEquals("0", user().get("is_vip").getAsString());
+
+        // The auto-renew screen: no pack while unpaid; the pack once paid (only test code marks it paid).
+        click(buy, R.id.tv_content);
+        VipManagerActivity renew = follow(buy, VipManagerActivity.class);
+        waitText(renew, R.id.tv_nickname, user().get("nickname").getAsString());
+        assertEquals("", text(renew, R.id.tv_type));
+        synchronized (s) {
+            order.addProperty("pay_state", "1");
+            user().addProperty("vip_end", "2027-03-18");
+        }
+        click(buy, R.id.tv_content);
+        VipManagerActivity paid = follow(buy, VipManagerActivity.class);
+        waitText(paid, R.id.tv_type, "季卡");
+        assertEquals("¥40 2027-03-18 支付宝", text(paid, R.id.tv_money) + " " + text(paid, R.id.tv_time) + " " + text(paid, R.id.tv_pay_type));
     }
 
     @Test
