@@ -1,26 +1,42 @@
 package com.jalvotec.zhutuan;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.jalvotec.zhutuan.activity.CityListActivity;
 import com.jalvotec.zhutuan.activity.LocationActivity;
 import com.obvotra.glib.utils.SharedUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Test helpers: the in-process stand-in backend, a logged-in user, waiting for the main looper. */
+/** Test helpers: the in-process stand-in backend, a logged-in user, waiting for the main looper, screens and their views. */
 public final class TestSupport {
 
     private static StandIn server;
@@ -77,5 +93,119 @@ public final class TestSupport {
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen started with these extras (name, value, …), set up. */
+    public static <T extends Activity> T start(Class<T> screen, String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+        return start(screen, i);
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The screen the activity started last, started for real. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, i);
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return start(screen, i);
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    /** Taps the view with that id under v (it must take the tap) and runs what it posted. */
+    public static void click(View v, int id) {
+        assertTrue(v.findViewById(id).performClick());
+        idle();
+    }
+
+    public static void click(Activity a, int id) {
+        click(a.getWindow().getDecorView(), id);
+    }
+
+    public static void waitToast(String want) {
+        waitUntil("toast " + want, () -> want.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static void waitText(Activity a, int id, String want) {
+        waitUntil(want, () -> want.equals(text(a, id)));
+    }
+
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        return d;
+    }
+
+    /** The view under v that shows exactly this text. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Lays a list out at full height so every row has a view. */
+    public static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    /** The texts of each row of a list (all its TextViews, joined). */
+    public static List<String> rows(RecyclerView list) {
+        layout(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            out.add(h == null ? "" : rowText(h.itemView));
+        }
+        return out;
+    }
+
+    public static String rowText(View v) {
+        if (v instanceof RecyclerView) return rows((RecyclerView) v).toString();
+        if (v instanceof TextView) return ((TextView) v).getText() + " ";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(rowText(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** The first row of a list that shows this text, once one does. */
+    public static View row(RecyclerView list, String text) {
+        waitUntil("row " + text, () -> rows(list).stream().anyMatch(r -> r.contains(text)));
+        List<String> r = rows(list);
+        for (int i = 0; ; i++) if (r.get(i).contains(text)) return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Row pos of a list, once it is shown. */
+    public static View row(RecyclerView list, int pos) {
+        waitUntil("row " + pos, () -> {
+            layout(list);
+            return list.findViewHolderForAdapterPosition(pos) != null;
+        });
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The data rows of a list (BRVAH counts its empty view as a row); -1 while it has no adapter. */
+    public static int count(RecyclerView list) {
+        RecyclerView.Adapter<?> a = list.getAdapter();
+        return a == null ? -1 : a instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) a).getData().size() : a.getItemCount();
     }
 }

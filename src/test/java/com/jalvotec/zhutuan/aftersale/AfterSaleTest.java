@@ -1,24 +1,21 @@
 package com.jalvotec.zhutuan.aftersale;
 
+import static com.jalvotec.zhutuan.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvotec.zhutuan.R;
-import com.jalvotec.zhutuan.TestSupport;
 import com.jalvotec.zhutuan.activity.ClaimActivity;
 import com.jalvotec.zhutuan.activity.ClaimDetailActivity;
 import com.jalvotec.zhutuan.activity.OrderDetailActivity;
@@ -29,10 +26,8 @@ import com.jalvotec.zhutuan.activity.RefundDetailActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -45,8 +40,8 @@ public class AfterSaleTest {
 
     @Before
     public void setUp() {
-        s = TestSupport.server();
-        TestSupport.login(RuntimeEnvironment.getApplication(), "13800000007");
+        s = server();
+        login(RuntimeEnvironment.getApplication(), "13800000007");
         userId = s.userByPhone("13800000007").get("id").getAsString();
     }
 
@@ -63,35 +58,16 @@ public class AfterSaleTest {
         return o;
     }
 
-    private <T extends Activity> T start(Class<T> screen, String key, String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, id);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void waitText(Activity a, int id, String want) {
-        TestSupport.waitUntil(want, () -> text(a, id).contains(want));
-    }
-
-    private static void waitToast(String want) {
-        TestSupport.waitUntil("toast " + want, () -> want.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Taps row {@code index} of the reason list in the bottom dialog. */
     private static void pickReason(int index) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        RecyclerView list = d.findViewById(R.id.yy_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, 1200);
+        RecyclerView list = dialog().findViewById(R.id.yy_list);
+        layout(list);
         list.getChildAt(index).performClick();
-        TestSupport.idle();
+        idle();
     }
 
     private static void confirmTip() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        dialog().findViewById(R.id.btn_cancel).performClick();
     }
 
     private static String refund(JsonObject o, String key) {
@@ -147,10 +123,7 @@ public class AfterSaleTest {
         OrderDetailActivity detail = start(OrderDetailActivity.class, "id", id);
         waitText(detail, R.id.tv_state, "已送达");
         detail.findViewById(R.id.btn_refund).performClick();
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(RefundActivity.class.getName(), next.getComponent().getClassName());
-
-        RefundActivity apply = Robolectric.buildActivity(RefundActivity.class, next).setup().get();
+        RefundActivity apply = next(detail, RefundActivity.class);
         waitText(apply, R.id.tv_refund_money, "¥30.00");
         apply.findViewById(R.id.btn_up).performClick();
         assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
@@ -159,10 +132,7 @@ public class AfterSaleTest {
         apply.findViewById(R.id.btn_up).performClick();
         waitToast("提交申请成功");
         assertEquals("11", o.get("order_status").getAsString());
-        next = shadowOf(apply).getNextStartedActivity();
-        assertEquals(RefundDetailActivity.class.getName(), next.getComponent().getClassName());
-
-        RefundDetailActivity refund = Robolectric.buildActivity(RefundDetailActivity.class, next).setup().get();
+        RefundDetailActivity refund = next(apply, RefundDetailActivity.class);
         waitText(refund, R.id.tv_type, "送太慢了，等太久了");
         assertEquals("等待商家处理", text(refund, R.id.tv_state_1));
         refund.findViewById(R.id.btn_cancel).performClick();
@@ -188,10 +158,7 @@ public class AfterSaleTest {
         waitText(refund, R.id.tv_state_3, "拒绝原因：商品已送达");
         assertEquals("申诉仲裁", text(refund, R.id.btn_cancel));
         refund.findViewById(R.id.btn_cancel).performClick();
-        Intent next = shadowOf(refund).getNextStartedActivity();
-        assertEquals(ClaimActivity.class.getName(), next.getComponent().getClassName());
-
-        ClaimActivity claim = Robolectric.buildActivity(ClaimActivity.class, next).setup().get();
+        ClaimActivity claim = next(refund, ClaimActivity.class);
         waitText(claim, R.id.tv_order_no, "NO" + id);
         claim.findViewById(R.id.btn_up).performClick();
         assertEquals("请选择申诉原因", ShadowToast.getTextOfLatestToast());
@@ -200,10 +167,7 @@ public class AfterSaleTest {
         claim.findViewById(R.id.btn_up).performClick();
         waitToast("提交申请成功");
         assertEquals("14", o.get("order_status").getAsString());
-        next = shadowOf(claim).getNextStartedActivity();
-        assertEquals(ClaimDetailActivity.class.getName(), next.getComponent().getClassName());
-
-        ClaimDetailActivity detail = Robolectric.buildActivity(ClaimDetailActivity.class, next).setup().get();
+        ClaimDetailActivity detail = next(claim, ClaimDetailActivity.class);
         waitText(detail, R.id.tv_state_10, "申诉原因：商家无故拒绝退款");
         assertEquals("撤销申诉仲裁", text(detail, R.id.btn_cancel));
         detail.findViewById(R.id.btn_cancel).performClick();
@@ -225,7 +189,7 @@ public class AfterSaleTest {
         assertEquals("请对骑手进行评分", ShadowToast.getTextOfLatestToast());
         ((RatingBar) pj.findViewById(R.id.rb_qs)).setRating(5);
         pj.findViewById(R.id.btn_ok).performClick();
-        TestSupport.waitUntil("rated", pj::isFinishing);
+        waitUntil("rated", pj::isFinishing);
         assertEquals(0, o.get("can_eval").getAsInt());
         JsonObject eval = s.table("evals").values().stream().filter(e -> e.get("order_id").equals(o.get("id"))).findFirst().get();
         assertEquals(4.0, eval.get("store_score").getAsDouble(), 0);

@@ -1,5 +1,6 @@
 package com.jalvotec.zhutuan.chat;
 
+import static com.jalvotec.zhutuan.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.jalvotec.zhutuan.R;
-import com.jalvotec.zhutuan.TestSupport;
 import com.jalvotec.zhutuan.activity.CustomerActivity;
 import com.jalvotec.zhutuan.adapter.ChatAdapter;
 import com.luck.picture.lib.PictureSelector;
@@ -30,10 +30,8 @@ import com.obvotra.glib.chaui.bean.TextMsgBody;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,16 +48,16 @@ public class CustomerChatTest {
 
     @Before
     public void setUp() {
-        s = TestSupport.server();
-        TestSupport.login(RuntimeEnvironment.getApplication(), "13800000061");
+        s = server();
+        login(RuntimeEnvironment.getApplication(), "13800000061");
         userId = s.userByPhone("13800000061").get("id").getAsString();
     }
 
     /** Opens the screen and waits for its history and its logged-in socket. */
     private CustomerActivity open() {
-        CustomerActivity a = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        CustomerActivity a = start(CustomerActivity.class);
         RecyclerView rv = a.findViewById(R.id.rv_chat_list);
-        TestSupport.waitUntil("history and socket login", () -> rv.getAdapter() != null && loggedIn());
+        waitUntil("history and socket login", () -> rv.getAdapter() != null && loggedIn());
         return a;
     }
 
@@ -80,7 +78,7 @@ public class CustomerChatTest {
     }
 
     private static void send(Activity a, String text) {
-        ((EditText) a.findViewById(R.id.et_content)).setText(text);
+        type(a, R.id.et_content, text);
         a.findViewById(R.id.btn_send).performClick();
     }
 
@@ -94,14 +92,14 @@ public class CustomerChatTest {
         assertEquals(before + 2, adapter(a).getItemCount());
         assertEquals(MsgSendStatus.SENDING, adapter(a).getItem(before).getSentStatus());
         assertEquals("", ((EditText) a.findViewById(R.id.et_content)).getText().toString());
-        TestSupport.waitUntil("both texts marked sent", () ->
+        waitUntil("both texts marked sent", () ->
                 adapter(a).getItem(before).getSentStatus() == MsgSendStatus.SENT
                         && adapter(a).getItem(before + 1).getSentStatus() == MsgSendStatus.SENT
                         && !spinnerShown(a, before) && !spinnerShown(a, before + 1));
         assertEquals("订单什么时候到", ((TextMsgBody) adapter(a).getItem(before + 1).getBody()).getMessage());
 
         send(a, "");
-        TestSupport.idle();
+        idle();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 2, adapter(a).getItemCount());
 
@@ -118,7 +116,7 @@ public class CustomerChatTest {
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         assertEquals(before + 3, adapter(a).getItemCount());
         assertTrue(adapter(a).getItem(before + 2).getBody() instanceof ImageMsgBody);
-        TestSupport.waitUntil("image marked sent", () -> adapter(a).getItem(before + 2).getSentStatus() == MsgSendStatus.SENT);
+        waitUntil("image marked sent", () -> adapter(a).getItem(before + 2).getSentStatus() == MsgSendStatus.SENT);
 
         // The support side keeps all three; the history page shows them again, newest last.
         int mine = 0;
@@ -135,14 +133,12 @@ public class CustomerChatTest {
         CustomerActivity a = open();
         int before = adapter(a).getItemCount();
         s.command("support 13800000061 您好，请问有什么可以帮您");
-        TestSupport.waitUntil("support reply", () -> adapter(a).getItemCount() == before + 1);
+        waitUntil("support reply", () -> adapter(a).getItemCount() == before + 1);
         assertEquals("left", adapter(a).getItem(before).getSenderId());
         RecyclerView rv = a.findViewById(R.id.rv_chat_list);
-        rv.scrollToPosition(before);
-        TestSupport.waitUntil("row shown", () -> rv.findViewHolderForAdapterPosition(before) != null);
-        View row = rv.findViewHolderForAdapterPosition(before).itemView;
-        assertEquals("客服", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("您好，请问有什么可以帮您", ((TextView) row.findViewById(R.id.chat_item_content_text)).getText().toString());
+        View row = row(rv, before);
+        assertEquals("客服", text(row, R.id.tv_name));
+        assertEquals("您好，请问有什么可以帮您", text(row, R.id.chat_item_content_text));
     }
 
     @Test
@@ -176,22 +172,11 @@ public class CustomerChatTest {
     @Test
     public void hotlineShowsTheSupportPhone() {
         CustomerActivity a = open();
-        findText(a.findViewById(R.id.titleBar), "客服热线").performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        find(a.findViewById(R.id.titleBar), "客服热线").performClick();
+        Dialog d = dialog();
         assertTrue(d.isShowing());
         assertEquals("400-800-1234", ((TextView) d.findViewById(R.id.iv_code)).getText().toString());
         d.findViewById(R.id.btn_confirm).performClick();
         assertFalse(d.isShowing());
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.jalvotec.zhutuan.chat;
 
+import static com.jalvotec.zhutuan.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvotec.zhutuan.R;
-import com.jalvotec.zhutuan.TestSupport;
 import com.jalvotec.zhutuan.activity.ChatsActivity;
 import com.jalvotec.zhutuan.activity.H5Activity;
 import com.jalvotec.zhutuan.activity.MsgActivity;
@@ -25,7 +24,6 @@ import com.jalvotec.zhutuan.fragment.FragmentSystemMsg;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,13 +37,9 @@ public class MessageCentreTest {
 
     @Before
     public void setUp() {
-        s = TestSupport.server();
-        TestSupport.login(RuntimeEnvironment.getApplication(), "13800000062");
+        s = server();
+        login(RuntimeEnvironment.getApplication(), "13800000062");
         userId = s.userByPhone("13800000062").get("id").getAsString();
-    }
-
-    private MsgActivity open() {
-        return Robolectric.buildActivity(MsgActivity.class).setup().get();
     }
 
     private static RecyclerView list(MsgActivity a, Class<? extends Fragment> tab) {
@@ -53,16 +47,6 @@ public class MessageCentreTest {
             if (tab.isInstance(f)) return f.getView().findViewById(R.id.recycle_view);
         }
         throw new AssertionError("no " + tab.getSimpleName());
-    }
-
-    /** The list's row at position, once it is shown. */
-    private static View row(RecyclerView rv, int position) {
-        TestSupport.waitUntil("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -81,9 +65,9 @@ public class MessageCentreTest {
         }
         s.command("chat " + ids[1] + " rider 我到楼下了");
 
-        MsgActivity a = open();
+        MsgActivity a = start(MsgActivity.class);
         RecyclerView rv = list(a, FragmentMsg.class);
-        TestSupport.waitUntil("order chats", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        waitUntil("order chats", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
         View first = row(rv, 0);
         assertEquals("老街面馆", text(first, R.id.tv_title));
         assertEquals("骑手：我到楼下了", text(first, R.id.tv_content));
@@ -95,11 +79,11 @@ public class MessageCentreTest {
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatsActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(ids[1], chat.getStringExtra("order_id"));
-        TestSupport.waitUntil("badge cleared", () -> row(rv, 0).findViewById(R.id.msg_num).getVisibility() == View.GONE);
+        waitUntil("badge cleared", () -> row(rv, 0).findViewById(R.id.msg_num).getVisibility() == View.GONE);
 
-        ChatsActivity c = Robolectric.buildActivity(ChatsActivity.class, chat).setup().get();
+        ChatsActivity c = start(ChatsActivity.class, chat);
         RecyclerView history = c.findViewById(R.id.rv_chat_list);
-        TestSupport.waitUntil("chat history", () -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
+        waitUntil("chat history", () -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
         View reply = row(history, 0);
         assertEquals("煮团骑手", text(reply, R.id.tv_name));
         assertEquals("我到楼下了", text(reply, R.id.chat_item_content_text));
@@ -109,9 +93,9 @@ public class MessageCentreTest {
 
     @Test
     public void systemMessagesShowAndOpenTheirPage() {
-        MsgActivity a = open();
+        MsgActivity a = start(MsgActivity.class);
         RecyclerView rv = list(a, FragmentSystemMsg.class);
-        TestSupport.waitUntil("system messages", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 3);
+        waitUntil("system messages", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 3);
         View first = row(rv, 0);
         assertEquals("跑腿代购服务", text(first, R.id.tv_title));
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_new).getVisibility());
@@ -125,7 +109,7 @@ public class MessageCentreTest {
         }
         assertTrue(page.getStringExtra("Url").endsWith("/index/index/messageDetail?id=" + newest));
         // The page loads from the stand-in, at api.base.
-        WebView web = Robolectric.buildActivity(H5Activity.class, page).setup().get().findViewById(R.id.web_view);
+        WebView web = start(H5Activity.class, page).findViewById(R.id.web_view);
         assertEquals(s.base() + "/index/index/messageDetail?id=" + newest, shadowOf(web).getLastLoadedUrl());
     }
 }

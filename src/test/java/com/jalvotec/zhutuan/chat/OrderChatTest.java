@@ -1,12 +1,12 @@
 package com.jalvotec.zhutuan.chat;
 
+import static com.jalvotec.zhutuan.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -14,7 +14,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvotec.zhutuan.R;
-import com.jalvotec.zhutuan.TestSupport;
 import com.jalvotec.zhutuan.activity.ChatsActivity;
 import com.jalvotec.zhutuan.activity.PreviewActivity;
 import com.jalvotec.zhutuan.adapter.ChatAdapter;
@@ -30,7 +29,6 @@ import com.obvotra.glib.utils.TimeUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,8 +48,8 @@ public class OrderChatTest {
 
     @Before
     public void setUp() {
-        s = TestSupport.server();
-        TestSupport.login(RuntimeEnvironment.getApplication(), "13800000063");
+        s = server();
+        login(RuntimeEnvironment.getApplication(), "13800000063");
         String uid = s.userByPhone("13800000063").get("id").getAsString();
         orderId = s.newId();
         JsonObject order = JsonParser.parseString("{\"id\":\"" + orderId + "\",\"user_id\":\"" + uid
@@ -61,13 +59,11 @@ public class OrderChatTest {
     }
 
     private ChatAdapter open() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatsActivity.class).putExtra("chat_id", chatId).putExtra("order_id", orderId);
-        chat = Robolectric.buildActivity(ChatsActivity.class, i).setup().get();
+        chat = start(ChatsActivity.class, "chat_id", chatId, "order_id", orderId);
         RecyclerView rv = chat.findViewById(R.id.rv_chat_list);
-        TestSupport.waitUntil("first page", () -> rv.getAdapter() != null);
+        waitUntil("first page", () -> rv.getAdapter() != null);
         return (ChatAdapter) rv.getAdapter();
     }
-
 
     @Test
     public void pullLoadsOlderMessagesAndAnImageOpensThePreview() {
@@ -88,17 +84,13 @@ public class OrderChatTest {
         assertTrue(swipe.isEnabled());
 
         c.onRefresh();
-        TestSupport.waitUntil("older page", () -> adapter.getItemCount() == 12);
+        waitUntil("older page", () -> adapter.getItemCount() == 12);
         assertEquals("第1条", ((TextMsgBody) adapter.getItem(0).getBody()).getMessage());
         assertEquals("第2条", ((TextMsgBody) adapter.getItem(1).getBody()).getMessage());
         assertFalse(swipe.isEnabled());
 
-        rv.scrollToPosition(11);
-        TestSupport.waitUntil("image row", () -> rv.findViewHolderForAdapterPosition(11) != null);
-        View image = rv.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.bivPic);
-        image.performClick();
-        Intent preview = shadowOf(c).getNextStartedActivity();
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        row(rv, 11).findViewById(R.id.bivPic).performClick();
+        Intent preview = next(c, PreviewActivity.class).getIntent();
         ArrayList<String> path = preview.getExtras().getStringArrayList("path");
         assertEquals(1, path.size());
         assertEquals(pic, path.get(0));
@@ -109,8 +101,7 @@ public class OrderChatTest {
     public void aPushedStoreMessageShowsWithTheStoresAvatarAfterOtherRowsAreDrawn() {
         s.command("chat " + orderId + " rider 我已取餐");
         ChatAdapter adapter = open();
-        RecyclerView rv = chat.findViewById(R.id.rv_chat_list);
-        TestSupport.waitUntil("rider row drawn", () -> rv.findViewHolderForAdapterPosition(0) != null);
+        row(chat.findViewById(R.id.rv_chat_list), 0); // the rider's row is drawn
 
         // the frame the order-chat socket pushes, as MainActivity hands it on
         String head = s.base() + "/static/img/shop.png";
