@@ -1,5 +1,6 @@
 package com.jalvotec.zhutuan.main;
 
+import static com.jalvotec.zhutuan.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -40,7 +39,6 @@ import com.youth.banner.Banner;
 
 import java.security.Permission;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -64,7 +62,7 @@ public class MainTest {
 
     @Before
     public void setUp() {
-        s = TestSupport.server();
+        s = server();
         app = RuntimeEnvironment.getApplication();
         // Process-wide state of the app that a new process would start without.
         MyApp.chat_token = "";
@@ -77,50 +75,12 @@ public class MainTest {
         return phone;
     }
 
-    private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     /** The home page once the stand-in's shops are on it. */
     private static MainActivity home() {
-        MainActivity a = main();
+        MainActivity a = start(MainActivity.class);
         RecyclerView shops = a.findViewById(R.id.shop_list);
-        TestSupport.waitUntil("shops", () -> shops.getAdapter() != null && shops.getAdapter().getItemCount() > 0);
+        waitUntil("shops", () -> shops.getAdapter() != null && shops.getAdapter().getItemCount() > 0);
         return a;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, i).setup().get();
-    }
-
-    private static void waitToast(String want) {
-        TestSupport.waitUntil("toast " + want, () -> want.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of each row of a list (all its TextViews, joined). */
-    private static List<String> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        List<String> out = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            out.add(h == null ? "" : all(h.itemView));
-        }
-        return out;
-    }
-
-    private static String all(View v) {
-        if (v instanceof RecyclerView) return rows((RecyclerView) v).toString();
-        if (v instanceof TextView) return ((TextView) v).getText() + " ";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(all(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
     }
 
     private static Fragment tab(MainActivity a, String tag) {
@@ -129,13 +89,13 @@ public class MainTest {
 
     /** Logs that phone in on the login screen, with the SMS code the stand-in made. */
     private void logIn(LoginActivity login, String phone) {
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        type(login, R.id.et_phone, phone);
         login.findViewById(R.id.btn_get_code).performClick();
-        TestSupport.waitUntil("code", () -> s.lastCode(phone) != null);
-        ((EditText) login.findViewById(R.id.et_code)).setText(s.lastCode(phone));
+        waitUntil("code", () -> s.lastCode(phone) != null);
+        type(login, R.id.et_code, s.lastCode(phone));
         login.findViewById(R.id.cb_xieyi).performClick();
         login.findViewById(R.id.btn_login).performClick();
-        TestSupport.waitUntil("login closes", login::isFinishing);
+        waitUntil("login closes", login::isFinishing);
     }
 
     @Test
@@ -148,18 +108,18 @@ public class MainTest {
         assertEquals("美食 ", cates.get(0));
         assertEquals("领券中心 ", cates.get(8));
         assertEquals("全部分类 ", cates.get(9));
-        assertEquals("满减专区", text(a.getWindow().getDecorView(), R.id.tv_title_11));
-        assertEquals("免配送费", text(a.getWindow().getDecorView(), R.id.tv_title_22));
+        assertEquals("满减专区", text(a, R.id.tv_title_11));
+        assertEquals("免配送费", text(a, R.id.tv_title_22));
         assertEquals(View.GONE, a.findViewById(R.id.platform_9).getVisibility());
         List<String> shops = rows(a.findViewById(R.id.shop_list));
         assertEquals(3, shops.size());
         assertTrue(shops.get(0), shops.get(0).contains("煮团小厨"));
         // "100.00" loses only its ".00": 满100减20, not 满减20.
         assertTrue(shops.get(0), shops.get(0).contains("满30减5") && shops.get(0).contains("满100减20"));
-        assertEquals("定位失败", text(a.getWindow().getDecorView(), R.id.btn_address));
+        assertEquals("定位失败", text(a, R.id.btn_address));
 
         // A store row opens that store.
-        ((RecyclerView) a.findViewById(R.id.shop_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(a.findViewById(R.id.shop_list), 0).performClick();
         Intent shop = shadowOf(a).getNextStartedActivity();
         assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("1", shop.getStringExtra("id"));
@@ -176,14 +136,14 @@ public class MainTest {
             Intent pick = shadowOf(a).getNextStartedActivity();
             assertEquals(LocationActivity.class.getName(), pick.getComponent().getClassName());
             screen.pause();
-            LocationActivity loc = TestSupport.pickPlace(pick, p[0], p[1]);
+            LocationActivity loc = pickPlace(pick, p[0], p[1]);
             shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(loc).getResultIntent());
             screen.resume();
-            assertEquals(p[1], text(a.getWindow().getDecorView(), R.id.btn_address));
+            assertEquals(p[1], text(a, R.id.btn_address));
             assertEquals(p[1], SharedUtils.getData(app, "addressDetail"));
             assertEquals(p[2], SharedUtils.getData(app, "lng"));
             assertEquals(p[3], SharedUtils.getData(app, "lat"));
-            TestSupport.waitUntil("distances from " + p[0], () -> rows(shops).toString().contains(p[4]));
+            waitUntil("distances from " + p[0], () -> rows(shops).toString().contains(p[4]));
         }
     }
 
@@ -196,11 +156,11 @@ public class MainTest {
         LoginActivity login = next(a, LoginActivity.class);
 
         String phone = "1390000" + String.format("%04d", ++users);
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        type(login, R.id.et_phone, phone);
         login.findViewById(R.id.btn_get_code).performClick();
         waitToast("获取验证码成功");
         String code = s.lastCode(phone);
-        ((EditText) login.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
+        type(login, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("请勾选用户隐私协议", ShadowToast.getTextOfLatestToast());
         login.findViewById(R.id.cb_xieyi).performClick();
@@ -208,16 +168,16 @@ public class MainTest {
         waitToast("验证码错误");
         assertFalse(MyApp.isLogin(app));
 
-        ((EditText) login.findViewById(R.id.et_code)).setText(code);
+        type(login, R.id.et_code, code);
         login.findViewById(R.id.btn_login).performClick();
-        TestSupport.waitUntil("login closes", login::isFinishing);
+        waitUntil("login closes", login::isFinishing);
         JsonObject user = s.userByPhone(phone);
         assertEquals(user.get("id").getAsString(), SharedUtils.getData(app, "user_id"));
 
         a.findViewById(R.id.btn_user).performClick();
-        TestSupport.idle();
+        idle();
         View profile = tab(a, "user").getView();
-        TestSupport.waitUntil("profile", () -> text(profile, R.id.tv_nickname).equals(user.get("nickname").getAsString()));
+        waitUntil("profile", () -> text(profile, R.id.tv_nickname).equals(user.get("nickname").getAsString()));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.btn_exit).getVisibility());
         assertEquals("开通领 4 张会员红包", text(profile, R.id.btn_vip_time));
         profile.findViewById(R.id.user_btn_1).performClick();
@@ -239,7 +199,7 @@ public class MainTest {
         View bar = (View) a.findViewById(R.id.rb_main).getParent();
         for (int i = 0; i < buttons.length; i++) {
             bar.findViewById(buttons[i]).performClick();
-            TestSupport.idle();
+            idle();
             for (String t : tags) {
                 Fragment f = tab(a, t);
                 if (t.equals(tags[i])) assertTrue(t, f != null && f.isVisible());
@@ -257,13 +217,13 @@ public class MainTest {
         tab(a, "main").getView().findViewById(R.id.btn_red).performClick();
         CouponActivity c = next(a, CouponActivity.class);
         RecyclerView list = c.findViewById(R.id.recycle_view);
-        TestSupport.waitUntil("red packets", () -> !rows(list).isEmpty());
+        waitUntil("red packets", () -> !rows(list).isEmpty());
         assertTrue(rows(list).get(0), rows(list).get(0).contains("煮团小厨") && rows(list).get(0).contains("满30可用"));
-        View take = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_lq);
+        View take = row(list, 0).findViewById(R.id.btn_lq);
         assertEquals("领取", ((TextView) take).getText().toString());
         take.performClick();
         waitToast("领取成功");
-        TestSupport.waitUntil("taken", () -> rows(list).get(0).contains("已领取"));
+        waitUntil("taken", () -> rows(list).get(0).contains("已领取"));
         assertTrue(s.table("user_reds").values().stream().anyMatch(r -> uid.equals(r.get("user_id").getAsString())
                 && "shop/61".equals(r.get("red_id").getAsString())));
     }
@@ -271,14 +231,14 @@ public class MainTest {
     @Test
     public void dailyCouponsPopUpForALoggedInUser() {
         login();
-        MainActivity a = main();
-        TestSupport.waitUntil("coupon popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
+        MainActivity a = start(MainActivity.class);
+        waitUntil("coupon popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = dialog();
         RecyclerView list = d.findViewById(R.id.group_list);
         List<String> rows = rows(list);
         assertEquals(2, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("煮团小厨") && rows.get(0).contains("满30可用") && rows.get(0).contains("去使用"));
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_lq).performClick();
+        click(row(list, 1), R.id.btn_lq);
         assertFalse(d.isShowing());
         Intent shop = shadowOf(a).getNextStartedActivity();
         assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
@@ -288,18 +248,18 @@ public class MainTest {
     @Test
     public void theCityListIsBuiltOnceAndSavedForTheCityScreen() {
         SharedUtils.saveData(app, "citys", "");
-        main();
-        TestSupport.waitUntil("citys saved", () -> !SharedUtils.getData(app, "citys").equals(""));
+        start(MainActivity.class);
+        waitUntil("citys saved", () -> !SharedUtils.getData(app, "citys").equals(""));
         List<?> names = new com.google.gson.Gson().fromJson(SharedUtils.getData(app, "citys"), List.class);
         assertTrue(names.contains("北京市") && names.contains("天河区"));
         assertFalse(names.contains("市辖区"));
-        CityListActivity cities = Robolectric.buildActivity(CityListActivity.class).setup().get();
+        CityListActivity cities = start(CityListActivity.class);
         android.widget.ListView lv = cities.findViewById(R.id.city_list);
         assertEquals(names.size(), lv.getAdapter().getCount());
     }
 
     private void waitJoined(String uid) {
-        TestSupport.waitUntil("socket joined", () -> s.conns("/socket/").stream().anyMatch(c -> uid.equals(c.attr.get("user_id"))));
+        waitUntil("socket joined", () -> s.conns("/socket/").stream().anyMatch(c -> uid.equals(c.attr.get("user_id"))));
     }
 
     @Test
@@ -314,9 +274,9 @@ public class MainTest {
         first.pause().resume();
         waitJoined(SharedUtils.getData(app, "user_id"));
         first.get().findViewById(R.id.btn_user).performClick();
-        TestSupport.idle();
+        idle();
         View profile = tab(first.get(), "user").getView();
-        TestSupport.waitUntil("profile", () -> profile.findViewById(R.id.btn_exit).getVisibility() == View.VISIBLE);
+        waitUntil("profile", () -> profile.findViewById(R.id.btn_exit).getVisibility() == View.VISIBLE);
         profile.findViewById(R.id.btn_exit).performClick();
         login = Robolectric.buildActivity(LoginActivity.class, shadowOf(first.get()).getNextStartedActivity()).setup();
         first.pause().stop().destroy();
@@ -332,23 +292,22 @@ public class MainTest {
 
         Robolectric.buildActivity(MainActivity.class, started).setup();
         waitJoined(uid);
-        Intent i = new Intent(app, ChatsActivity.class).putExtra("chat_id", chatId).putExtra("order_id", orderId);
-        ChatsActivity chat = Robolectric.buildActivity(ChatsActivity.class, i).setup().get();
+        ChatsActivity chat = start(ChatsActivity.class, "chat_id", chatId, "order_id", orderId);
         RecyclerView rv = chat.findViewById(R.id.rv_chat_list);
-        TestSupport.waitUntil("chat history", () -> rv.getAdapter() != null);
+        waitUntil("chat history", () -> rv.getAdapter() != null);
         ChatAdapter adapter = (ChatAdapter) rv.getAdapter();
 
-        ((EditText) chat.findViewById(R.id.et_content)).setText("请少放辣");
+        type(chat, R.id.et_content, "请少放辣");
         chat.findViewById(R.id.btn_send).performClick();
         assertEquals(MsgSendStatus.SENDING, adapter.getData().get(0).getSentStatus());
-        TestSupport.waitUntil("sent", () -> {
+        waitUntil("sent", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return adapter.getData().get(0).getSentStatus() == MsgSendStatus.SENT;
         });
         assertTrue(s.table("chat_msgs").values().stream().anyMatch(m -> "请少放辣".equals(m.get("content").getAsString())));
 
         s.command("chat " + orderId + " store 好的，马上出餐");
-        TestSupport.waitUntil("store reply", () -> adapter.getData().size() == 2);
+        waitUntil("store reply", () -> adapter.getData().size() == 2);
         assertEquals("好的，马上出餐", ((TextMsgBody) adapter.getData().get(1).getBody()).getMessage());
         assertEquals("left", adapter.getData().get(1).getSenderId());
     }

@@ -1,5 +1,6 @@
 package com.jalvotec.zhutuan.run;
 
+import static com.jalvotec.zhutuan.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvotec.zhutuan.R;
-import com.jalvotec.zhutuan.TestSupport;
 import com.jalvotec.zhutuan.activity.AddAddressActivity;
 import com.jalvotec.zhutuan.activity.AddressActivity;
 import com.jalvotec.zhutuan.activity.CityListActivity;
@@ -51,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -66,63 +63,18 @@ public class RunTest {
 
     @Before
     public void setUp() {
-        s = TestSupport.server();
+        s = server();
         app = RuntimeEnvironment.getApplication();
-        token = TestSupport.login(app, "13766660" + String.format("%03d", ++users));
+        token = login(app, "13766660" + String.format("%03d", ++users));
     }
 
     // ---- helpers ----
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Taps v and waits for the toast it leads to. */
     private static void tapForToast(View v, String want) {
         ShadowToast.reset();
         v.performClick();
-        TestSupport.waitUntil("toast " + want, () -> want.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The screen the activity started last, started for real. */
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return start(screen, intent);
-    }
-
-    /** Row pos of a list once it shows text. */
-    private static View row(RecyclerView list, int pos, String text) {
-        TestSupport.waitUntil("row " + text, () -> {
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(pos);
-            return h != null && rowText(h.itemView).contains(text);
-        });
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    /** The view under v that shows exactly this text. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static String rowText(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + " ";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(rowText(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
+        waitToast(want);
     }
 
     /** The data of a stand-in call made as this user (to set up orders quickly). */
@@ -147,7 +99,7 @@ public class RunTest {
                 "pay_type", "2", "remark", "买两瓶水").get("order_id").getAsString();
     }
 
-    private JsonObject row(String orderId) {
+    private JsonObject order(String orderId) {
         return s.table("run_orders").get(orderId);
     }
 
@@ -156,12 +108,12 @@ public class RunTest {
         AddressActivity book = bookScreen.get();
         book.findViewById(R.id.btn).performClick();
         AddAddressActivity add = next(book, AddAddressActivity.class);
-        ((EditText) add.findViewById(R.id.et_name)).setText(name);
-        ((EditText) add.findViewById(R.id.et_phone)).setText("13812345678");
-        ((EditText) add.findViewById(R.id.et_mph)).setText("2单元101");
+        type(add, R.id.et_name, name);
+        type(add, R.id.et_phone, "13812345678");
+        type(add, R.id.et_mph, "2单元101");
         add.findViewById(R.id.tv_address).performClick();
         Intent toLocation = shadowOf(add).getNextStartedActivityForResult().intent;
-        LocationActivity location = TestSupport.pickPlace(toLocation, city, address);
+        LocationActivity location = pickPlace(toLocation, city, address);
         assertTrue(location.isFinishing());
         shadowOf(add).receiveResult(toLocation, Activity.RESULT_OK, shadowOf(location).getResultIntent());
         assertEquals(address, text(add, R.id.tv_address));
@@ -176,7 +128,10 @@ public class RunTest {
         Intent toBook = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals("check", toBook.getStringExtra("type"));
         AddressActivity picker = start(AddressActivity.class, toBook);
-        row(picker.findViewById(R.id.recycle_view), pos, address).findViewById(R.id.btn_item).performClick();
+        RecyclerView list = picker.findViewById(R.id.recycle_view);
+        View r = row(list, address);
+        assertEquals(pos, list.getChildAdapterPosition(r));
+        r.findViewById(R.id.btn_item).performClick();
         assertTrue(picker.isFinishing());
         shadowOf(host).receiveResult(toBook, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
@@ -200,14 +155,14 @@ public class RunTest {
         // a short phone number is refused before anything is sent
         book.findViewById(R.id.btn).performClick();
         AddAddressActivity add = next(book, AddAddressActivity.class);
-        ((EditText) add.findViewById(R.id.et_name)).setText("王五");
-        ((EditText) add.findViewById(R.id.et_phone)).setText("1381234");
+        type(add, R.id.et_name, "王五");
+        type(add, R.id.et_phone, "1381234");
         add.findViewById(R.id.btn_next).performClick();
         assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
 
         addAddress(bookScreen, "王五", "西湖区", "文二路5号");
         RecyclerView list = book.findViewById(R.id.recycle_view);
-        View r = row(list, 0, "文二路5号");
+        View r = row(list, "文二路5号");
         assertTrue(rowText(r).contains("王五"));
         JsonObject saved = s.table("addresses").values().stream()
                 .filter(a -> a.get("contact_address").getAsString().equals("文二路5号")).findFirst().get();
@@ -217,7 +172,7 @@ public class RunTest {
         assertEquals("家", saved.get("label").getAsString());
 
         r.findViewById(R.id.btn_del).performClick();
-        TestSupport.waitUntil("row removed", () -> !rowText(list).contains("文二路5号"));
+        waitUntil("row removed", () -> !rowText(list).contains("文二路5号"));
         assertFalse(s.table("addresses").containsValue(saved));
     }
 
@@ -228,27 +183,27 @@ public class RunTest {
         addAddress(book, "张三", "西湖区", "文三路100号");
         addAddress(book, "李四", "上城区", "解放路8号");
 
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity host = start(MainActivity.class);
         host.findViewById(R.id.btn_run).performClick();
-        TestSupport.idle();
+        idle();
         View v = host.getSupportFragmentManager().findFragmentByTag("run").getView();
-        TestSupport.waitUntil("warm tip", () -> ((TextView) v.findViewById(R.id.tv_tip)).getText().toString().startsWith("温馨提示"));
+        waitUntil("warm tip", () -> text(v, R.id.tv_tip).startsWith("温馨提示"));
 
         v.findViewById(R.id.btn_begin).performClick();
         pick(host, 0, "文三路100号");
         v.findViewById(R.id.btn_end).performClick();
         pick(host, 1, "解放路8号");
-        assertEquals("解放路8号   2单元101", ((TextView) v.findViewById(R.id.tv_address2)).getText().toString());
+        assertEquals("解放路8号   2单元101", text(v, R.id.tv_address2));
         // the two districts' centres are 4.1 km apart: ¥5 for the first 3 km, then 1.1 km at ¥2
-        TestSupport.waitUntil("quote", () -> ((TextView) v.findViewById(R.id.tv_price)).getText().toString().equals("¥7.20"));
-        assertEquals("4.1km", ((TextView) v.findViewById(R.id.tv_jl)).getText().toString());
+        waitUntil("quote", () -> text(v, R.id.tv_price).equals("¥7.20"));
+        assertEquals("4.1km", text(v, R.id.tv_jl));
 
         v.findViewById(R.id.et_remark).performClick();
         RemarkActivity remark = start(RemarkActivity.class, shadowOf(host).getNextStartedActivityForResult().intent);
-        ((EditText) remark.findViewById(R.id.et_remark)).setText("买两瓶水");
+        type(remark, R.id.et_remark, "买两瓶水");
         find(remark.findViewById(R.id.actionbar), "完成").performClick();
         shadowOf(host).receiveResult(remark.getIntent(), Activity.RESULT_OK, shadowOf(remark).getResultIntent());
-        assertEquals("4/200", ((TextView) v.findViewById(R.id.tv_remark_num)).getText().toString());
+        assertEquals("4/200", text(v, R.id.tv_remark_num));
 
         v.findViewById(R.id.btn_ok).performClick();
         assertEquals("请勾选协议", ShadowToast.getTextOfLatestToast());
@@ -258,100 +213,100 @@ public class RunTest {
         tapForToast(v.findViewById(R.id.btn_ok), "支付失败");
 
         RunOrderDetailActivity detail = next(host, RunOrderDetailActivity.class);
-        JsonObject o = row(detail.getIntent().getStringExtra("id"));
+        JsonObject o = order(detail.getIntent().getStringExtra("id"));
         assertEquals(0, o.get("status").getAsInt());
         assertEquals("0", o.get("pay_state").getAsString());
         assertEquals("买两瓶水", o.get("remark").getAsString());
-        TestSupport.waitUntil("detail", () -> text(detail, R.id.tv_state).equals("待支付"));
+        waitText(detail, R.id.tv_state, "待支付");
         assertEquals("文三路100号2单元101", text(detail, R.id.tv_address1));
         assertEquals("¥7.20", text(detail, R.id.tv_price));
         // the form is cleared for the next order
-        assertEquals("", ((TextView) v.findViewById(R.id.tv_address1)).getText().toString());
+        assertEquals("", text(v, R.id.tv_address1));
     }
 
     /** J2: an unpaid order shows 待支付 with its pay button; cancelling it from the list cancels it at once. */
     @Test
     public void unpaidOrderIsListedAndCancelledFromTheList() throws Exception {
         String id = placeOrder();
-        OrdersActivity orders = start(OrdersActivity.class, new Intent(app, OrdersActivity.class));
+        OrdersActivity orders = start(OrdersActivity.class);
         RecyclerView list = allOrdersTab(orders).getView().findViewById(R.id.recycle_view);
-        View r = row(list, 0, "待支付");
+        View r = row(list, "待支付");
         assertTrue(rowText(r).contains("文三路100号1幢"));
         assertEquals(View.VISIBLE, r.findViewById(R.id.btn_pay).getVisibility());
         assertEquals(View.GONE, r.findViewById(R.id.btn_pj).getVisibility());
 
         r.findViewById(R.id.btn_cancel).performClick();
-        Dialog tip = ShadowDialog.getLatestDialog();
+        Dialog tip = dialog();
         assertEquals("确认取消订单", ((TextView) tip.findViewById(R.id.tv_title)).getText().toString());
         tapForToast(tip.findViewById(R.id.btn_confirm), "已申请取消订单");
-        View cancelled = row(list, 0, "取消成功");
+        View cancelled = row(list, "取消成功");
         assertEquals(View.GONE, cancelled.findViewById(R.id.btn_cancel).getVisibility());
-        assertEquals(9, row(id).get("status").getAsInt());
+        assertEquals(9, order(id).get("status").getAsInt());
     }
 
     /** J3: the detail loads from its id; paying it with Alipay fails here and the order stays unpaid. */
     @Test
     public void detailLoadsAndAlipayLeavesItUnpaid() throws Exception {
         String id = placeOrder();
-        RunOrderDetailActivity detail = start(RunOrderDetailActivity.class, new Intent(app, RunOrderDetailActivity.class).putExtra("id", id));
-        TestSupport.waitUntil("detail", () -> text(detail, R.id.tv_state).equals("待支付"));
+        RunOrderDetailActivity detail = start(RunOrderDetailActivity.class, "id", id);
+        waitText(detail, R.id.tv_state, "待支付");
         assertEquals("文三路100号1幢", text(detail, R.id.tv_address1));
         assertEquals("学院路8号302室", text(detail, R.id.tv_address2));
         assertEquals("¥5.00 (基础配送距离3km)", text(detail, R.id.tv_jl1));
-        assertEquals(row(id).get("order_no").getAsString(), text(detail, R.id.tv_order_no));
+        assertEquals(order(id).get("order_no").getAsString(), text(detail, R.id.tv_order_no));
 
         detail.findViewById(R.id.btn_pay).performClick();
-        tapForToast(ShadowDialog.getLatestDialog().findViewById(R.id.btn_zfb), "支付失败");
-        assertEquals("0", row(id).get("pay_state").getAsString());
-        TestSupport.waitUntil("reloaded", () -> text(detail, R.id.tv_state).equals("待支付"));
+        tapForToast(dialog().findViewById(R.id.btn_zfb), "支付失败");
+        assertEquals("0", order(id).get("pay_state").getAsString());
+        waitText(detail, R.id.tv_state, "待支付");
     }
 
     /** J4: a delivered order is appealed from the list; the server wants a reason. */
     @Test
     public void deliveredOrderIsAppealedFromTheList() throws Exception {
         String id = placeOrder();
-        row(id).addProperty("pay_state", "1"); // paid here in test code: no payment service pays it
+        order(id).addProperty("pay_state", "1"); // paid here in test code: no payment service pays it
         s.command("order " + id + " delivered");
         ActivityController<OrdersActivity> screen = Robolectric.buildActivity(OrdersActivity.class).setup();
         RecyclerView list = allOrdersTab(screen.get()).getView().findViewById(R.id.recycle_view);
-        row(list, 0, "已送达").findViewById(R.id.btn_ss).performClick();
+        row(list, "已送达").findViewById(R.id.btn_ss).performClick();
         RunClaimActivity claim = next(screen.get(), RunClaimActivity.class);
         tapForToast(claim.findViewById(R.id.btn_up), "请填写申诉原因");
-        ((EditText) claim.findViewById(R.id.et_content)).setText("骑手没有送到门口");
+        type(claim, R.id.et_content, "骑手没有送到门口");
         tapForToast(claim.findViewById(R.id.btn_up), "提交申请成功");
         assertTrue(claim.isFinishing());
-        assertEquals("3", row(id).get("is_appeal").getAsString());
+        assertEquals("3", order(id).get("is_appeal").getAsString());
         screen.pause().resume();
-        assertEquals(View.GONE, row(list, 0, "申诉处理中").findViewById(R.id.btn_ss).getVisibility());
+        assertEquals(View.GONE, row(list, "申诉处理中").findViewById(R.id.btn_ss).getVisibility());
     }
 
     /** J6: a finished order is rated from the list; no stars is refused; the detail's 去评价 opens the same screen. */
     @Test
     public void finishedOrderIsRatedFromTheList() throws Exception {
         String id = placeOrder();
-        row(id).addProperty("pay_state", "1");
+        order(id).addProperty("pay_state", "1");
         s.command("order " + id + " finished");
         s.command("runorder " + id + " rider_name 王师傅");
-        OrdersActivity orders = start(OrdersActivity.class, new Intent(app, OrdersActivity.class));
+        OrdersActivity orders = start(OrdersActivity.class);
         RecyclerView list = allOrdersTab(orders).getView().findViewById(R.id.recycle_view);
-        row(list, 0, "已完成-待评价").findViewById(R.id.btn_pj).performClick();
+        row(list, "已完成-待评价").findViewById(R.id.btn_pj).performClick();
         RunPjActivity pj = next(orders, RunPjActivity.class);
-        TestSupport.waitUntil("rider", () -> text(pj, R.id.tv_qs_name).equals("王师傅"));
+        waitText(pj, R.id.tv_qs_name, "王师傅");
         pj.findViewById(R.id.btn_ok).performClick();
         assertEquals("请对骑手进行评分", ShadowToast.getTextOfLatestToast());
         ((RatingBar) pj.findViewById(R.id.rb_qs)).setRating(4);
-        ((EditText) pj.findViewById(R.id.et_content1)).setText("很快");
+        type(pj, R.id.et_content1, "很快");
         pj.findViewById(R.id.btn_is_nm).performClick();
         pj.findViewById(R.id.btn_ok).performClick();
-        TestSupport.waitUntil("rated", pj::isFinishing);
-        JsonObject eval = row(id).getAsJsonObject("eval");
+        waitUntil("rated", pj::isFinishing);
+        JsonObject eval = order(id).getAsJsonObject("eval");
         assertEquals("4.0", eval.get("number").getAsString());
         assertEquals("1", eval.get("is_name").getAsString());
-        assertEquals("1", row(id).get("is_comment").getAsString());
+        assertEquals("1", order(id).get("is_comment").getAsString());
 
         s.command("runorder " + id + " is_comment 0");
-        RunOrderDetailActivity detail = start(RunOrderDetailActivity.class, new Intent(app, RunOrderDetailActivity.class).putExtra("id", id));
-        TestSupport.waitUntil("detail", () -> detail.findViewById(R.id.btn_pj).getVisibility() == View.VISIBLE);
+        RunOrderDetailActivity detail = start(RunOrderDetailActivity.class, "id", id);
+        waitUntil("detail", () -> detail.findViewById(R.id.btn_pj).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.btn_pj).performClick();
         assertEquals(id, next(detail, RunPjActivity.class).getIntent().getStringExtra("order_id"));
     }
@@ -359,9 +314,9 @@ public class RunTest {
     /** J12: the location picker's city entry opens the pinyin-sorted city list; letter bar, search and a tap pick a city. */
     @Test
     public void cityIsPickedThroughTheCityList() {
-        LocationActivity location = start(LocationActivity.class, new Intent(app, LocationActivity.class));
+        LocationActivity location = start(LocationActivity.class);
         // with no fix and no city picked there are no coordinates to give
-        ((EditText) location.findViewById(R.id.et_address)).setText("文三路100号");
+        type(location, R.id.et_address, "文三路100号");
         location.findViewById(R.id.btn_ok).performClick();
         assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
         assertFalse(location.isFinishing());
@@ -377,9 +332,9 @@ public class RunTest {
         View bar = cities.findViewById(R.id.city_loactionbar);
         float y = bar.getHeight() * 7.5f / 26; // H
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
-        TestSupport.waitUntil("H", () -> "海淀区".equals(list.getAdapter().getItem(list.getFirstVisiblePosition())));
+        waitUntil("H", () -> "海淀区".equals(list.getAdapter().getItem(list.getFirstVisiblePosition())));
 
-        ((EditText) cities.findViewById(R.id.et_search)).setText("杭州");
+        type(cities, R.id.et_search, "杭州");
         ListView found = cities.findViewById(R.id.city_list_search);
         assertEquals(1, found.getAdapter().getCount());
         found.getAdapter().getView(0, null, found).performClick();
