@@ -60,15 +60,15 @@ public final class TestSupport {
 
     /** On the location screen this intent opens: picks the city through its city list, types the address, taps 确定. */
     public static LocationActivity pickPlace(Intent toLocation, String city, String address) {
-        LocationActivity loc = Robolectric.buildActivity(LocationActivity.class, toLocation).setup().get();
+        LocationActivity loc = start(LocationActivity.class, toLocation);
         loc.findViewById(R.id.tv_city).performClick();
         ShadowActivity.IntentForResult toCities = shadowOf(loc).getNextStartedActivityForResult();
-        CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, toCities.intent).setup().get();
-        ((EditText) cities.findViewById(R.id.et_search)).setText(city);
+        CityListActivity cities = start(CityListActivity.class, toCities.intent);
+        type(cities, R.id.et_search, city);
         ListView found = cities.findViewById(R.id.city_list_search);
         found.getAdapter().getView(0, null, found).performClick();
         shadowOf(loc).receiveResult(toCities.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
-        ((EditText) loc.findViewById(R.id.et_address)).setText(address);
+        type(loc, R.id.et_address, address);
         loc.findViewById(R.id.btn_ok).performClick();
         return loc;
     }

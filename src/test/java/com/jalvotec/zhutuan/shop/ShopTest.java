@@ -1,7 +1,7 @@
 package com.jalvotec.zhutuan.shop;
 
+import static com.jalvotec.zhutuan.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,10 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.jalvotec.zhutuan.R;
-import com.jalvotec.zhutuan.TestSupport;
 import com.jalvotec.zhutuan.activity.ActShopActivity;
 import com.jalvotec.zhutuan.activity.AllClassifyActivity;
 import com.jalvotec.zhutuan.activity.AllInitiateActivity;
@@ -54,8 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
@@ -69,73 +64,15 @@ public class ShopTest {
 
     @Before
     public void setUp() {
-        s = TestSupport.server();
+        s = server();
         app = RuntimeEnvironment.getApplication();
         String phone = "1370000" + String.format("%04d", ++users);
-        TestSupport.login(app, phone);
+        login(app, phone);
         uid = s.userByPhone(phone).get("id").getAsString();
         ShopDetailActivity.data = null;
     }
 
     // ---- helpers ----
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Intent intent(Class<?> screen, String... extras) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        return i;
-    }
-
-    /** The screen the activity started last, started for real. */
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return start(screen, i);
-    }
-
-    private static void waitToast(String want) {
-        TestSupport.waitUntil("toast " + want, () -> want.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Lays a list out at full height so every row has a view. */
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-    }
-
-    /** The texts of a list's rows (all TextViews of each row, joined). */
-    private static List<String> rows(RecyclerView list) {
-        layout(list);
-        List<String> out = new ArrayList<>();
-        int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-        for (int i = 0; i < n; i++) {
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            out.add(h == null ? "" : rowText(h.itemView));
-        }
-        return out;
-    }
-
-    /** The row of a list that shows this text, once it does. */
-    private static View row(RecyclerView list, String text) {
-        TestSupport.waitUntil("row " + text, () -> rows(list).stream().anyMatch(r -> r.contains(text)));
-        List<String> r = rows(list);
-        for (int i = 0; i < r.size(); i++) if (r.get(i).contains(text)) return list.findViewHolderForAdapterPosition(i).itemView;
-        throw new AssertionError(text);
-    }
-
-    private static String rowText(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + " ";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(rowText(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
 
     /** The first store names of a shop list. */
     private static List<String> names(RecyclerView list) {
@@ -147,25 +84,9 @@ public class ShopTest {
         return out;
     }
 
-    /** The number of data rows of a list (without its empty view or footer). */
-    private static int count(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    private static void click(View row, int id) {
-        row.findViewById(id).performClick();
-        TestSupport.idle();
-    }
-
-    private static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        return d;
-    }
-
     private ShopDetailActivity openShop(String id) {
-        ShopDetailActivity shop = start(ShopDetailActivity.class, intent(ShopDetailActivity.class, "id", id, "type", "0"));
-        TestSupport.waitUntil("shop loaded", () -> ShopDetailActivity.data != null && !text(shop, R.id.tv_title).isEmpty());
+        ShopDetailActivity shop = start(ShopDetailActivity.class, "id", id, "type", "0");
+        waitUntil("shop loaded", () -> ShopDetailActivity.data != null && !text(shop, R.id.tv_title).isEmpty());
         return shop;
     }
 
@@ -188,9 +109,9 @@ public class ShopTest {
         RecyclerView heat = spec.findViewById(R.id.list2);
         row(heat, "微辣").performClick();
         spec.findViewById(R.id.btn_adds).performClick();
-        TestSupport.waitUntil("first line", () -> text(shop, R.id.msg_num).equals("1"));
+        waitText(shop, R.id.msg_num, "1");
         click(goodsRow(shop, "招牌饭", "宫保鸡丁饭"), R.id.btn_buy);
-        TestSupport.waitUntil("second line", () -> text(shop, R.id.msg_num).equals("2"));
+        waitText(shop, R.id.msg_num, "2");
     }
 
     private JsonObject address() {
@@ -210,54 +131,54 @@ public class ShopTest {
 
     @Test
     public void browseCategorySortAndFilter() {
-        AllClassifyActivity tree = start(AllClassifyActivity.class, intent(AllClassifyActivity.class));
+        AllClassifyActivity tree = start(AllClassifyActivity.class);
         View food = row(tree.findViewById(R.id.goods_list), "美食");
         row(food.findViewById(R.id.cate_lists), "快餐便当").performClick();
         ShopListActivity cate = next(tree, ShopListActivity.class);
-        TestSupport.waitUntil("category list", () -> text(cate, R.id.tv_cate_name).equals("快餐便当"));
+        waitText(cate, R.id.tv_cate_name, "快餐便当");
         row(cate.findViewById(R.id.tv_shop_list), "煮团小厨");
         assertEquals(List.of("煮团小厨"), names(cate.findViewById(R.id.tv_shop_list)));
 
-        ShopListActivity all = start(ShopListActivity.class, intent(ShopListActivity.class, "cate_id", ""));
+        ShopListActivity all = start(ShopListActivity.class, "cate_id", "");
         RecyclerView list = all.findViewById(R.id.tv_shop_list);
         row(list, "鲜果时光");
         all.findViewById(R.id.btn_s2).performClick();
-        TestSupport.waitUntil("by score", () -> names(list).equals(List.of("煮团小厨", "甜心饮品", "鲜果时光")));
+        waitUntil("by score", () -> names(list).equals(List.of("煮团小厨", "甜心饮品", "鲜果时光")));
         // from the centre of 滨江区, the position the app posts
         SharedUtils.saveData(app, "lat", "30.208");
         SharedUtils.saveData(app, "lng", "120.212");
         all.findViewById(R.id.btn_s4).performClick();
-        TestSupport.waitUntil("by distance", () -> names(list).equals(List.of("鲜果时光", "甜心饮品", "煮团小厨")));
+        waitUntil("by distance", () -> names(list).equals(List.of("鲜果时光", "甜心饮品", "煮团小厨")));
         all.findViewById(R.id.btn_sx1).performClick();
         row(all.findViewById(R.id.list2), "商家自送").performClick();
-        TestSupport.waitUntil("own delivery only", () -> names(list).equals(List.of("鲜果时光")));
+        waitUntil("own delivery only", () -> names(list).equals(List.of("鲜果时光")));
     }
 
     @Test
     public void searchShopsAndReuseTheHistory() {
-        SearchActivity search = start(SearchActivity.class, intent(SearchActivity.class));
-        ((EditText) search.findViewById(R.id.et_content)).setText("炸鸡");
+        SearchActivity search = start(SearchActivity.class);
+        type(search, R.id.et_content, "炸鸡");
         search.findViewById(R.id.btn_ok).performClick();
         row(search.findViewById(R.id.result_list), "煮团小厨").performClick();
         Intent shop = shadowOf(search).getNextStartedActivity();
         assertEquals("1", shop.getStringExtra("id"));
 
-        SearchActivity again = start(SearchActivity.class, intent(SearchActivity.class));
+        SearchActivity again = start(SearchActivity.class);
         again.findViewById(R.id.et_content).requestFocus();
         ViewGroup history = again.findViewById(R.id.desc1);
-        TestSupport.waitUntil("history", () -> rowText(history).contains("炸鸡"));
+        waitUntil("history", () -> rowText(history).contains("炸鸡"));
         history.getChildAt(0).performClick();
         row(again.findViewById(R.id.result_list), "煮团小厨");
     }
 
     @Test
     public void activityShopsBuyAGoodsIntoTheCart() {
-        ActShopActivity act = start(ActShopActivity.class, intent(ActShopActivity.class, "platform_activity_id", "3", "title", "品牌好店"));
+        ActShopActivity act = start(ActShopActivity.class, "platform_activity_id", "3", "title", "品牌好店");
         View store = row(act.findViewById(R.id.tv_shop_list), "煮团小厨");
         assertEquals(1, count(act.findViewById(R.id.tv_shop_list)));
         click(row(store.findViewById(R.id.goods_list), "宫保鸡丁饭"), R.id.btn_buy);
         ShopDetailActivity shop = next(act, ShopDetailActivity.class);
-        TestSupport.waitUntil("added", () -> text(shop, R.id.msg_num).equals("1"));
+        waitText(shop, R.id.msg_num, "1");
         assertEquals(View.VISIBLE, shop.findViewById(R.id.ll_cart).getVisibility());
         assertEquals(1, cartLines("1"));
     }
@@ -274,14 +195,14 @@ public class ShopTest {
 
         shop.findViewById(R.id.btn_cart).performClick();
         click(row(shop.findViewById(R.id.cart_list), "宫保鸡丁饭"), R.id.btn_sub);
-        TestSupport.waitUntil("one line left", () -> text(shop, R.id.msg_num).equals("1"));
+        waitText(shop, R.id.msg_num, "1");
         assertEquals(1, cartLines("1"));
 
         shop.findViewById(R.id.btn_search).performClick();
         GoodsSearchActivity search = next(shop, GoodsSearchActivity.class);
         // The page's own first (empty) search must land before the typed one, or it replaces it.
-        TestSupport.waitUntil("first search", () -> ((RecyclerView) search.findViewById(R.id.result_list)).getAdapter() != null);
-        ((EditText) search.findViewById(R.id.et_content)).setText("酸梅");
+        waitUntil("first search", () -> ((RecyclerView) search.findViewById(R.id.result_list)).getAdapter() != null);
+        type(search, R.id.et_content, "酸梅");
         row(search.findViewById(R.id.result_list), "酸梅汤");
         assertEquals(1, count(search.findViewById(R.id.result_list)));
     }
@@ -295,7 +216,7 @@ public class ShopTest {
         fillCart(shop);
         shop.findViewById(R.id.btn_js).performClick();
         ConfirmOrderActivity confirm = next(shop, ConfirmOrderActivity.class);
-        TestSupport.waitUntil("quote", () -> text(confirm, R.id.tv_address).equals("人民路1号") && text(confirm, R.id.tv_red).contains("5"));
+        waitUntil("quote", () -> text(confirm, R.id.tv_address).equals("人民路1号") && text(confirm, R.id.tv_red).contains("5"));
         assertEquals("¥40.00", text(confirm, R.id.tv_all_price));
 
         confirm.findViewById(R.id.btn_vip_red).performClick();
@@ -309,7 +230,7 @@ public class ShopTest {
         coupons.findViewById(R.id.btn_use).performClick();
         shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
         // 40 goods + 2 packing + 3 delivery - 5 满减 - 5 red packet
-        TestSupport.waitUntil("red packet applied", () -> text(confirm, R.id.tv_all_price).equals("¥35.00"));
+        waitText(confirm, R.id.tv_all_price, "¥35.00");
 
         confirm.findViewById(R.id.btn_pay_type).performClick();
         dialog().findViewById(R.id.btn_zfb).performClick();
@@ -330,14 +251,14 @@ public class ShopTest {
         ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentOrders orders = new FragmentOrders();
         c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commitNow();
-        TestSupport.idle();
+        idle();
         return c;
     }
 
     private static RecyclerView pageList(FragmentActivity host, int page) {
         ViewPager vp = host.findViewById(R.id.vp);
         vp.setCurrentItem(page);
-        TestSupport.idle();
+        idle();
         Fragment f = (Fragment) vp.getAdapter().instantiateItem(vp, page);
         return f.getView().findViewById(R.id.recycle_view);
     }
@@ -348,9 +269,9 @@ public class ShopTest {
         fillCart(shop);
         shop.findViewById(R.id.btn_js).performClick();
         ConfirmOrderActivity confirm = next(shop, ConfirmOrderActivity.class);
-        TestSupport.waitUntil("quote", () -> text(confirm, R.id.tv_address).equals("人民路1号"));
+        waitText(confirm, R.id.tv_address, "人民路1号");
         confirm.findViewById(R.id.btn_up_order).performClick();
-        TestSupport.waitUntil("order made", () -> s.table("orders").values().stream().anyMatch(o -> uid.equals(o.get("user_id").getAsString())));
+        waitUntil("order made", () -> s.table("orders").values().stream().anyMatch(o -> uid.equals(o.get("user_id").getAsString())));
     }
 
     @Test
@@ -373,7 +294,7 @@ public class ShopTest {
         View order = row(pageList(c.get(), 0), "待付款");
         click(order, R.id.btn_pay);
         dialog().findViewById(R.id.btn_wx).performClick();
-        TestSupport.idle();
+        idle();
         c.pause();
         EventBus.getDefault().post(new PayResultBean("-2"));
         waitToast("支付失败");
@@ -381,65 +302,53 @@ public class ShopTest {
     }
 
     @Test
-    public void joinGroupBuy() {
-        ShopPtActivity pt = start(ShopPtActivity.class, intent(ShopPtActivity.class, "sid", "1"));
-        click(row(pt.findViewById(R.id.pt_list), "小王"), R.id.btn_join);
-        dialog().findViewById(R.id.btn_confirm).performClick();
-        TestSupport.waitUntil("joined", () -> shadowOf(pt).peekNextStartedActivity() != null);
-        ConfirmOrderActivity confirm = next(pt, ConfirmOrderActivity.class);
-        // 红烧肉饭 at the group price (22 x 9折) plus packing
-        row(confirm.findViewById(R.id.goods_list), "红烧肉饭");
-        TestSupport.waitUntil("group quote", () -> text(confirm, R.id.tv_all_price).equals("¥23.80"));
-
-    }
-
-    @Test
     public void startAGroupBuyFromTheShop() {
-        ShopPtActivity join = start(ShopPtActivity.class, intent(ShopPtActivity.class, "sid", "1"));
+        ShopPtActivity join = start(ShopPtActivity.class, "sid", "1");
         click(row(join.findViewById(R.id.pt_list), "小王"), R.id.btn_join);
         dialog().findViewById(R.id.btn_confirm).performClick();
-        TestSupport.waitUntil("joined; its checkout is left unpaid", join::isFinishing);
-        ShopPtActivity pt = start(ShopPtActivity.class, intent(ShopPtActivity.class, "sid", "1"));
+        waitUntil("joined", join::isFinishing);
+        ConfirmOrderActivity joined = next(join, ConfirmOrderActivity.class);
+        // 红烧肉饭 at the group price (22 x 9折) plus packing; its checkout is left unpaid
+        row(joined.findViewById(R.id.goods_list), "红烧肉饭");
+        waitText(joined, R.id.tv_all_price, "¥23.80");
+        ShopPtActivity pt = start(ShopPtActivity.class, "sid", "1");
         row(pt.findViewById(R.id.pt_list), "小王");
         pt.findViewById(R.id.btn_faqi).performClick();
         ShopDetailActivity shop = next(pt, ShopDetailActivity.class);
-        TestSupport.waitUntil("shop loaded", () -> !text(shop, R.id.tv_title).isEmpty());
+        waitUntil("shop loaded", () -> !text(shop, R.id.tv_title).isEmpty());
         fillCart(shop);
         assertEquals("发起拼团", text(shop, R.id.btn_js));
         shop.findViewById(R.id.btn_js).performClick();
         ConfirmOrderActivity confirm = next(shop, ConfirmOrderActivity.class);
         // (22 + 18) x 9折 + 2 packing + 3 delivery
-        TestSupport.waitUntil("group quote", () -> text(confirm, R.id.tv_all_price).equals("¥41.00"));
+        waitText(confirm, R.id.tv_all_price, "¥41.00");
     }
 
     @Test
     public void goodsDetailSeeAllJoinsAGroupBuyOfAGoodsWithoutSpecs() {
         openShop("1");
-        GoodsDetailActivity goods = start(GoodsDetailActivity.class,
-                intent(GoodsDetailActivity.class, "id", "102", "type", "1", "sid", "1", "collage_id", "1"));
-        TestSupport.waitUntil("goods", () -> text(goods, R.id.tv_title).equals("宫保鸡丁饭"));
+        GoodsDetailActivity goods = start(GoodsDetailActivity.class, "id", "102", "type", "1", "sid", "1", "collage_id", "1");
+        waitText(goods, R.id.tv_title, "宫保鸡丁饭");
         goods.findViewById(R.id.btn_see_all).performClick();
-        Intent all = shadowOf(goods).getNextStartedActivity();
-        assertEquals(AllInitiateActivity.class.getName(), all.getComponent().getClassName());
-        AllInitiateActivity list = start(AllInitiateActivity.class, all);
+        AllInitiateActivity list = next(goods, AllInitiateActivity.class);
         click(row(list.findViewById(R.id.recycle_view), "小李"), R.id.btn_pt);
         dialog().findViewById(R.id.btn_confirm).performClick();
-        TestSupport.waitUntil("joined", () -> shadowOf(list).peekNextStartedActivity() != null);
+        waitUntil("joined", () -> shadowOf(list).peekNextStartedActivity() != null);
         ConfirmOrderActivity confirm = next(list, ConfirmOrderActivity.class);
         // 宫保鸡丁饭 at the group price (18 x 9折) plus packing and delivery
         row(confirm.findViewById(R.id.goods_list), "宫保鸡丁饭");
-        TestSupport.waitUntil("group quote", () -> text(confirm, R.id.tv_all_price).equals("¥20.20"));
+        waitText(confirm, R.id.tv_all_price, "¥20.20");
     }
 
     @Test
     public void goodsDetailCheckoutIsANormalOrder() {
         openShop("1");
-        GoodsDetailActivity goods = start(GoodsDetailActivity.class, intent(GoodsDetailActivity.class, "id", "102", "type", "0", "sid", "1"));
-        TestSupport.waitUntil("goods", () -> text(goods, R.id.tv_title).equals("宫保鸡丁饭"));
+        GoodsDetailActivity goods = start(GoodsDetailActivity.class, "id", "102", "type", "0", "sid", "1");
+        waitText(goods, R.id.tv_title, "宫保鸡丁饭");
         goods.findViewById(R.id.btn_add).performClick();
-        TestSupport.waitUntil("one", () -> text(goods, R.id.tv_num).equals("1"));
+        waitText(goods, R.id.tv_num, "1");
         goods.findViewById(R.id.btn_add).performClick();
-        TestSupport.waitUntil("two", () -> text(goods, R.id.tv_num).equals("2"));
+        waitText(goods, R.id.tv_num, "2");
         goods.findViewById(R.id.btn_js).performClick();
         ConfirmOrderActivity confirm = next(goods, ConfirmOrderActivity.class);
         // quoted from the normal cart: 36 goods + 2 packing + 3 delivery - 5 满减
@@ -451,20 +360,20 @@ public class ShopTest {
     public void goodsDetailCartPanelChangesTheTappedLine() {
         ShopDetailActivity shop = openShop("1");
         fillCart(shop);
-        GoodsDetailActivity goods = start(GoodsDetailActivity.class, intent(GoodsDetailActivity.class, "id", "103", "type", "0", "sid", "1"));
-        TestSupport.waitUntil("goods", () -> text(goods, R.id.tv_title).equals("卤蛋"));
+        GoodsDetailActivity goods = start(GoodsDetailActivity.class, "id", "103", "type", "0", "sid", "1");
+        waitText(goods, R.id.tv_title, "卤蛋");
         goods.findViewById(R.id.btn_cart).performClick();
         click(row(goods.findViewById(R.id.cart_list), "红烧肉饭"), R.id.btn_add);
-        TestSupport.waitUntil("two of the line", () -> s.table("cart").values().stream()
+        waitUntil("two of the line", () -> s.table("cart").values().stream()
                 .anyMatch(l -> uid.equals(l.get("user_id").getAsString()) && l.get("attrs").getAsString().equals("大份,微辣") && l.get("num").getAsInt() == 2));
-        TestSupport.waitUntil("three in the cart", () -> text(goods, R.id.msg_num).equals("3"));
+        waitText(goods, R.id.msg_num, "3");
     }
 
     @Test
     public void belowTheStartingPriceOrClosedTheShopWontCheckOut() {
         ShopDetailActivity shop = openShop("1");
         click(goodsRow(shop, "小吃饮品", "卤蛋"), R.id.btn_buy);
-        TestSupport.waitUntil("in cart", () -> text(shop, R.id.msg_num).equals("1"));
+        waitText(shop, R.id.msg_num, "1");
         assertEquals("差18.00起送", text(shop, R.id.btn_js));
         shop.findViewById(R.id.btn_js).performClick();
         assertNull(shadowOf(shop).getNextStartedActivity());
@@ -479,13 +388,13 @@ public class ShopTest {
         ShopDetailActivity shop = openShop("1");
         shop.findViewById(R.id.btn_sc).performClick();
         waitToast("收藏成功");
-        MyScActivity sc = start(MyScActivity.class, intent(MyScActivity.class));
+        MyScActivity sc = start(MyScActivity.class);
         RecyclerView list = sc.findViewById(R.id.recycle_view);
         View r = row(list, "煮团小厨");
         assertTrue(rowText(r).contains("满100减20"));
         click(r, R.id.btn_del);
         dialog().findViewById(R.id.btn_confirm).performClick();
-        TestSupport.waitUntil("removed", () -> count(list) == 0);
+        waitUntil("removed", () -> count(list) == 0);
         assertTrue(s.table("keeps").isEmpty() || s.table("keeps").keySet().stream().noneMatch(k -> k.startsWith(uid + "/")));
     }
 
@@ -503,13 +412,13 @@ public class ShopTest {
             red.addProperty("end_time", LocalDate.now().plusDays(Integer.parseInt(r[1])).toString());
             s.table("user_reds").put(red.get("id").getAsString(), red);
         }
-        MyRedActivity wallet = start(MyRedActivity.class, intent(MyRedActivity.class));
+        MyRedActivity wallet = start(MyRedActivity.class);
         // 全部, 已使用, 未使用, 已过期
         int[] counts = {3, 1, 1, 1};
         for (int page = 0; page < 4; page++) {
             RecyclerView list = pageList(wallet, page);
             int want = counts[page];
-            TestSupport.waitUntil("page " + page, () -> list.getAdapter() != null && count(list) == want);
+            waitUntil("page " + page, () -> list.getAdapter() != null && count(list) == want);
         }
         row(pageList(wallet, 1), "已使用");
         row(pageList(wallet, 2), "去使用");

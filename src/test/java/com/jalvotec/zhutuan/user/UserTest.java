@@ -1,5 +1,6 @@
 package com.jalvotec.zhutuan.user;
 
+import static com.jalvotec.zhutuan.TestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,20 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.jalvotec.zhutuan.R;
-import com.jalvotec.zhutuan.TestSupport;
 import com.jalvotec.zhutuan.activity.AddCardActivity;
 import com.jalvotec.zhutuan.activity.ApplyActivity;
 import com.jalvotec.zhutuan.activity.BankActivity;
@@ -56,8 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import es.voghdev.pdfviewpager.library.PDFViewPager;
 import standin.StandIn;
@@ -72,77 +66,13 @@ public class UserTest {
 
     @Before
     public void setUp() {
-        s = TestSupport.server();
+        s = server();
         app = RuntimeEnvironment.getApplication();
         phone = "1377700" + String.format("%04d", ++users);
-        TestSupport.login(app, phone);
+        login(app, phone);
     }
 
     // ---- helpers ----
-
-    private static <T extends Activity> T start(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    private <T extends Activity> T follow(Activity from, Class<T> c) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, next);
-        assertEquals(c.getName(), next.getComponent().getClassName());
-        return start(c, next);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-    }
-
-    private static void waitToast(String want) {
-        TestSupport.waitUntil("toast " + want, () -> want.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void waitText(Activity a, int id, String want) {
-        TestSupport.waitUntil(want, () -> want.equals(text(a, id)));
-    }
-
-    /** The view (or a child) showing exactly that text. */
-    private static View withText(View v, String t) {
-        if (v instanceof TextView && t.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), t);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Row i of a list, laid out. */
-    private static View row(RecyclerView rv, int i) {
-        TestSupport.idle();
-        if (rv.findViewHolderForAdapterPosition(i) == null) {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        }
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** Rows in a list (BRVAH counts its empty view as an item: its data is read instead). */
-    private static int count(Activity a, int id) {
-        RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(id)).getAdapter();
-        return ad == null ? -1 : ad instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) ad).getData().size() : ad.getItemCount();
-    }
 
     private JsonObject user() {
         return s.userByPhone(phone);
@@ -152,12 +82,12 @@ public class UserTest {
 
     @Test
     public void profileNicknameAndHeadImage() throws Exception {
-        UserInfoActivity a = start(UserInfoActivity.class, new Intent(app, UserInfoActivity.class));
+        UserInfoActivity a = start(UserInfoActivity.class);
         waitText(a, R.id.tv_phone, phone);
         assertEquals("用户" + phone.substring(7), text(a, R.id.tv_nickname));
 
         click(a, R.id.tv_nickname);
-        Dialog edit = ShadowDialog.getLatestDialog();
+        Dialog edit = dialog();
         assertEquals("用户" + phone.substring(7), ((EditText) edit.findViewById(R.id.et_nickname)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_nickname)).setText("  ");
         edit.findViewById(R.id.btn_confirm).performClick();
@@ -170,8 +100,8 @@ public class UserTest {
 
         // head: 相册 -> the picture selector (request 188) -> its result uploads the compressed file
         click(a, R.id.iv_head);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        withText(sheet.getWindow().getDecorView(), "相册").performClick();
+        Dialog sheet = dialog();
+        find(sheet.getWindow().getDecorView(), "相册").performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PictureConfig.CHOOSE_REQUEST, pick.requestCode);
         File png = new File(a.getCacheDir(), "head.png");
@@ -180,23 +110,23 @@ public class UserTest {
         LocalMedia media = new LocalMedia();
         media.setCompressPath(png.getAbsolutePath());
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        TestSupport.waitUntil("head saved", () -> !user().get("headimg").getAsString().isEmpty());
+        waitUntil("head saved", () -> !user().get("headimg").getAsString().isEmpty());
         try (InputStream in = new URL(user().get("headimg").getAsString()).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
 
         // a fresh profile shows both
-        UserInfoActivity again = start(UserInfoActivity.class, new Intent(app, UserInfoActivity.class));
+        UserInfoActivity again = start(UserInfoActivity.class);
         waitText(again, R.id.tv_nickname, "煮团达人");
     }
 
     @Test
     public void bindCardInThreeStepsThenUnbind() {
-        ActivityController<BankActivity> bc = Robolectric.buildActivity(BankActivity.class, new Intent(app, BankActivity.class)).setup();
+        ActivityController<BankActivity> bc = Robolectric.buildActivity(BankActivity.class).setup();
         BankActivity bank = bc.get();
-        TestSupport.waitUntil("empty card list", () -> count(bank, R.id.recycle_view) == 0);
+        waitUntil("empty card list", () -> count(bank.findViewById(R.id.recycle_view)) == 0);
         click(bank, R.id.btn);
-        AddCardActivity add = follow(bank, AddCardActivity.class);
+        AddCardActivity add = next(bank, AddCardActivity.class);
 
         type(add, R.id.et_name, "张三");
         type(add, R.id.et_num, "9999001234567890");
@@ -206,7 +136,7 @@ public class UserTest {
 
         type(add, R.id.et_num, "6222021234567890123");
         click(add, R.id.btn_next);
-        TestSupport.waitUntil("step 2", () -> add.findViewById(R.id.ll_step2).getVisibility() == View.VISIBLE);
+        waitUntil("step 2", () -> add.findViewById(R.id.ll_step2).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, add.findViewById(R.id.ll_step1).getVisibility());
 
         String cardPhone = "1388800" + phone.substring(7);
@@ -229,32 +159,32 @@ public class UserTest {
 
         // back on the list: it reloads on resume
         bc.pause().resume();
-        TestSupport.waitUntil("card listed", () -> count(bank, R.id.recycle_view) == 1);
+        waitUntil("card listed", () -> count(bank.findViewById(R.id.recycle_view)) == 1);
         View card = row(bank.findViewById(R.id.recycle_view), 0);
         assertEquals("中国工商银行", text(card, R.id.tv_name));
         assertEquals("**** **** **** 0123", text(card, R.id.tv_card_num));
 
         card.findViewById(R.id.btn_unbind).performClick();
-        Dialog tip = ShadowDialog.getLatestDialog();
+        Dialog tip = dialog();
         assertEquals("确定解绑该银行卡?", text(tip.getWindow().getDecorView(), R.id.tv_title));
         tip.findViewById(R.id.btn_confirm).performClick();
         waitToast("解绑成功");
-        assertEquals(0, count(bank, R.id.recycle_view));
+        assertEquals(0, count(bank.findViewById(R.id.recycle_view)));
         assertTrue(s.table("banks").values().stream().noneMatch(b -> b.get("user_id").getAsString().equals(user().get("id").getAsString())));
     }
 
     @Test
     public void vipOfferPickEachPackThenPayUnpaid() {
-        OpenVipActivity offer = start(OpenVipActivity.class, new Intent(app, OpenVipActivity.class));
+        OpenVipActivity offer = start(OpenVipActivity.class);
         waitText(offer, R.id.tv_nums, "每月免费领4张会员红包");
         waitText(offer, R.id.tv_content, "您不是vip会员");
         assertEquals("10个奖励金兑换", text(offer, R.id.tv_num));
-        assertEquals(4, count(offer, R.id.vip_red_list));
-        assertEquals(1, count(offer, R.id.tv_shop_list));
+        assertEquals(4, count(offer.findViewById(R.id.vip_red_list)));
+        assertEquals(1, count(offer.findViewById(R.id.tv_shop_list)));
         assertEquals("煮团小厨", text(row(offer.findViewById(R.id.tv_shop_list), 0), R.id.tv_shop_name));
 
         click(offer, R.id.btn_open1);
-        BuyVipActivity buy = follow(offer, BuyVipActivity.class);
+        BuyVipActivity buy = next(offer, BuyVipActivity.class);
         waitText(buy, R.id.money_3, "148");
         assertEquals("¥15元 开通煮团会员", text(buy, R.id.btn_ok));
         String[][] packs = {{"btn_2", "40", "3"}, {"btn_3", "148", "12"}, {"btn_1", "15", "1"}};
@@ -278,7 +208,7 @@ public class UserTest {
 
         // The auto-renew screen: no pack while unpaid; the pack once paid (only test code marks it paid).
         click(buy, R.id.tv_content);
-        VipManagerActivity renew = follow(buy, VipManagerActivity.class);
+        VipManagerActivity renew = next(buy, VipManagerActivity.class);
         waitText(renew, R.id.tv_nickname, user().get("nickname").getAsString());
         assertEquals("", text(renew, R.id.tv_type));
         synchronized (s) {
@@ -286,7 +216,7 @@ public class UserTest {
             user().addProperty("vip_end", "2027-03-18");
         }
         click(buy, R.id.tv_content);
-        VipManagerActivity paid = follow(buy, VipManagerActivity.class);
+        VipManagerActivity paid = next(buy, VipManagerActivity.class);
         waitText(paid, R.id.tv_type, "季卡");
         assertEquals("¥40 2027-03-18 支付宝", text(paid, R.id.tv_money) + " " + text(paid, R.id.tv_time) + " " + text(paid, R.id.tv_pay_type));
     }
@@ -294,10 +224,10 @@ public class UserTest {
     @Test
     public void memberPageExchangesBonus() {
         s.command("bonus " + phone + " 15");
-        MyVipActivity vip = start(MyVipActivity.class, new Intent(app, MyVipActivity.class).putExtra("type", "jlj"));
+        MyVipActivity vip = start(MyVipActivity.class, "type", "jlj");
         assertEquals(View.VISIBLE, vip.findViewById(R.id.ll_jlj).getVisibility());
         waitText(vip, R.id.tv_jlj_num, "您还剩余15个可用奖励金");
-        TestSupport.waitUntil("records", () -> count(vip, R.id.dhjl_list) == 0);
+        waitUntil("records", () -> count(vip.findViewById(R.id.dhjl_list)) == 0);
         View first = row(vip.findViewById(R.id.dh_list), 0);
         assertEquals("兑换", text(first, R.id.btn_dh));
         assertEquals("10个 奖励金", text(first, R.id.tv_num));
@@ -306,7 +236,7 @@ public class UserTest {
         waitToast("兑换成功");
         waitText(vip, R.id.tv_jlj_num, "您还剩余5个可用奖励金");
         assertEquals("您还剩余1个可用红包", text(vip, R.id.tv_red_num));
-        TestSupport.waitUntil("one record", () -> count(vip, R.id.dhjl_list) == 1);
+        waitUntil("one record", () -> count(vip.findViewById(R.id.dhjl_list)) == 1);
         click(vip, R.id.btn_dhjl);
         assertEquals(View.VISIBLE, vip.findViewById(R.id.dhjl_list).getVisibility());
         View record = row(vip.findViewById(R.id.dhjl_list), 0);
@@ -322,7 +252,7 @@ public class UserTest {
 
     @Test
     public void applyForCooperation() {
-        SwhzActivity pick = start(SwhzActivity.class, new Intent(app, SwhzActivity.class));
+        SwhzActivity pick = start(SwhzActivity.class);
         click(pick, R.id.btn_ok);
         waitToast("请选择合作方式");
         click(pick, R.id.btn_sjrz);
@@ -330,8 +260,8 @@ public class UserTest {
         assertEquals(View.VISIBLE, pick.findViewById(R.id.qszm).getVisibility());
         assertEquals(View.INVISIBLE, pick.findViewById(R.id.sjrz).getVisibility());
         click(pick, R.id.btn_ok);
-        ApplyActivity apply = follow(pick, ApplyActivity.class);
-        assertNotNull(withText(apply.getWindow().getDecorView(), "骑手招募"));
+        ApplyActivity apply = next(pick, ApplyActivity.class);
+        assertNotNull(find(apply.getWindow().getDecorView(), "骑手招募"));
 
         click(apply, R.id.btn_ok);
         waitToast("请输入姓名");
@@ -352,32 +282,31 @@ public class UserTest {
     @Test
     public void shopQualificationsPageThroughPreview() {
         ShopDetailActivity.data = null;
-        ShopDetailActivity shop = start(ShopDetailActivity.class,
-                new Intent(app, ShopDetailActivity.class).putExtra("id", "1").putExtra("type", "0"));
-        TestSupport.waitUntil("shop loaded", () -> ShopDetailActivity.data != null);
+        ShopDetailActivity shop = start(ShopDetailActivity.class, "id", "1", "type", "0");
+        waitUntil("shop loaded", () -> ShopDetailActivity.data != null);
         click(shop, R.id.btn_3);
         assertTrue(shop.findViewById(R.id.tv_yyzz).isShown());
         click(shop, R.id.tv_yyzz);
-        YyzzActivity yyzz = follow(shop, YyzzActivity.class);
-        int n = count(yyzz, R.id.recycle_view);
+        YyzzActivity yyzz = next(shop, YyzzActivity.class);
+        int n = count(yyzz.findViewById(R.id.recycle_view));
         assertTrue(n > 0);
 
         row(yyzz.findViewById(R.id.recycle_view), n - 1).performClick();
-        PreviewActivity preview = follow(yyzz, PreviewActivity.class);
+        PreviewActivity preview = next(yyzz, PreviewActivity.class);
         ViewPager2 pager = preview.findViewById(R.id.vp_preview);
         assertEquals(n - 1, pager.getCurrentItem());
         for (int i = 0; i < n; i++) {
             pager.setCurrentItem(i, false);
-            TestSupport.idle();
-            assertNotNull(withText(preview.getWindow().getDecorView(), (i + 1) + "/" + n));
+            idle();
+            assertNotNull(find(preview.getWindow().getDecorView(), (i + 1) + "/" + n));
         }
     }
 
     @Test
     public void pdfDownloadsThroughApiBaseAndShows() throws Exception {
-        PdfActivity pdf = start(PdfActivity.class, new Intent(app, PdfActivity.class));
+        PdfActivity pdf = start(PdfActivity.class);
         ViewGroup root = pdf.findViewById(R.id.remote_pdf_root);
-        TestSupport.waitUntil("pdf shown", () -> root.getChildCount() == 1
+        waitUntil("pdf shown", () -> root.getChildCount() == 1
                 && root.getChildAt(0) instanceof PDFViewPager && ((PDFViewPager) root.getChildAt(0)).getAdapter() != null);
         byte[] file = Files.readAllBytes(new File(pdf.getCacheDir(), "257f6e716aa23cd9.pdf").toPath());
         assertEquals("%PDF", new String(file, 0, 4, java.nio.charset.StandardCharsets.ISO_8859_1));
