@@ -65,15 +65,7 @@ public final class OrderApi {
         s.route("member.order/orderClaimDetail", r -> {
             JsonObject o = order(s, r, r.need("id"));
             JsonObject f = refundOf(o);
-            if (f == null) {
-                // a claim about a late order that had no refund: the whole payment is at stake
-                f = new JsonObject();
-                f.addProperty("order_id", str(o, "id"));
-                f.addProperty("order_no", str(o, "order_no"));
-                f.addProperty("price", str(o, "pay_price"));
-                f.addProperty("reason", "");
-                f.addProperty("remark", "");
-            }
+            if (f == null) f = wholePayment(o);
             JsonObject d = new JsonObject();
             d.add("refund", f);
             d.add("goods", goods(o));
@@ -88,13 +80,8 @@ public final class OrderApi {
             boolean late = r.p("type").equals("1") && str(o, "is_late").equals("1");
             if (!refused && !late || f != null && str(f, "is_claim").equals("1")) throw new Fail(0, "该订单不能申诉");
             if (f == null) {
-                f = new JsonObject();
+                f = wholePayment(o);
                 f.addProperty("id", s.newId());
-                f.addProperty("order_id", str(o, "id"));
-                f.addProperty("order_no", str(o, "order_no"));
-                f.addProperty("price", str(o, "pay_price"));
-                f.addProperty("reason", "");
-                f.addProperty("remark", "");
                 o.add("refund", f);
             }
             f.addProperty("is_claim", "1");
@@ -239,6 +226,17 @@ public final class OrderApi {
     private static JsonObject refundOf(JsonObject o) {
         JsonElement f = o.get("refund");
         return f != null && f.isJsonObject() && f.getAsJsonObject().has("id") ? f.getAsJsonObject() : null;
+    }
+
+    /** A claim about a late order that had no refund: the whole payment is at stake. */
+    private static JsonObject wholePayment(JsonObject o) {
+        JsonObject f = new JsonObject();
+        f.addProperty("order_id", str(o, "id"));
+        f.addProperty("order_no", str(o, "order_no"));
+        f.addProperty("price", str(o, "pay_price"));
+        f.addProperty("reason", "");
+        f.addProperty("remark", "");
+        return f;
     }
 
     /** The order's goods in the refund/claim screens' shape. */
