@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (TextUtils.isEmpty(aMapLocation.getCity())) {
                     return;
                 }
-                // Once this is set, onResume stops calling location() and initLoginData().
+                // Once this is set, onResume stops calling location().
                 MyApp.appLocations = aMapLocation;
                 aMapLocation.getLocationType();
                 double lat = aMapLocation.getLatitude();
@@ -566,12 +566,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        // Only while no usable fix exists, which is also the only time login data is initialized
-        // from here.
+        // A fix is asked for only while no usable one exists; login data on every resume, as
+        // initLoginData itself skips a logged-out user and an open socket.
         if (MyApp.appLocations == null) {
             location();
-            initLoginData();
         }
+        initLoginData();
     }
 
 

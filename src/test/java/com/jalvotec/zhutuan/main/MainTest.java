@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvotec.zhutuan.R;
@@ -41,6 +42,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,11 @@ public class MainTest {
         // Process-wide state of the app that a new process would start without.
         MyApp.chat_token = "";
         MyApp.appLocations = null;
+    }
+
+    @After
+    public void tearDown() {
+        MyApp.appLocations = null; // a fix passed in here stays out of the next tests
     }
 
     private String login() {
@@ -265,8 +272,13 @@ public class MainTest {
     @Test
     public void orderChatGoesThroughTheMainScreensSocketAfterLoggingInAgain() {
         // Two users log in on the login screen in turn, the first from the profile tab, the second
-        // after the first logs out; closed screens are destroyed, as Android does.
+        // after the first logs out; closed screens are destroyed, as Android does. A fix has come
+        // in before either login, as it does seconds after start on a phone.
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setCity("杭州市");
+        fix.setAddress("人民路88号");
+        first.get().onLocationChanged(fix);
         first.get().findViewById(R.id.btn_user).performClick();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(first.get()).getNextStartedActivity()).setup();
         logIn(login.get(), "1361000" + String.format("%04d", ++users));
