@@ -235,8 +235,12 @@ public final class RunApi {
             if (o == null) throw new Fail(0, "no run order " + a[0]);
             if (a[1].startsWith("pay") || a[1].equals("two_pay_state")) throw new Fail(0, "no payment service is here: orders stay unpaid");
             if (a[1].equals("status") && !str(o, "pay_state").equals("1")) throw new Fail(0, "order " + a[0] + " is unpaid");
-            if (a[1].equals("status")) o.addProperty("status", Integer.parseInt(a[2]));
-            else o.addProperty(a[1], a[2]);
+            if (a[1].equals("status")) {
+                checkGoodsPaid(o, Integer.parseInt(a[2]));
+                o.addProperty("status", Integer.parseInt(a[2]));
+            } else {
+                o.addProperty(a[1], a[2]);
+            }
             return view(o);
         });
     }
@@ -329,6 +333,13 @@ public final class RunApi {
     }
 
     static int status(JsonObject o) { return o.get("status").getAsInt(); }
+
+    /** A 代买 order whose goods payment is asked (two_pay_price) and unpaid goes no further than the rider at the shop. */
+    static void checkGoodsPaid(JsonObject o, int status) throws Fail {
+        if (status >= 3 && status <= 8 && str(o, "type").equals("1") && num(str(o, "two_pay_price")) > 0 && !str(o, "two_pay_state").equals("1")) {
+            throw new Fail(0, "order " + str(o, "id") + " waits for its goods payment (two_pay_price " + str(o, "two_pay_price") + ")");
+        }
+    }
 
     private static int parseInt(String v, int def) {
         try {

@@ -253,23 +253,42 @@ public final class StandIn {
     }
 
     /**
-     * "order ID taken|delivering|delivered|finished": moves a paid shop order ("orders": order_status 3 with
-     * deliver_state 1 取餐中 or 3 配送中, then 4, 5) or errand order ("run_orders": status 1, 3, 4, 8) on.
+     * "order ID taken|delivering|delivered|finished": moves a paid, live shop order ("orders": order_status 2
+     * paid, 3 with deliver_state 1 取餐中 or 3 配送中, then 4, 5) or errand order ("run_orders": status 0 paid,
+     * 1 or 2, 3, 4, 8) forward only; an order in after-sales, finished or cancelled stays where it is.
      */
     private Object moveOrder(String[] a) throws Fail {
-        int step = Arrays.asList("taken", "delivering", "delivered", "finished").indexOf(a[1]);
+        List<String> words = Arrays.asList("taken", "delivering", "delivered", "finished");
+        int step = words.indexOf(a[1]);
         if (step < 0) throw new Fail(0, "order ID taken|delivering|delivered|finished");
         JsonObject o = table("orders").get(a[0]);
-        if (o != null) {
-            if (str(o, "order_status").equals("1") || str(o, "state").equals("5")) throw new Fail(0, "order " + a[0] + " is unpaid or cancelled");
+        boolean errand = o == null;
+        int at; // the step the order stands at, -1 before the first
+        if (!errand) {
+            String st = str(o, "order_status");
+            if (str(o, "state").equals("5") || !Arrays.asList("2", "3", "4").contains(st)) {
+                throw new Fail(0, "order " + a[0] + " is unpaid, cancelled, finished or in after-sales");
+            }
+            at = st.equals("2") ? -1 : st.equals("4") ? 2 : str(o, "deliver_state").equals("3") ? 1 : 0;
+        } else {
+            o = table("run_orders").get(a[0]);
+            if (o == null) throw new Fail(0, "no shop or errand order " + a[0]);
+            if (!str(o, "pay_state").equals("1")) throw new Fail(0, "order " + a[0] + " is unpaid");
+            int st = RunApi.status(o);
+            if (st == 9 || str(o, "cancel_status").matches("[12]") || str(o, "is_appeal").matches("[13]")) {
+                throw new Fail(0, "order " + a[0] + " is cancelled or in after-sales");
+            }
+            at = st == 0 ? -1 : st <= 2 ? 0 : st == 3 ? 1 : st == 4 ? 2 : 3;
+        }
+        if (step <= at) throw new Fail(0, "order " + a[0] + " is already " + words.get(at));
+        if (errand) {
+            int status = new int[]{1, 3, 4, 8}[step];
+            RunApi.checkGoodsPaid(o, status);
+            o.addProperty("status", status);
+        } else {
             o.addProperty("order_status", new String[]{"3", "3", "4", "5"}[step]);
             if (step < 2) o.addProperty("deliver_state", step == 0 ? "1" : "3");
-            return o;
         }
-        o = table("run_orders").get(a[0]);
-        if (o == null) throw new Fail(0, "no shop or errand order " + a[0]);
-        if (!str(o, "pay_state").equals("1")) throw new Fail(0, "order " + a[0] + " is unpaid");
-        o.addProperty("status", new int[]{1, 3, 4, 8}[step]);
         return o;
     }
 
