@@ -894,9 +894,10 @@ public final class ShopApi {
         o.addProperty("delivery_price", money(q.delivery));
         o.addProperty("youhui_price", money(q.youhui()));
         o.addProperty("contact_name", q.address == null ? "" : str(q.address, "contact_name"));
-        o.addProperty("contact_phone", r.p("phone"));
+        // a delivery goes to the chosen address's phone, by the arrival time the checkout quoted when none is picked
+        o.addProperty("contact_phone", sendType.equals("0") ? str(q.address, "contact_phone") : r.p("phone"));
         o.addProperty("address", q.address == null ? str(shop, "address") : str(q.address, "contact_address") + str(q.address, "house_number"));
-        o.addProperty("time", r.p("time"));
+        o.addProperty("time", sendType.equals("0") && r.p("time").isEmpty() ? str(q.view, "time") : r.p("time"));
         o.addProperty("remark", r.p("remark"));
         o.addProperty("red_id", q.redId);
         JsonObject store = new JsonObject();

@@ -244,6 +244,10 @@ public class ShopTest {
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(order.get("id").getAsString(), detail.getStringExtra("id"));
         assertEquals(0, cartLines("1"));
+        // delivered to the address's contact, by the arrival time the checkout quoted ("as soon as possible")
+        OrderDetailActivity d = start(OrderDetailActivity.class, detail);
+        waitText(d, R.id.tv_address, "王五 13700001111\n人民路1号3栋");
+        assertEquals(text(confirm, R.id.btn_sdsj), "大约" + text(d, R.id.tv_time).substring(5) + "送达");
     }
 
     /** The order tab hosted as MainActivity hosts it, and its "外卖订单" page. */
