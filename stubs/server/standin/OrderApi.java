@@ -190,12 +190,7 @@ public final class OrderApi {
         JsonObject f = refundOf(o);
         if (f == null || !f.has("state")) {
             // nothing filed yet: what may be refunded
-            f = new JsonObject();
-            f.addProperty("order_id", str(o, "id"));
-            f.addProperty("order_no", str(o, "order_no"));
-            f.addProperty("price", str(o, "pay_price"));
-            f.addProperty("reason", "");
-            f.addProperty("remark", "");
+            f = wholePayment(o);
             f.addProperty("state", "");
         }
         JsonObject d = new JsonObject();
@@ -228,7 +223,7 @@ public final class OrderApi {
         return f != null && f.isJsonObject() && f.getAsJsonObject().has("id") ? f.getAsJsonObject() : null;
     }
 
-    /** A claim about a late order that had no refund: the whole payment is at stake. */
+    /** A refund or a late order's claim not filed yet: the whole payment is at stake. */
     private static JsonObject wholePayment(JsonObject o) {
         JsonObject f = new JsonObject();
         f.addProperty("order_id", str(o, "id"));

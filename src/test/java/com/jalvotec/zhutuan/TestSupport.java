@@ -58,8 +58,14 @@ public final class TestSupport {
         return token;
     }
 
+    /** Waits for the city names that MainActivity saves at start ("citys"), which the city list reads. */
+    public static void waitCities() {
+        waitUntil("city names", () -> !SharedUtils.getData(RuntimeEnvironment.getApplication(), "citys").isEmpty());
+    }
+
     /** On the location screen this intent opens: picks the city through its city list, types the address, taps 确定. */
     public static LocationActivity pickPlace(Intent toLocation, String city, String address) {
+        waitCities();
         LocationActivity loc = start(LocationActivity.class, toLocation);
         loc.findViewById(R.id.tv_city).performClick();
         ShadowActivity.IntentForResult toCities = shadowOf(loc).getNextStartedActivityForResult();

@@ -13,19 +13,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obvotra.glib.bean.AllCitysBean;
-import com.obvotra.glib.utils.GetJsonDataUtil;
 import com.obvotra.glib.utils.SharedUtils;
 import com.obvotra.glib.widget.QuickLocationBar;
 import com.jalvotec.zhutuan.R;
 import com.jalvotec.zhutuan.adapter.CityAdapter;
 import com.jalvotec.zhutuan.base.BaseActivity;
-import com.jalvotec.zhutuan.utils.DigitUtil;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -91,34 +86,9 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         tv_location_name.setText(getIntent().getStringExtra("location_name"));
     }
 
-    /**
-     * The names saved under "citys" (a JSON array); when none are saved yet, the province, city
-     * and district names of the city asset sorted by pinyin, saved there for the next time.
-     */
+    /** The names MainActivity builds and saves under "citys" (a JSON array) at start. */
     private void getCityList() {
         citys = SharedUtils.getData(this, "citys");
-        if (citys.equals("")) {
-            List<String> list = new ArrayList<>();
-            for (AllCitysBean province : new GetJsonDataUtil().getCityList(this)) {
-                list.add(province.getName());
-                for (AllCitysBean.CityBean city : province.getAreaList()) {
-                    if (!city.getName().contains("辖区")) {
-                        list.add(city.getName());
-                    }
-                    for (AllCitysBean.AreaBean area : city.getAreaList()) {
-                        list.add(area.getName());
-                    }
-                }
-            }
-            Collections.sort(list, new Comparator<String>() {
-                @Override
-                public int compare(String o1, String o2) {
-                    return DigitUtil.getPinYin(o1).compareTo(DigitUtil.getPinYin(o2));
-                }
-            });
-            citys = new Gson().toJson(list);
-            SharedUtils.saveData(this, "citys", citys);
-        }
         mCityNames = new Gson().fromJson(citys, new TypeToken<List<String>>() {
         }.getType());
         adapter = new CityAdapter(this, mCityNames, alphaIndexer, sections);

@@ -148,6 +148,7 @@ public class RunTest {
     /** J7/J9: an address added through the location picker shows in the book with its coordinates; delete removes it. */
     @Test
     public void addressAddedThroughLocationPickerShowsInBookAndDeletes() {
+        start(MainActivity.class); // it saves the city names that the location picker's city list reads
         ActivityController<AddressActivity> bookScreen = Robolectric.buildActivity(AddressActivity.class).setup();
         AddressActivity book = bookScreen.get();
         assertEquals("新增地址", text(book, R.id.tv_btn));
@@ -179,11 +180,11 @@ public class RunTest {
     /** J1/J8: both ends picked from the book, the quote shows, the order is placed with Alipay, stays unpaid and its detail opens. */
     @Test
     public void orderFromPickedAddressesIsQuotedPlacedAndStaysUnpaid() {
+        MainActivity host = start(MainActivity.class);
         ActivityController<AddressActivity> book = Robolectric.buildActivity(AddressActivity.class).setup();
         addAddress(book, "张三", "西湖区", "文三路100号");
         addAddress(book, "李四", "上城区", "解放路8号");
 
-        MainActivity host = start(MainActivity.class);
         host.findViewById(R.id.btn_run).performClick();
         idle();
         View v = host.getSupportFragmentManager().findFragmentByTag("run").getView();
@@ -314,6 +315,8 @@ public class RunTest {
     /** J12: the location picker's city entry opens the pinyin-sorted city list; letter bar, search and a tap pick a city. */
     @Test
     public void cityIsPickedThroughTheCityList() {
+        start(MainActivity.class);
+        waitCities();
         LocationActivity location = start(LocationActivity.class);
         // with no fix and no city picked there are no coordinates to give
         type(location, R.id.et_address, "文三路100号");
