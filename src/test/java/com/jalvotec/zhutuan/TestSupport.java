@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.jalvotec.zhutuan.activity.CityListActivity;
 import com.jalvotec.zhutuan.activity.LocationActivity;
 import com.obvotra.glib.utils.SharedUtils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -48,6 +51,12 @@ public final class TestSupport {
         if (server == null) server = StandIn.start(0);
         System.setProperty("api.base", server.base());
         return server;
+    }
+
+    /** Points api.base at a closed port, so the requests sent from now on fail as with no network; server() points it back. */
+    public static void cutOff() {
+        System.setProperty("api.base", "http://127.0.0.1:1");
+        ShadowToast.reset();
     }
 
     /** Logs that phone's user in as the app does: saves "token" and "user_id"; returns the token. */
@@ -140,6 +149,19 @@ public final class TestSupport {
 
     public static void click(Activity a, int id) {
         click(a.getWindow().getDecorView(), id);
+    }
+
+    /** Pulls a pull list (R.id.ptrl_list) up at its last row, as a user loads more, and runs what that posts. */
+    public static void pullUp(View pullList) {
+        RecyclerView list = pullList.findViewById(R.id.recycle_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float x = pullList.getWidth() / 2f, h = pullList.getHeight();
+        long t = SystemClock.uptimeMillis();
+        pullList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 0.9f, 0));
+        for (int i = 1; i <= 4; i++) pullList.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, h * (0.9f - 0.2f * i), 0));
+        pullList.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, h * 0.1f, 0));
+        idle();
     }
 
     public static void waitToast(String want) {

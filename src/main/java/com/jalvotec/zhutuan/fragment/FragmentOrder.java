@@ -32,6 +32,7 @@ import com.dou361.dialogui.DialogUIUtils;
 import com.flyco.roundview.RoundTextView;
 import com.obvotra.glib.bean.PayResult;
 import com.obvotra.glib.bean.PayResultBean;
+import com.obvotra.glib.utils.EventBusUtils;
 import com.obvotra.glib.utils.TimeUtil;
 import com.obvotra.glib.widget.NumberProgressBar;
 import com.obvotra.glib.widget.pulltorefresh.OnPullRefreshListener;
@@ -109,7 +110,7 @@ public class FragmentOrder extends BasePullFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = super.onCreateView(inflater, container, savedInstanceState);
-        EventBus.getDefault().register(this);
+        EventBusUtils.register(this);
         // The first page loads as soon as the view is created, using whatever type was set
         // beforehand.
         getData();
@@ -133,7 +134,10 @@ public class FragmentOrder extends BasePullFragment {
         });
         // This timer effectively never finishes. It rebinds every visible row once a second so the
         // group-buy "remaining" countdown text stays current. It keeps running until onDestroy
-        // cancels it.
+        // cancels it, or until a view made again for this fragment replaces it with a new one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
             @Override
             public void onTick(long l) {
@@ -161,6 +165,10 @@ public class FragmentOrder extends BasePullFragment {
             public void onErrors(int code, String msg) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 showToast(msg);
             }
 
@@ -193,7 +201,9 @@ public class FragmentOrder extends BasePullFragment {
                                     e.printStackTrace();
                                 }
                             }
-                            helper.setGone(R.id.tv_time,item.getState().equals("5"));
+                            if (item.getState().equals("5")) {
+                                helper.setGone(R.id.tv_time, true);
+                            }
                             // Group-buy orders (order_type "1") get a suffix on the store name.
                             helper.setText(R.id.tv_name, item.getStore().getNickname() + (item.getOrder_type().equals("1") ? "（拼团）" : ""));
                             helper.setText(R.id.tv_num, "共 " + item.getGoods().size() + " 件");

@@ -83,7 +83,7 @@ public class FragmentOrders extends BaseFragment {
         fragments.add(fragmentOrder4);
 
 
-        mAdapter = new MyPageAdapter(getFragmentManager(), fragments, mTab);
+        mAdapter = new MyPageAdapter(getChildFragmentManager(), fragments, mTab);
         vp.setAdapter(mAdapter);
         tab.setViewPager(vp);
         // With 5 tabs the limit is 4, so every page stays alive and none reloads when swiping.

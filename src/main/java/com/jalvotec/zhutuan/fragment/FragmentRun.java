@@ -26,6 +26,7 @@ import com.flyco.roundview.RoundLinearLayout;
 import com.flyco.roundview.RoundTextView;
 import com.obvotra.glib.bean.PayResult;
 import com.obvotra.glib.bean.PayResultBean;
+import com.obvotra.glib.utils.EventBusUtils;
 import com.google.gson.Gson;
 import com.jalvotec.zhutuan.InternetRequestUtils;
 import com.jalvotec.zhutuan.R;
@@ -90,8 +91,9 @@ public class FragmentRun extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_run, null);
-        // Registration for the PayResultBean event is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration for the PayResultBean event is paired with the unregister in onDestroy; a
+        // view made again for the same fragment finds it registered already.
+        EventBusUtils.register(this);
         initView(v);
         getTip();
         return v;

@@ -28,6 +28,7 @@ import com.dou361.dialogui.DialogUIUtils;
 import com.flyco.roundview.RoundTextView;
 import com.obvotra.glib.bean.PayResult;
 import com.obvotra.glib.bean.PayResultBean;
+import com.obvotra.glib.utils.EventBusUtils;
 import com.obvotra.glib.widget.NumberProgressBar;
 import com.obvotra.glib.widget.pulltorefresh.OnPullRefreshListener;
 import com.google.gson.Gson;
@@ -69,7 +70,7 @@ public class FragmentRunOrder extends BasePullFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        EventBus.getDefault().register(this);
+        EventBusUtils.register(this);
         getData();
         ptrlList.setOnPullRefreshListener(new OnPullRefreshListener() {
             @Override
@@ -104,6 +105,10 @@ public class FragmentRunOrder extends BasePullFragment {
             public void onErrors(int code, String value) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 showToast(value);
             }
 
@@ -380,6 +385,7 @@ public class FragmentRunOrder extends BasePullFragment {
         payDialog = DialogUIUtils.showCustomAlert(getContext(), payView, Gravity.BOTTOM).show();
         WindowManager.LayoutParams attributes = payDialog.getWindow().getAttributes();
         attributes.width = LinearLayout.LayoutParams.MATCH_PARENT;
+        payDialog.getWindow().setAttributes(attributes);
         payDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
     RunOrderBean.DataBean.OrderBean orderBeans;
@@ -475,8 +481,8 @@ public class FragmentRunOrder extends BasePullFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in onCreateView so the bus holds no reference after
-        // destroy.
+        // Pairs with the register call in onCreateView (once per fragment, however often its view
+        // is made) so the bus holds no reference after destroy.
         EventBus.getDefault().unregister(this);
     }
 

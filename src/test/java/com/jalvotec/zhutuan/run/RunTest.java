@@ -225,6 +225,18 @@ public class RunTest {
         assertEquals("", text(v, R.id.tv_address1));
     }
 
+    /** J1: the errand tab's view made again (the fragment detached and attached, as a back stack does) works. */
+    @Test
+    public void errandTabComesBackWhenItsViewIsMadeAgain() {
+        MainActivity host = start(MainActivity.class);
+        host.findViewById(R.id.btn_run).performClick();
+        idle();
+        Fragment run = host.getSupportFragmentManager().findFragmentByTag("run");
+        host.getSupportFragmentManager().beginTransaction().detach(run).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(run).commitNow();
+        waitUntil("warm tip", () -> text(run.getView(), R.id.tv_tip).startsWith("温馨提示"));
+    }
+
     /** J2: an unpaid order shows 待支付 with its pay button; cancelling it from the list cancels it at once. */
     @Test
     public void unpaidOrderIsListedAndCancelledFromTheList() throws Exception {
@@ -243,6 +255,32 @@ public class RunTest {
         View cancelled = row(list, "取消成功");
         assertEquals(View.GONE, cancelled.findViewById(R.id.btn_cancel).getVisibility());
         assertEquals(9, order(id).get("status").getAsInt());
+    }
+
+    /** J2: a load-more that fails is asked for again by the next one, and the eleventh order shows. */
+    @Test
+    public void aFailedLoadMoreOfOrdersIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 11; i++) placeOrder();
+        OrdersActivity orders = start(OrdersActivity.class);
+        RecyclerView list = allOrdersTab(orders).getView().findViewById(R.id.recycle_view);
+        waitUntil("first page", () -> count(list) == 10);
+        cutOff();
+        pullUp((View) list.getParent());
+        server();
+        waitToast("网络请求失败");
+        pullUp((View) list.getParent());
+        waitUntil("the eleventh order", () -> count(list) == 11);
+    }
+
+    /** J2: the list's view made again for the same page (detached and attached) lists the orders again. */
+    @Test
+    public void ordersPageComesBackWhenItsViewIsMadeAgain() throws Exception {
+        placeOrder();
+        OrdersActivity orders = start(OrdersActivity.class);
+        FragmentRunOrder all = allOrdersTab(orders);
+        orders.getSupportFragmentManager().beginTransaction().detach(all).commitNow();
+        orders.getSupportFragmentManager().beginTransaction().attach(all).commitNow();
+        row(all.getView().findViewById(R.id.recycle_view), "待支付");
     }
 
     /** J3: the detail loads from its id; paying it with Alipay fails here and the order stays unpaid. */

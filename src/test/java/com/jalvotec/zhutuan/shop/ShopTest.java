@@ -2,6 +2,7 @@ package com.jalvotec.zhutuan.shop;
 
 import static com.jalvotec.zhutuan.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -289,6 +290,27 @@ public class ShopTest {
         dialog().findViewById(R.id.btn_confirm).performClick();
         waitToast("已申请取消订单");
         row(list, "订单已取消");
+    }
+
+    @Test
+    public void orderTabShowsNoCountdownOnAnOrderThatIsNoGroupBuy() {
+        unpaidOrder();
+        View order = row(pageList(orderTab().get(), 0), "待付款");
+        assertEquals(View.GONE, order.findViewById(R.id.tv_time).getVisibility());
+    }
+
+    @Test
+    public void orderTabListsTheOrdersAgainWhenItsViewIsMadeAgain() {
+        unpaidOrder();
+        FragmentActivity host = orderTab().get();
+        Fragment orders = host.getSupportFragmentManager().getFragments().get(0);
+        host.getSupportFragmentManager().beginTransaction().detach(orders).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(orders).commitNow();
+        idle();
+        ViewPager vp = host.findViewById(R.id.vp);
+        RecyclerView shown = vp.findViewById(R.id.recycle_view);
+        assertNotNull(shown);
+        row(shown, "待付款");
     }
 
     @Test
