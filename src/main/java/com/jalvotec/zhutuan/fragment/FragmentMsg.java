@@ -107,6 +107,9 @@ public class FragmentMsg extends BasePullFragment {
                             if(TimeUtil.dateToStamp(o1.getNew_at()) > TimeUtil.dateToStamp(o2.getNew_at())){
                                 return -1;
                             }
+                            if(TimeUtil.dateToStamp(o1.getNew_at()) == TimeUtil.dateToStamp(o2.getNew_at())){
+                                return 0;
+                            }
                             return 1;
                         }
                     });
@@ -179,9 +182,9 @@ public class FragmentMsg extends BasePullFragment {
 
         boolean isWill=false;
 
-        // Assumes the first load has finished; dataList is null until then. Every row with the
-        // message's order_id is updated, not only the first.
-        for (int i = 0; i < dataList.size(); i++) {
+        // Before a first load has succeeded dataList is null, and the message counts as one for an
+        // unknown order. Every row with the message's order_id is updated, not only the first.
+        for (int i = 0; dataList != null && i < dataList.size(); i++) {
             if(dataList.get(i).getOrder_id().equals(msgBean.getData().getMessage().getOrder_id())){
 
                 String s="";
@@ -220,6 +223,9 @@ public class FragmentMsg extends BasePullFragment {
                 public int compare(ChatListBean.DataBean.ChatBean o1, ChatListBean.DataBean.ChatBean o2) {
                     if(TimeUtil.dateToStamp(o1.getNew_at()) > TimeUtil.dateToStamp(o2.getNew_at())){
                         return -1;
+                    }
+                    if(TimeUtil.dateToStamp(o1.getNew_at()) == TimeUtil.dateToStamp(o2.getNew_at())){
+                        return 0;
                     }
                     return 1;
                 }

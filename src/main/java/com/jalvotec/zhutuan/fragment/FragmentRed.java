@@ -82,6 +82,10 @@ public class FragmentRed extends BasePullFragment {
             public void onErrors(int what, String msg) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 showToast(msg);
             }
 

@@ -76,6 +76,11 @@ public class FragmentSystemMsg extends BasePullFragment {
                         // load-more.
                         ptrlList.finishLoadMore();
                         ptrlList.finishRefresh();
+                        // A failed load-more gives its page back, so the next load-more asks
+                        // for it again.
+                        if (page > 1) {
+                            page--;
+                        }
                         showToast(msg);
                     }
 

@@ -12,14 +12,18 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalvotec.zhutuan.R;
 import com.jalvotec.zhutuan.activity.ChatsActivity;
 import com.jalvotec.zhutuan.activity.H5Activity;
 import com.jalvotec.zhutuan.activity.MsgActivity;
+import com.jalvotec.zhutuan.bean.ChatMsgBean;
 import com.jalvotec.zhutuan.fragment.FragmentMsg;
 import com.jalvotec.zhutuan.fragment.FragmentSystemMsg;
+import com.obvotra.glib.bean.Event;
+import com.obvotra.glib.utils.EventBusUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +96,22 @@ public class MessageCentreTest {
     }
 
     @Test
+    public void aChatMessageAfterAFailedFirstLoadFetchesTheChats() {
+        String id = s.newId();
+        s.table("orders").put(id, JsonParser.parseString("{\"id\":\"" + id + "\",\"user_id\":\"" + userId
+                + "\",\"store\":{\"nickname\":\"面面俱到\",\"image\":\"" + s.base() + "/static/img/shop.png\"}}").getAsJsonObject());
+        s.command("chat " + id + " store 正在出餐");
+        cutOff();
+        MsgActivity a = start(MsgActivity.class);
+        server();
+        waitToast("网络请求失败");
+        RecyclerView rv = list(a, FragmentMsg.class);
+        EventBusUtils.sendEvent(new Event<>("chat", new Gson().fromJson("{\"data\":{\"message\":{\"order_id\":\"" + id
+                + "\",\"user_type\":\"1\",\"type\":\"0\",\"content\":\"正在出餐\"}}}", ChatMsgBean.class)));
+        waitUntil("the chats", () -> rowText(rv).contains("面面俱到"));
+    }
+
+    @Test
     public void systemMessagesShowAndOpenTheirPage() {
         MsgActivity a = start(MsgActivity.class);
         RecyclerView rv = list(a, FragmentSystemMsg.class);
@@ -111,5 +131,24 @@ public class MessageCentreTest {
         // The page loads from the stand-in, at api.base.
         WebView web = start(H5Activity.class, page).findViewById(R.id.web_view);
         assertEquals(s.base() + "/index/index/messageDetail?id=" + newest, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFailedLoadMoreOfSystemMessagesIsAskedForAgain() {
+        for (int i = 1; i <= 12; i++) {
+            String id = s.newId();
+            s.table("system_messages").put(id, JsonParser.parseString("{\"id\":\"" + id + "\",\"user_id\":\"" + userId
+                    + "\",\"title\":\"通知" + i + "\",\"content\":\"内容\",\"create_at\":\"2024-01-01 10:00:00\",\"is_read\":\"1\"}").getAsJsonObject());
+        }
+        MsgActivity a = start(MsgActivity.class);
+        RecyclerView rv = list(a, FragmentSystemMsg.class);
+        waitUntil("first page", () -> count(rv) == 10);
+        cutOff();
+        pullUp((View) rv.getParent());
+        server();
+        waitToast("网络请求失败");
+        pullUp((View) rv.getParent());
+        long all = s.table("system_messages").values().stream().filter(m -> userId.equals(m.get("user_id").getAsString())).count();
+        waitUntil("all messages", () -> count(rv) == all);
     }
 }
