@@ -304,7 +304,12 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
             llSx.setVisibility(View.GONE);
             // The sort values sent are "" for the first button and "1", "2" and "3" for the
             // others. The dropdown in initTab sends its position instead, from "0" to "5", and
-            // positions 1 to 3 send the same values as these buttons.
+            // positions 1 to 3 send the same values as these buttons. The default sort brings back
+            // its own label on both rows and its check mark in the dropdown.
+            tags = "综合";
+            btnS1.setText(tags);
+            btnS10.setText(tags);
+            tabAdapter.notifyDataSetChanged();
             sort = "";
             initShop();
         } else if (v.getId() == R.id.btn_s2) {
@@ -333,6 +338,10 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
             tabLayout.setVisibility(tabLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
             btnS1.setChecked(true);
             llSx.setVisibility(View.GONE);
+            tags = "综合";
+            btnS1.setText(tags);
+            btnS10.setText(tags);
+            tabAdapter.notifyDataSetChanged();
             sort = "";
             initShop();
         } else if (v.getId() == R.id.btn_s20) {
@@ -733,14 +742,14 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
         });
         cateList.setAdapter(cateAdapter);
         int h = 0;
-        // Estimates the category grid height in dp and moves the pin point below it. When the
-        // count divides by 4, the height is rows times 76. Otherwise it is full rows times 70 plus
-        // 76. For example, 8 items give 152 and 10 items give 2*70+76 = 216, and s_y becomes the
-        // pixel value of h + 219.
-        if (cateData.size() % 4 == 0) {
-            h = cateData.size() / 4 * 76 + 0;
+        // Estimates the category grid height in dp and moves the pin point below it. The grid has
+        // five columns. When the count divides by 5, the height is rows times 76. Otherwise it is
+        // full rows times 70 plus 76. For example, 10 items give 152 and 8 items give 70+76 = 146,
+        // and s_y becomes the pixel value of h + 219.
+        if (cateData.size() % 5 == 0) {
+            h = cateData.size() / 5 * 76 + 0;
         } else {
-            h = cateData.size() / 4 * 70 + 0 + 76;
+            h = cateData.size() / 5 * 70 + 0 + 76;
         }
         s_y = NumberProgressBar.dip2px(getActivity(), h + 219);
     }
@@ -803,12 +812,14 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
         Glide.with(MyApp.getApplication()).load(activitys.get(4).getImages()).apply(options10).into(ivTitle14);
         Glide.with(MyApp.getApplication()).load(activitys.get(5).getImages()).apply(options10).into(ivTitle24);
 
-        // When both slot 0 and slot 2 are empty, both activity rows are hidden. Otherwise only the
-        // tiles for slots 4 and 5 are hidden when their titles are empty.
+        // When both slot 0 and slot 2 are empty, both activity rows are hidden. Otherwise both rows
+        // show and only the tiles for slots 4 and 5 are hidden when their titles are empty.
         if (activitys.get(0).getTitle().equals("") && activitys.get(2).getTitle().equals("")) {
             ll1.setVisibility(View.GONE);
             ll2.setVisibility(View.GONE);
         } else {
+            ll1.setVisibility(View.VISIBLE);
+            ll2.setVisibility(View.VISIBLE);
             platform9.setVisibility(activitys.get(4).getTitle().equals("") ? View.GONE : View.VISIBLE);
             platform10.setVisibility(activitys.get(5).getTitle().equals("") ? View.GONE : View.VISIBLE);
         }
