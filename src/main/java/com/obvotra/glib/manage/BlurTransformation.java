@@ -61,7 +61,7 @@ public class BlurTransformation extends BitmapTransformation {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // An out-of-range radius is overwritten with 20 on the field itself. Every later call
             // on this instance then uses 20 as well.
-            if (blurRadius < 0 || blurRadius > 25) {
+            if (blurRadius <= 0 || blurRadius > 25) {
                 blurRadius = 20;
             }
             theIntrinsic.setRadius(blurRadius);
@@ -72,6 +72,11 @@ public class BlurTransformation extends BitmapTransformation {
         theIntrinsic.forEach(tmpOut);
         // Copy to bitmap
         tmpOut.copyTo(inputBitmap);
+        // The bitmap holds the result now, so the native allocations, script and context go.
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         return inputBitmap;
     }
 
