@@ -106,7 +106,7 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
     public final static int REQUEST_CODE_ZZ = 0;
     public final static int REQUEST_CODE_VEDIO = 1111;
 
-    ArrayList<Message> messagesList;
+    ArrayList<Message> messagesList = new ArrayList<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -193,9 +193,8 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
 
             @Override
             public void onSuccess(String result) {
-                // messagesList and mAdapter are created only when this first page succeeds.
-                // onRefresh, getMore and onChatMsg use both.
-                messagesList = new ArrayList<>();
+                // mAdapter is created only when this first page succeeds; until then onChatMsg keeps
+                // pushes in messagesList, and the history rows go in above them.
                 ChatMsgListBean bean = new Gson().fromJson(result, ChatMsgListBean.class);
                 List<ChatMsgListBean.DataBean.HistoryBean> array = bean.getData().getHistory();
                 if(array!=null){
@@ -205,6 +204,9 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
                         // row and is the oldest one shown.
                         last_id = array.get(array.size()-1).getId();
                     }
+                }else {
+                    // No history list: the chat has no messages yet.
+                    array = new ArrayList<>();
                 }
                 // The server's last element now comes first. For example, server order [A, B, C]
                 // is shown top to bottom as C, B, A, so the newest row of this page sits at the
@@ -247,7 +249,7 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
                     // A fresh random UUID is the key updateMsg uses to find a row. Server ids are
                     // not used for that lookup.
                     mMessage.setUuid(UUID.randomUUID()+"");
-                    messagesList.add(mMessage);
+                    messagesList.add(i, mMessage);
                     // Only entries with a non-empty avatar update the cache, and later entries in
                     // the loop overwrite earlier ones.
                     if(array.get(i).getUser_type().equals("0") && !array.get(i).getUser_headimg().equals("")){
@@ -304,6 +306,7 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
                                         } else {
                                             ivAudio.setBackgroundResource(R.mipmap.audio_animation_list_left_3);
                                         }
+                                        ivAudio = null;
                                         MediaManager.release();
                                     }
                                 });
@@ -391,6 +394,9 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
                         // before it.
                         last_id = array.get(array.size()-1).getId();
                     }
+                }else {
+                    // No history list: there is no older history.
+                    array = new ArrayList<>();
                 }
 
                 for (int i = 0; i < array.size(); i++) {
@@ -557,6 +563,8 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
                     updateMsg(mMessgae);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mMessgae.setSentStatus(MsgSendStatus.FAILED);
+                    updateMsg(mMessgae);
                 }
             }
         });
@@ -575,14 +583,16 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
         String thumbnailPath= Environment.getExternalStorageDirectory()+"/"+fileName;
         File file=new File(thumbnailPath);
         try {
+            // The frame is taken, so the retriever is let go.
+            retriever.release();
             if(file.exists()){
                 file.delete();
             }
-            FileOutputStream fos=new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 has no effect here.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos=new FileOutputStream(file)) {
+                // JPEG, as the file name says, at quality 90.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            }
         } catch (Exception e) {
             LogUtil.d("视频缩略图路径获取失败："+e.toString());
             e.printStackTrace();
@@ -622,15 +632,17 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
         return mMessgae;
     }
     /**
-     * This scrolls to the newest row at once. After 2000 ms it marks the message SENT and
-     * refreshes the row whose UUID matches.
+     * This scrolls to the newest row at once. After 2000 ms it marks the message SENT, unless it
+     * failed, and refreshes the row whose UUID matches.
      */
     private void updateMsg(final Message mMessgae) {
         mRvChat.scrollToPosition(mAdapter.getItemCount() - 1);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mMessgae.setSentStatus(MsgSendStatus.SENT);
+                if (mMessgae.getSentStatus() != MsgSendStatus.FAILED) {
+                    mMessgae.setSentStatus(MsgSendStatus.SENT);
+                }
 
                 // If no row matches, position 0 is refreshed. If several match, the last one wins.
                 int updatePosition = 0;
@@ -745,7 +757,7 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
                         }
                     }else if(messagesList.get(i).getBody() instanceof ImageMsgBody){
                         String url = ((ImageMsgBody)messagesList.get(i).getBody()).getThumbUrl();
-                        if(url.equals( bean.getData().getMessage().getContent())){
+                        if(bean.getData().getMessage().getContent().equals(url)){
                             updateMsg(messagesList.get(i));
                         }
                     }
@@ -788,7 +800,11 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
             mMessgae.setSentTime(new Date().getTime());
             mMessgae.setTargetId("");
             mMessgae.setUuid(UUID.randomUUID()+"");
-            mAdapter.addData(mMessgae);
+            if (mAdapter != null) {
+                mAdapter.addData(mMessgae);
+            } else {
+                messagesList.add(mMessgae);
+            }
         }else {
             Logger.e("收到非当前订单消息");
         }

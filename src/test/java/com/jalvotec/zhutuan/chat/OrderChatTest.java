@@ -4,8 +4,11 @@ import static com.jalvotec.zhutuan.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,7 +24,11 @@ import com.jalvotec.zhutuan.constant.MyApp;
 import com.google.gson.Gson;
 import com.obvotra.glib.bean.Event;
 import com.obvotra.glib.utils.EventBusUtils;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.obvotra.glib.chaui.bean.ImageMsgBody;
+import com.obvotra.glib.chaui.bean.MsgSendStatus;
 import com.obvotra.glib.chaui.bean.TextMsgBody;
 import com.obvotra.glib.utils.TimeUtil;
 
@@ -31,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import standin.ChatApi;
 import standin.StandIn;
@@ -94,6 +104,60 @@ public class OrderChatTest {
         assertEquals(1, path.size());
         assertEquals(pic, path.get(0));
         assertEquals(0, preview.getExtras().getInt("pos"));
+    }
+
+    @Test
+    public void aHistoryAnswerWithoutAListOpensAnEmptyChat() {
+        s.route("member.chat/historyList", r -> new JsonObject()); // answers with no "history"
+        try {
+            ChatAdapter adapter = open();
+            assertEquals(0, adapter.getItemCount());
+            assertFalse(chat.isFinishing());
+        } finally {
+            ChatApi.register(s); // the stand-in's own endpoints again
+        }
+    }
+
+    /** A frame of the order-chat socket as MainActivity hands it on: a text from that side ("0" me, "1" store). */
+    private ChatMsgBean push(String userType, String content) {
+        return new Gson().fromJson("{\"data\":{\"state\":\"1\",\"message\":{\"order_id\":\"" + orderId
+                + "\",\"user_type\":\"" + userType + "\",\"user_headimg\":\"\",\"content\":\"" + content + "\",\"type\":\"0\"}}}", ChatMsgBean.class);
+    }
+
+    @Test
+    public void aPushThatComesWhileTheHistoryLoadsShowsBelowIt() {
+        s.command("chat " + orderId + " rider 我已取餐");
+        synchronized (s) { // the stand-in answers under its lock: the history waits until it is let go
+            chat = start(ChatsActivity.class, "chat_id", chatId, "order_id", orderId);
+            EventBusUtils.sendEvent(new Event<ChatMsgBean>("chat", push("1", "马上送到")));
+        }
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_list);
+        waitUntil("first page", () -> rv.getAdapter() != null);
+        ChatAdapter adapter = (ChatAdapter) rv.getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("我已取餐", ((TextMsgBody) adapter.getItem(0).getBody()).getMessage());
+        assertEquals("马上送到", ((TextMsgBody) adapter.getItem(1).getBody()).getMessage());
+        assertEquals("left", adapter.getItem(1).getSenderId());
+    }
+
+    @Test
+    public void aFailedImageStaysFailedAndTheEchoOfALaterTextMarksItSent() {
+        ChatAdapter adapter = open();
+        LocalMedia media = new LocalMedia(); // picked, but its file is gone by the upload
+        String gone = new File(chat.getCacheDir(), "gone.png").getPath();
+        media.setPath(gone);
+        media.setCompressPath(gone);
+        List<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        shadowOf(chat).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        waitToast("发送失败");
+
+        type(chat, R.id.et_content, "请少放辣");
+        chat.findViewById(R.id.btn_send).performClick();
+        EventBusUtils.sendEvent(new Event<ChatMsgBean>("chat", push("0", "请少放辣"))); // the server's echo
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MsgSendStatus.FAILED, adapter.getItem(0).getSentStatus());
+        assertEquals(MsgSendStatus.SENT, adapter.getItem(1).getSentStatus());
     }
 
     @Test
