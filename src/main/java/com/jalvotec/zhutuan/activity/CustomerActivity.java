@@ -123,9 +123,9 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 	private ImageView ivAudio;
 
 	/**
-	 * 聊天信息
+	 * 聊天信息. Frames that come before the first history page wait here for it.
 	 */
-	ArrayList<Message> messagesList;
+	ArrayList<Message> messagesList = new ArrayList<>();
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -303,13 +303,15 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 
 			@Override
 			public void onSuccess(String str) {
-				messagesList = new ArrayList<>();
 				CustomerMsgBean mMessage = new Gson().fromJson(str, CustomerMsgBean.class);
 				List<CustomerMsgBean.DataBean.HistoryBean> messagesBeans = mMessage.getData().getHistory();
 				if (messagesBeans != null && messagesBeans.size() > 0) {
 					// last_id is the cursor for the next page. It is taken from the last entry in
 					// the order the server returned, before the list is reversed.
 					last_id = messagesBeans.get(messagesBeans.size()-1).getId();
+				} else {
+					// No entries, or no history list at all.
+					messagesBeans = new ArrayList<>();
 				}
 				// Reversing puts the entry that was last in the response at the top of the list.
 				Collections.reverse(messagesBeans);
@@ -329,7 +331,8 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 					// A random uuid is what updateMsg uses to find the row again, so history rows
 					// also need one.
 					msgs.setUuid(UUID.randomUUID()+"");
-					messagesList.add(msgs);
+					// Above any frame that came before this page.
+					messagesList.add(i, msgs);
 				}
 				mAdapter = new ChatAdapter(CustomerActivity.this, messagesList, "1");
 				LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(CustomerActivity.this);
@@ -379,6 +382,7 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 										} else {
 											ivAudio.setBackgroundResource(R.mipmap.audio_animation_list_left_3);
 										}
+										ivAudio = null;
 										MediaManager.release();
 									}
 								});
@@ -438,6 +442,8 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 				List<CustomerMsgBean.DataBean.HistoryBean> messagesBeans = mMessage.getData().getHistory();
 				if (messagesBeans != null && messagesBeans.size() > 0) {
 					last_id = messagesBeans.get(messagesBeans.size()-1).getId();
+				} else {
+					messagesBeans = new ArrayList<>();
 				}
 				for (int i = 0; i < messagesBeans.size(); i++) {
 					Message msgs = new Message();
@@ -594,14 +600,16 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 		String path = Environment.getExternalStorageDirectory() + "/" + pictureName;
 		File f = new File(path);
 		try {
+			// The frame is taken, so the retriever is let go.
+			media.release();
 			if (f.exists()) {
 				f.delete();
 			}
-			FileOutputStream out = new FileOutputStream(f);
-			//如果是PNG则忽略quality（结果无损），如果是jpg，取值是 0-100，建议使用90
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-			out.flush();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				//如果是PNG则忽略quality（结果无损），如果是jpg，取值是 0-100，建议使用90
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.flush();
+			}
 		} catch (Exception e) {
 			LogUtil.d("视频缩略图路径获取失败：" + e.toString());
 			e.printStackTrace();
@@ -645,9 +653,10 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 		// If no uuid matches, position stays 0 and the first row is refreshed. If several rows
 		// match, the last one wins.
 		int position = 0;
-		// The status is set to SENT before the row is redrawn, whatever status the caller set
-		// earlier.
-		message.setSentStatus(MsgSendStatus.SENT);
+		// The status is set to SENT before the row is redrawn, unless the send failed.
+		if (message.getSentStatus() != MsgSendStatus.FAILED) {
+			message.setSentStatus(MsgSendStatus.SENT);
+		}
 		for (int i = 0; i < mAdapter.getData().size(); i++) {
 			Message msg = mAdapter.getData().get(i);
 			if (message.getUuid().equals(msg.getUuid())) {
@@ -759,7 +768,11 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 								mMessgae.setSendTime(bean.getData().getTime());
 								mMessgae.setTargetId("");
 								mMessgae.setUuid(UUID.randomUUID()+"");
-								mAdapter.addData(mMessgae);
+								if (mAdapter != null) {
+									mAdapter.addData(mMessgae);
+								} else {
+									messagesList.add(mMessgae);
+								}
 							}
 
 						}

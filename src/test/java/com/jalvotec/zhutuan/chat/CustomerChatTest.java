@@ -21,7 +21,9 @@ import com.google.gson.JsonObject;
 import com.jalvotec.zhutuan.R;
 import com.jalvotec.zhutuan.activity.CustomerActivity;
 import com.jalvotec.zhutuan.adapter.ChatAdapter;
+import com.jalvotec.zhutuan.utils.JWebSocketClient;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obvotra.glib.chaui.bean.ImageMsgBody;
 import com.obvotra.glib.chaui.bean.MsgSendStatus;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,6 +129,49 @@ public class CustomerChatTest {
         int n = adapter(again).getItemCount();
         assertEquals("订单什么时候到", ((TextMsgBody) adapter(again).getItem(n - 2).getBody()).getMessage());
         assertEquals("right", adapter(again).getItem(n - 2).getSenderId());
+    }
+
+    @Test
+    public void anImageWhoseUploadFailsStaysFailed() {
+        CustomerActivity a = open();
+        LocalMedia media = new LocalMedia(); // picked, but its file is gone by the upload
+        String gone = new File(a.getCacheDir(), "gone.png").getPath();
+        media.setPath(gone);
+        media.setCompressPath(gone);
+        List<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        waitToast("发送失败");
+        int n = adapter(a).getItemCount();
+        assertTrue(adapter(a).getItem(n - 1).getBody() instanceof ImageMsgBody);
+        assertEquals(MsgSendStatus.FAILED, adapter(a).getItem(n - 1).getSentStatus());
+    }
+
+    /** The screen's support socket, once the token has come. */
+    private static JWebSocketClient socket(CustomerActivity a) {
+        try {
+            Field f = CustomerActivity.class.getDeclaredField("client");
+            f.setAccessible(true);
+            return (JWebSocketClient) f.get(a);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aReplyThatComesWhileTheHistoryLoadsShowsBelowIt() {
+        login(RuntimeEnvironment.getApplication(), "13800000066"); // a user of its own: the others count their messages
+        s.command("support 13800000066 请稍等");
+        CustomerActivity a = start(CustomerActivity.class);
+        waitUntil("token", () -> socket(a) != null);
+        // The history's answer runs on the main looper's next turn; a reply comes first, as the socket hands it on.
+        socket(a).onMessage("{\"msg\":\"ok\",\"data\":{\"self\":\"0\",\"content\":\"您好\",\"time\":\"2024-01-01 10:00:00\"}}");
+        RecyclerView rv = a.findViewById(R.id.rv_chat_list);
+        waitUntil("history", () -> rv.getAdapter() != null);
+        int n = adapter(a).getItemCount();
+        assertEquals("请稍等", ((TextMsgBody) adapter(a).getItem(n - 2).getBody()).getMessage());
+        assertEquals("您好", ((TextMsgBody) adapter(a).getItem(n - 1).getBody()).getMessage());
+        assertEquals("left", adapter(a).getItem(n - 1).getSenderId());
     }
 
     @Test
