@@ -120,8 +120,9 @@ public final class ChatApi {
                 JsonObject user = s.table("users").get(str(chat, "user_id"));
                 say(s, chat, "0", str(f, "type").isEmpty() ? "0" : str(f, "type"), str(f, "content"),
                         str(user, "headimg"), str(user, "nickname"));
+            } else if (action.equals("1")) {
+                c.attr.merge("heartbeats", 1, (a, b) -> (Integer) a + (Integer) b); // the heartbeat: counted, not answered
             }
-            // "1" is the heartbeat: nothing to answer
         });
         // chat <order_id> <store|rider> <text>: the store's or rider's reply in that order's chat
         s.command("chat", a -> {

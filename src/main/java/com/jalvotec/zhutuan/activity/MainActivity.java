@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     JWebSocketClient client;
     /**
-     * Heartbeat and reconnect timer; reConnect creates it only once.
+     * Heartbeat and reconnect timer; reConnect creates it only once, onDestroy cancels it.
      */
     CountDownTimer timer;
     /**
@@ -382,6 +382,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         PictureFileUtils.deleteCacheDirFile(this, PictureMimeType.ofImage());
         PictureFileUtils.deleteAllCacheDirFile(this);
         closeConnect();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
 
     }
 
@@ -393,6 +399,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         isLoad = true;
+        // The client of an earlier request is done with; it is let go before the next.
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         mlocationClient.setLocationListener(this);

@@ -325,6 +325,32 @@ public class MainTest {
     }
 
     @Test
+    public void aClosedMainScreenBeatsNoMoreOverTheNextUsersSocket() throws InterruptedException {
+        // A user logs out and the main screen closes; the next user's main screen opens its own socket.
+        login();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        waitJoined(SharedUtils.getData(app, "user_id"));
+        first.get().findViewById(R.id.btn_user).performClick();
+        idle();
+        View profile = tab(first.get(), "user").getView();
+        waitUntil("profile", () -> profile.findViewById(R.id.btn_exit).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.btn_exit).performClick();
+        first.pause().stop().destroy();
+        login();
+        String uid = SharedUtils.getData(app, "user_id");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitJoined(uid);
+        StandIn.Conn socket = s.conns("/socket/").stream().filter(c -> uid.equals(c.attr.get("user_id"))).findFirst().get();
+
+        // One heartbeat every 3 s from the open screen: 11 or 12 in 30 s, counting the first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitUntil("heartbeats", () -> (Integer) socket.attr.getOrDefault("heartbeats", 0) >= 10);
+        Thread.sleep(500);
+        int beats = (Integer) socket.attr.get("heartbeats");
+        assertTrue("heartbeats: " + beats, beats <= 12);
+    }
+
+    @Test
     public void backTwiceExits() {
         MainActivity a = home();
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
