@@ -105,6 +105,10 @@ public class PjActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void upPj() {
+        // Whether the order has a rider is known only once the detail has loaded.
+        if (data==null){
+            return;
+        }
         Map<String,String> map = new HashMap<>();
         map.put("id",getIntent().getStringExtra("order_id"));
         // Rider fields are checked and sent only when the order has a rider. A missing rider

@@ -178,6 +178,16 @@ public class AfterSaleTest {
     }
 
     @Test
+    public void rateAnOrderWhoseDetailDidNotLoad() {
+        PjActivity pj = start(PjActivity.class, "order_id", s.newId());
+        waitToast("订单不存在");
+        ((RatingBar) pj.findViewById(R.id.rb_shop)).setRating(4);
+        pj.findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertFalse(pj.isFinishing());
+    }
+
+    @Test
     public void rateAnOrderStarsRequired() {
         JsonObject o = order("6", "0", ",\"can_eval\":1,\"rider_name\":\"李骑手\",\"arrive_at\":\"2026-12-17 12:30\"");
         PjActivity pj = start(PjActivity.class, "order_id", o.get("id").getAsString());
