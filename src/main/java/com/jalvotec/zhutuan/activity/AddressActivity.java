@@ -102,6 +102,10 @@ public class AddressActivity extends BasePullActivity {
             public void onErrors(int code, String message) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1) {
+                    page--;
+                }
                 showToast(message);
             }
 
@@ -193,9 +197,10 @@ public class AddressActivity extends BasePullActivity {
 
     private void del(int pos) {
         Map<String, String> map = new HashMap<>();
-        // pos is captured here and reused in the callback, so the row is identified before the
-        // request is sent.
-        map.put("id", dataList.get(pos).getId());
+        // The row is captured here and looked up again in the callback, as rows removed in the
+        // meantime shift its position.
+        AddressListBean.DataBean.AddressBean row = dataList.get(pos);
+        map.put("id", row.getId());
         InternetRequestUtils requestUtils = new InternetRequestUtils(this);
 
         requestUtils.post(map, "https://app.example/api/member.user/removeAddress", new InternetRequestUtils.ApiResule() {
@@ -207,9 +212,13 @@ public class AddressActivity extends BasePullActivity {
 
             @Override
             public void onSuccess(String string) {
-                // The row is removed locally only after the server confirms the delete.
-                dataList.remove(pos);
-                adapter.notifyItemRemoved(pos);
+                // The row is removed locally only after the server confirms the delete, and only
+                // if a reload has not already dropped it.
+                int at = dataList.indexOf(row);
+                if (at >= 0) {
+                    dataList.remove(at);
+                    adapter.notifyItemRemoved(at);
+                }
             }
         });
     }

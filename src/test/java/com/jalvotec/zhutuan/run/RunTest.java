@@ -177,6 +177,32 @@ public class RunTest {
         assertFalse(s.table("addresses").containsValue(saved));
     }
 
+    /** J9: two rows deleted one after the other, the second before the first delete's answer is read: those two leave the list. */
+    @Test
+    public void twoRowsDeletedQuicklyLeaveTheOtherRow() throws Exception {
+        for (String a : new String[]{"文一路1号", "文二路2号", "文三路3号"}) {
+            api("member.user/editAddress", "contact_name", "王五", "contact_phone", "13812345678", "contact_address", a, "house_number", "101室");
+        }
+        AddressActivity book = start(AddressActivity.class);
+        RecyclerView list = book.findViewById(R.id.recycle_view);
+        waitUntil("three rows", () -> count(list) == 3);
+        View first = row(list, 0), second = row(list, 1);
+        String kept = rowText(row(list, 2));
+        deleteUnread(first);
+        deleteUnread(second);
+        waitUntil("one row", () -> count(list) == 1);
+        assertEquals(kept, rows(list).get(0));
+    }
+
+    /** Taps the row's delete and waits until the server has deleted it, its answer left unread on the main looper. */
+    private void deleteUnread(View row) throws InterruptedException {
+        int before = s.table("addresses").size();
+        row.findViewById(R.id.btn_del).performClick();
+        for (long end = System.currentTimeMillis() + 10_000; s.table("addresses").size() == before; Thread.sleep(20)) {
+            assertTrue("delete sent", System.currentTimeMillis() < end);
+        }
+    }
+
     /** J1/J8: both ends picked from the book, the quote shows, the order is placed with Alipay, stays unpaid and its detail opens. */
     @Test
     public void orderFromPickedAddressesIsQuotedPlacedAndStaysUnpaid() {
