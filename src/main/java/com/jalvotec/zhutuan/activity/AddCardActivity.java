@@ -75,7 +75,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> map = new HashMap<>();
         map.put("name", etName.getText().toString().trim());
         map.put("number", etNum.getText().toString().trim());
-        // Set by the bankDetail lookup. It stays "" if that response carried no type list.
+        // Set by the bankDetail lookup. It stays "" if that response carried no type.
         map.put("type_id", type_id);
         map.put("phone", etPhone.getText().toString().trim());
         map.put("code", etCode.getText().toString().trim());
@@ -127,8 +127,9 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
                 Gson gson = new Gson();
                 BankTypeBean bean = gson.fromJson(string, BankTypeBean.class);
                 List<BankTypeBean.DataBean.TypeBean> dataList = bean.getData().getType();
-                // Only the first returned type is used. A null list keeps the previous type_id.
-                if (dataList != null) {
+                // Only the first returned type is used. A null or empty list keeps the previous
+                // type_id.
+                if (dataList != null && !dataList.isEmpty()) {
                     type_id = dataList.get(0).getId();
                 }
                 llStep1.setVisibility(View.GONE);
@@ -244,5 +245,13 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
         }
         return super.onKeyDown(keyCode, event);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

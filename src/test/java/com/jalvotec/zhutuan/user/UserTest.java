@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalvotec.zhutuan.R;
 import com.jalvotec.zhutuan.activity.AddCardActivity;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import es.voghdev.pdfviewpager.library.PDFViewPager;
 import standin.StandIn;
+import standin.UserApi;
 
 /** Profile, bank cards, VIP, cooperation, PDF and qualification screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +173,26 @@ public class UserTest {
         waitToast("解绑成功");
         assertEquals(0, count(bank.findViewById(R.id.recycle_view)));
         assertTrue(s.table("banks").values().stream().noneMatch(b -> b.get("user_id").getAsString().equals(user().get("id").getAsString())));
+    }
+
+    @Test
+    public void aCardLookupWithNoBankTypeMovesToThePhoneStep() {
+        // a server that knows the card but names no bank type for it
+        s.route("member.user/bankDetail", r -> {
+            JsonObject data = new JsonObject();
+            data.add("type", new JsonArray());
+            return data;
+        });
+        try {
+            AddCardActivity add = start(AddCardActivity.class);
+            type(add, R.id.et_name, "张三");
+            type(add, R.id.et_num, "6222021234567890123");
+            click(add, R.id.btn_next);
+            waitUntil("step 2", () -> add.findViewById(R.id.ll_step2).getVisibility() == View.VISIBLE);
+            assertFalse(add.isFinishing());
+        } finally {
+            UserApi.register(s);
+        }
     }
 
     @Test
