@@ -104,7 +104,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 showToast("获取验证码成功");
                 // The countdown starts only after the server accepts the send. The button stays
                 // disabled for 60 seconds and updates once a second. Integer division truncates
-                // the label, so 59,500 ms left shows 59.
+                // the label, so 59,500 ms left shows 59. A countdown still running is cancelled
+                // first, so only one writes the button.
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -162,6 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     getUserData();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("登录失败");
                 }
             }
         });
@@ -192,8 +197,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     startActivity(MainActivity.class);
                 }
                 finish();
-                Logger.e("isHave = "+ActivityUtils.getActivityList().contains(MainActivity.class));
+                Logger.e("isHave = "+ActivityUtils.isActivityExistsInStack(MainActivity.class));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
