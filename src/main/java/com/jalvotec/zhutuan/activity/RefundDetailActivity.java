@@ -173,7 +173,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
                 } else if (state.equals("3")) {
                     tvState1.setText("退款申请已提交");
                     tvTitle.setText("用户已取消");
-                    tvState10.setText("退款原因：" + data.getRefund().getReason() + "（" + data.getRefund().getRemark() + "）");
+                    tvState10.setText("退款原因：" + data.getRefund().getReason() + remark);
                     tvStateTime1.setText(data.getRefund().getCreate_at());
                     tvState2.setText("用户已取消");
                     tvStateTime2.setText(data.getRefund().getDeal_time());

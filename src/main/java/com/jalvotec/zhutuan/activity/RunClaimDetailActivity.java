@@ -125,9 +125,8 @@ public class RunClaimDetailActivity extends BaseActivity implements View.OnClick
                 String state = data.getRefund().getClaim_status();
                 if (state.equals("0")){
                     tvState1.setText("申诉申请已提交");
-                    // This branch always wraps the remark in parentheses. With a null remark the
-                    // text ends in "（null）".
-                    tvState10.setText("申诉原因："+data.getRefund().getClaim_reason()+"（"+data.getRefund().getClaim_remark()+"）");
+                    String claim_remark = data.getRefund().getClaim_remark()==null||data.getRefund().getClaim_remark().equals("")?"":"（"+data.getRefund().getClaim_remark()+"）";
+                    tvState10.setText("申诉原因："+data.getRefund().getClaim_reason()+claim_remark);
                     tvStateTime1.setText(data.getRefund().getClaim_create_at());
                     tvState2.setText("等待处理");
                     tvStateTime2.setText("");

@@ -309,8 +309,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 		}
 
-		try {
-			FileOutputStream out = new FileOutputStream(dirFile);
+		try (FileOutputStream out = new FileOutputStream(dirFile)) {
 			bm.compress(Bitmap.CompressFormat.PNG, compress, out);
 			out.flush();
 			out.close();
