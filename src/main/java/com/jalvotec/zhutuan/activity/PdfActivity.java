@@ -74,4 +74,12 @@ public class PdfActivity extends BaseActivity implements DownloadFile.Listener {
     public void onProgressUpdate(int progress, int total) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.close();
+        }
+    }
 }

@@ -82,4 +82,15 @@ public class PDFPagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view == object;
     }
+
+    /** Closes the document and its file; the pager shows no more pages after this. */
+    public void close() {
+        try {
+            if (document != null) {
+                document.close();
+            }
+        } catch (IOException e) {
+            Log.w("PDFPagerAdapter", "cannot close: " + e);
+        }
+    }
 }
