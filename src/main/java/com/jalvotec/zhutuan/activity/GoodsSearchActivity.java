@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,6 +77,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
     protected TextView tvAllMoney1;
     String total = "0";
     String youhui_price = "0";
+    String searchKey;
 
 
     @Override
@@ -194,7 +196,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
         btnBacks.setOnClickListener(this);
         tvAllMoney1 = findViewById(R.id.tv_all_money1);
         // This view shows the amount before discount, so it is drawn struck through.
-        tvAllMoney1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvAllMoney1.getPaint().setFlags(tvAllMoney1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     private void save(String s) {
@@ -208,6 +210,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
      * always sent.
      */
     private void getSearchData(String key) {
+        searchKey = key;
         Map<String, String> map = new HashMap<>();
         map.put("sid", getIntent().getStringExtra("id"));
         if (key == null) {
@@ -224,6 +227,8 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(String response) {
+                // A response to an older search than the latest one is dropped.
+                if (!Objects.equals(key, searchKey)) return;
                 Gson gson = new Gson();
                 SearchGoodsBean datas = gson.fromJson(response, SearchGoodsBean.class);
                 SearchGoodsBean.DataBean data = datas.getData();
@@ -343,6 +348,9 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
                                             }
                                         }
                                     }
+                                    if (!p) {
+                                        addCarts(goodsOf(item), item.getAttr_value(), "1");
+                                    }
                                 }
                             });
                             holder.getView(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
@@ -361,6 +369,10 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
                                             }
                                         }
                                     }
+                                    // A line whose goods this search did not find takes the shop's own goods.
+                                    if (!p) {
+                                        addCarts(goodsOf(item), item.getAttr_value(), "0");
+                                    }
                                 }
                             });
                         }
@@ -370,6 +382,16 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
+    }
+
+    /** The shop's goods of a cart line (the cart holds every goods of the shop, not only the results). */
+    private ShopDetailBean.DataBean.CateBean.GoodsBean goodsOf(ShopDetailBean.CartsBean line) {
+        for (ShopDetailBean.DataBean.CateBean cate : ShopDetailActivity.data.getCate()) {
+            for (ShopDetailBean.DataBean.CateBean.GoodsBean goods : cate.getGoods()) {
+                if (goods.getId().equals(line.getId())) return goods;
+            }
+        }
+        return null;
     }
 
     RBaseAdapter<String> tagAdapter1;
@@ -663,13 +685,13 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
         tvAllMoney.setText(s);
         msgNum.setText(String.valueOf(num));
         // Shortfall against the starting price. For example, a sum of 15.00 with a starting price
-        // of 20.00 gives "-5.00". The button then reads "差5.00起送". A shortfall of exactly "0.00"
-        // also blocks checkout.
+        // of 20.00 gives "-5.00". The button then reads "差5.00起送". A sum of exactly the starting
+        // price ("0.00") allows checkout.
         String subtract = MoneyUtils.Algorithm.subtract(s, ShopDetailActivity.data.getStore().getSet().getStarting_price());
         Logger.e("subtract = " + subtract);
-        btnJs.setText(subtract.startsWith("-") || subtract.equals("0.00") || num <= 0 ? subtract.replace("-", "差") + "起送" : "去结算");
-        btnJs.getDelegate().setBackgroundColor(subtract.startsWith("-") || subtract.equals("0.00") || num <= 0 ? 0xFF999999 : 0xFFFD8628);
-        canJs = subtract.startsWith("-") || subtract.equals("0.00") || num <= 0 ? false : true;
+        btnJs.setText(subtract.startsWith("-") || num <= 0 ? subtract.replace("-", "差") + "起送" : "去结算");
+        btnJs.getDelegate().setBackgroundColor(subtract.startsWith("-") || num <= 0 ? 0xFF999999 : 0xFFFD8628);
+        canJs = subtract.startsWith("-") || num <= 0 ? false : true;
         // The displayed totals come from the server's total and youhui_price, not the local sum.
         // The struck-through figure is their sum, the amount before discount.
         tvAllMoney.setText(num == 0 ? "未选购商品" : total);
