@@ -344,10 +344,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 }
                 tvZiquAddress.setText(data.getStore().getAddress());
                 // ziquTime starts as the formatted estimate, so a pickup order has a time even if
-                // the user never opens the picker.
-                ziquTime = data.getTime();
-                ziquTime = transformTime(ziquTime);
-                btnZiquTime.setText(ziquTime);
+                // the user never opens the picker. A slot the user picked survives later quotes.
+                if (!ziquPicked) {
+                    ziquTime = data.getTime();
+                    ziquTime = transformTime(ziquTime);
+                    btnZiquTime.setText(ziquTime);
+                }
                 tvZiquTip.setText("温馨提示：请尽快取餐，避免餐冷哦");
                 etPhone.setText(data.getUser_phone());
                 tvBzf.setText(data.getPack());
@@ -363,7 +365,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
                 // The strike-through marks the undiscounted delivery cost shown next to the
                 // charged price.
-                tvManjian.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvManjian.getPaint().setFlags(tvManjian.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvManjian.setText("¥" + data.getDelivery().getCost_price());
                 tvYfjm.setText(MoneyUtils.Algorithm.subtract(data.getDelivery().getCost_price(), data.getDelivery().getPrice()));
 
@@ -522,6 +524,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     btnZiquTime.setText(dates.get(datePos).getDate() + " " + times.get(position));
                     ziquTime = dates.get(datePos).getDate() + " " + times.get(position);
+                    ziquPicked = true;
                 }
                 tvTimeTitle.setText("送达时间");
                 Logger.e("send_type = " + send_type);
@@ -619,8 +622,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         }
         Map<String, String> map = new HashMap<>();
         map.put("sid", getIntent().getStringExtra("sid"));
-        map.put("order_type", buyType);
-        map.put("type", buyType);
+        map.put("order_type", TextUtils.isEmpty(buyType) ? "1" : buyType);
+        map.put("type", TextUtils.isEmpty(buyType) ? "1" : buyType);
         map.put("send_type", send_type);
         map.put("phone", etPhone.getText().toString().trim());
         map.put("address_id", address_id);
@@ -778,6 +781,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     String address_id = "";
     String time = "";
     String ziquTime = "";
+    boolean ziquPicked = false;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
