@@ -137,6 +137,7 @@ public class AllClassifyActivity extends BaseActivity {
                         cateData.add(new CateBean(data.get(i).getId(), data.get(i).getName(), cateTwo));
                     }
                 }
+                int last = 0;
                 for (int i = 0; i < cateData.size(); i++) {
                     // Row count is the ceiling of the count divided by 3, matching the 3-column
                     // grid in goodsAdapter. For example, 7 sub-categories give s = 2 and s1 = 1,
@@ -151,12 +152,13 @@ public class AllClassifyActivity extends BaseActivity {
                     }
                     g = g * (s1 == 0 ? s : (s + 1));
                     int h = strut + g;
-                    // Stored values are cumulative. Index 0 is 0. Each later index adds its own
-                    // block height to the previous stored value. For example, 4 subs give 40 + 2 ×
-                    // 74 = 188dp, stored as 188 + 0. Then 3 subs give 114dp, stored as 114 + 188 =
-                    // 302dp.
-                    int hs = (i == 0 ? 0 : (h + cateData.get(i - 1).getHeight()));
+                    // Stored values are cumulative. Index 0 is 0. Each later index adds the previous
+                    // block's height to the previous stored value. For example, 4 subs give 40 + 2 ×
+                    // 74 = 188dp, so index 1 is stored as 188 + 0. If index 1 has 3 subs (114dp),
+                    // index 2 is stored as 114 + 188 = 302dp.
+                    int hs = (i == 0 ? 0 : (last + cateData.get(i - 1).getHeight()));
                     cateData.get(i).setHeight(hs);
+                    last = h;
                     Logger.e("s = " + s);
                     Logger.e("s1s = " + s1);
                     Logger.e("hs = " + cateData.get(i).getHeight());
