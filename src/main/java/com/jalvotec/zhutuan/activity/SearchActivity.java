@@ -73,10 +73,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         if (view.getId() == R.id.btn_ok) {
             // The untrimmed text is checked, so the button cancels only when the field is truly
-            // empty, matching its 取消 label.
+            // empty, matching its 取消 label. A field of spaces alone searches nothing.
             if (etContent.getText().toString().equals("")) {
                 finish();
-            } else {
+            } else if (!etContent.getText().toString().trim().equals("")) {
                 save(etContent.getText().toString().trim());
             }
         } else if (view.getId() == R.id.btn_clear) {
@@ -175,10 +175,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         spec_datas = new ArrayList<>();
         for (int i = 0; i < split.length; i++) {
             if (!split[i].equals("")) {
-                // At most the first 8 stored entries are kept, then reversed. For example,
-                // "a|…|j|" with ten terms shows h down to a.
-                if (spec_datas.size() < 8) {
-                    spec_datas.add(split[i]);
+                // At most the last 8 stored entries (the newest) are kept, then reversed. For
+                // example, "a|…|j|" with ten terms shows j down to c.
+                spec_datas.add(split[i]);
+                if (spec_datas.size() > 8) {
+                    spec_datas.remove(0);
                 }
             }
         }
@@ -288,7 +289,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             // Either "0.00" or "0" counts as free delivery.
                             String freeDelivery2 = "起送价" + item.getSet().getStarting_price() + "      " + (item.getSet().getDelivery().equals("0.00") || item.getSet().getDelivery().equals("0") ? "免配送费" : "配送费  ¥" + item.getSet().getDelivery());
                             helper.setText(R.id.tv_psjm, "¥" + item.getSet().getDelivery_fee());
-                            ((TextView) helper.getView(R.id.tv_psjm)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            ((TextView) helper.getView(R.id.tv_psjm)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_psjm)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             helper.setText(R.id.tv_psxx, freeDelivery2);
                             // This is a negative difference when delivery is below delivery_fee.
                             // For example, delivery 3 with delivery_fee 5 shows ll_jm with "¥5"
