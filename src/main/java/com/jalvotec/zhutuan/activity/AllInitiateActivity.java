@@ -53,6 +53,7 @@ public class AllInitiateActivity extends BasePullActivity {
     Dialog dialog;
 
     Dialog tagDialog;
+    CountDownTimer countDownTimer;
     RBaseAdapter<String> tagAdapter1;
     RBaseAdapter<String> tagAdapter2;
     // 标签里面的数据
@@ -85,10 +86,10 @@ public class AllInitiateActivity extends BasePullActivity {
                 getData();
             }
         });
-        // Ticks every second for Long.MAX_VALUE ms, which in practice never ends. It redraws every
+        // Ticks every second for Long.MAX_VALUE ms, until onDestroy cancels it. It redraws every
         // row so the remaining-time text from TimeUtil.formate keeps counting down. The null check
         // covers ticks before the first response arrives.
-        new CountDownTimer(Long.MAX_VALUE, 1000) {
+        countDownTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (adapter != null) {
@@ -113,6 +114,8 @@ public class AllInitiateActivity extends BasePullActivity {
             public void onErrors(int errorCode, String message) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed load-more is asked for again next time.
+                if (page > 1) page--;
                 showToast(message);
             }
 
@@ -323,5 +326,11 @@ public class AllInitiateActivity extends BasePullActivity {
                 finish(); // 加入拼团清除当前页面
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 }

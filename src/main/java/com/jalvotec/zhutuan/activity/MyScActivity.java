@@ -42,7 +42,7 @@ public class MyScActivity extends BasePullActivity {
 
     /**
      * The list is paged from 1. A pull refresh resets to page 1 and a load-more increments page
-     * before requesting it.
+     * before requesting it, and takes it back when the request fails.
      */
     RBaseAdapter<MyScBean.DataBean.StoreBean> adapter;
     List<MyScBean.DataBean.StoreBean> dataList = new ArrayList<>();
@@ -93,6 +93,8 @@ public class MyScActivity extends BasePullActivity {
                 // whichever gesture started the request.
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                // A failed load-more is asked for again next time.
+                if (page > 1) page--;
                 showToast(msg);
             }
 
@@ -201,9 +203,8 @@ public class MyScActivity extends BasePullActivity {
                             // no type "11" activity set ms.
                             helper.setText(R.id.tv_psjm, "¥" + item.getSet().getDelivery_fee());
                             TextView tv_psjm = helper.getView(R.id.tv_psjm);
-                            // setFlags replaces the paint's whole flag set rather than adding
-                            // strike-through to it.
-                            tv_psjm.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            // Strike-through is added to the paint's other flags.
+                            tv_psjm.getPaint().setFlags(tv_psjm.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             helper.setText(R.id.tv_psxx, counts);
                             helper.setGone(R.id.ll_jm, ms.equals(""));
                             RBaseAdapter<String> adapter1 = new RBaseAdapter<String>(R.layout.item_tag, lists) {
