@@ -130,7 +130,8 @@ public class ActShopActivity extends BaseActivity implements View.OnClickListene
         } else if (view.getId() == R.id.btn_s10) {
             tabLayout.setVisibility(tabLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
             llSx.setVisibility(View.GONE);
-            sort = "0";
+            // The first button sorts by the dropdown choice its label shows.
+            sort = tabDtas.indexOf(btnS10.getText().toString()) + "";
             page = 1;
             getData();
         } else if (view.getId() == R.id.btn_s20) {
@@ -272,7 +273,7 @@ public class ActShopActivity extends BaseActivity implements View.OnClickListene
                             // Only the exact strings "0.00" and "0" count as free delivery.
                             String psxx = "起送价" + item.getSet().getStarting_price() + "      " + (item.getSet().getDelivery().equals("0.00") || item.getSet().getDelivery().equals("0") ? "免配送费" : "配送费  ¥" + item.getSet().getDelivery());
                             baseViewHolder.setText(R.id.tv_psjm, "¥" + item.getSet().getDelivery_fee());
-                            ((TextView) baseViewHolder.getView(R.id.tv_psjm)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            ((TextView) baseViewHolder.getView(R.id.tv_psjm)).getPaint().setFlags(((TextView) baseViewHolder.getView(R.id.tv_psjm)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             baseViewHolder.setText(R.id.tv_psxx, psxx);
                             // The reduced-fee row is shown only when delivery minus delivery_fee
                             // is negative. For example, 3.00 - 5.00 = "-2.00", so the row is
@@ -377,7 +378,7 @@ public class ActShopActivity extends BaseActivity implements View.OnClickListene
                 tabLayout.setVisibility(View.GONE);
                 // Rows 1–3 have their own radio buttons, so those are checked and the first
                 // button's label is reset. Rows 0, 4 and 5 put their own text on the first button
-                // instead.
+                // instead and check it.
                 if (i == 1) {
                     btnS20.setChecked(true);
                     btnS10.setText("综合");
@@ -389,6 +390,7 @@ public class ActShopActivity extends BaseActivity implements View.OnClickListene
                     btnS10.setText("综合");
                 } else {
                     btnS10.setText(tabDtas.get(i));
+                    btnS10.setChecked(true);
                 }
                 // The row index is sent directly as the sort code. Codes 0–3 match the ones the
                 // radio buttons send.

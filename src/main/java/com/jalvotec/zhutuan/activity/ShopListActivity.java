@@ -105,10 +105,11 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             }
             tabLayout.setVisibility(tabLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
             // Each sort button has a twin in the other bar (btnS1 with btnS10, and so on). Every
-            // click checks the twin so both bars show the same selection.
+            // click checks the twin so both bars show the same selection. The first button sorts
+            // by the dropdown choice its label shows.
             btnS10.setChecked(true);
             llSx.setVisibility(View.GONE);
-            sort = "0";
+            sort = tabDtas.indexOf(btnS1.getText().toString()) + "";
             page = 1;
             getData();
         }else if (v.getId() == R.id.btn_s2) {
@@ -140,7 +141,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             tabLayout.setVisibility(tabLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
             btnS1.setChecked(true);
             llSx.setVisibility(View.GONE);
-            sort = "0";
+            sort = tabDtas.indexOf(btnS10.getText().toString()) + "";
             page = 1;
             getData();
         }else if (v.getId() == R.id.btn_s20) {
@@ -390,10 +391,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                                                     +  (item.getSet().getDelivery().equals("0.00")||item.getSet().getDelivery().equals("0")?"免配送费":"配送费  ¥"+item.getSet().getDelivery());
                                             helper.setText(R.id.tv_psjm, "¥"+item.getSet().getDelivery_fee());
                                             TextView tvPsm = helper.getView(R.id.tv_psjm);
-                                            // setFlags replaces the paint's whole flag set with
-                                            // strike-through; it does not add to the existing
+                                            // Strike-through is added to the paint's other
                                             // flags.
-                                            tvPsm.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                            tvPsm.getPaint().setFlags(tvPsm.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                             helper.setText(R.id.tv_psxx, pss);
                                             // A negative difference means the current delivery
                                             // price is below delivery_fee. Only then is ll_jm
@@ -459,7 +459,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                 tabAdapter.notifyDataSetChanged();
                 tabLayout.setVisibility(View.GONE);
                 // Tabs 1 to 3 have their own radio buttons, so those are checked and btnS1 goes
-                // back to the default label. Any other tab puts its own label on btnS1/btnS10.
+                // back to the default label. Any other tab puts its own label on btnS1/btnS10 and
+                // checks them.
                 if(position == 1){
                     btnS2.setChecked(true);
                     btnS20.setChecked(true);
@@ -478,6 +479,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                 }else {
                     btnS1.setText(tabDtas.get(position));
                     btnS10.setText(tabDtas.get(position));
+                    btnS1.setChecked(true);
+                    btnS10.setChecked(true);
                 }
                 // The tab index is the sort code, so indices 1 to 3 send the same "1" to "3" as
                 // btnS2 to btnS4. Indices 4 and 5 send "4" and "5", which no radio button has.
