@@ -253,7 +253,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         tvRmb = findViewById(R.id.tv_rmb);
         tvAllMoney1 = findViewById(R.id.tv_all_money1);
         // The original-total text is always drawn struck through.
-        tvAllMoney1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvAllMoney1.getPaint().setFlags(tvAllMoney1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     private void getData() {
@@ -278,7 +278,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 tvTitle.setText(data.getGoods().getName());
                 tvXl.setText("月售：" + data.getGoods().getMonth_sale());
                 tvMoney.setText(data.getGoods().getPrice());
-                tvMoney1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvMoney1.getPaint().setFlags(tvMoney1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvMoney1.setText("¥" + data.getGoods().getPrice());
                 // The struck-through original price is shown only when the goods carries act data.
                 // Otherwise it is empty.

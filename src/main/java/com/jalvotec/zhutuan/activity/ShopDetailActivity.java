@@ -350,7 +350,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         tvAllMoney = findViewById(R.id.tv_all_money);
         tvYf = findViewById(R.id.tv_yf);
         tvYf1 = findViewById(R.id.tv_yf1);
-        tvYf1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //删除线
+        tvYf1.getPaint().setFlags(tvYf1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //删除线
         tvPullPrice = findViewById(R.id.tv_pull_price);
         llBig = findViewById(R.id.ll_big);
         llRed = findViewById(R.id.ll_red);
@@ -370,7 +370,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         rlBase = findViewById(R.id.rl_base);
         tvAllMoney1 = findViewById(R.id.tv_all_money1);
-        tvAllMoney1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //删除线
+        tvAllMoney1.getPaint().setFlags(tvAllMoney1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //删除线
         llTag = findViewById(R.id.ll_tag);
     }
 
@@ -492,8 +492,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         tvGg.setText(data.getStore().getSet().getNotice().equals("") ? "" : "公告：" + data.getStore().getSet().getNotice());
         // A zero score is shown as 5.
         tvScore.setText(data.getStore().getScore().equals("0") || data.getStore().getScore().equals("0.0") || data.getStore().getScore().equals("0.00") ? "5" : data.getStore().getScore());
-        tvScore0.setText(data.getStore().getScore().equals("0") || data.getStore().getScore().equals("0.0") ? "5" : data.getStore().getScore());
-        tvScore10.setText(data.getStore().getScore().equals("0") || data.getStore().getScore().equals("0.0") ? "5" : data.getStore().getScore());
+        tvScore0.setText(data.getStore().getScore().equals("0") || data.getStore().getScore().equals("0.0") || data.getStore().getScore().equals("0.00") ? "5" : data.getStore().getScore());
+        tvScore10.setText(data.getStore().getScore().equals("0") || data.getStore().getScore().equals("0.0") || data.getStore().getScore().equals("0.00") ? "5" : data.getStore().getScore());
 
         Glide.with(getApplicationContext()).load(data.getStore().getSet().getRecruit()).apply(options).into(ivBacImg);
         Glide.with(getApplicationContext()).load(data.getStore().getImage()).apply(options).into(ivLogo);
@@ -642,6 +642,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     List<ShopDetailBean.DataBean.CateBean.GoodsBean> dataList3 = new ArrayList<>();
 
     private void initGoods() {
+        dataList3.clear();
         for (int n = 0; n < dataList.size(); n++) {
             if (n == 0) {
                 int h = 0;
@@ -662,8 +663,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 dataList.get(n).getGoods().get(m).setNum(getNum(dataList.get(n).getGoods().get(m)));
                 dataList.get(n).getGoods().get(m).setType(dataList.get(n).getId());
                 // Recommended goods are collected once per id, even when listed in several
-                // categories. dataList3 is never cleared, so the id check also keeps reloads from
-                // onResume from adding duplicates.
+                // categories. dataList3 is refilled from each load, so a reload from onResume
+                // drops goods that are no longer recommended.
                 if (dataList.get(n).getGoods().get(m).getIs_recommend().equals("1")) {
                     boolean k = false;
                     for (int l = 0; l < dataList3.size(); l++) {

@@ -246,6 +246,7 @@ public class ShopPtActivity extends BaseScrollActivity implements View.OnClickLi
                 intent.putExtra("type", "1");
                 intent.putExtra("order_type", "1");
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
             }
 
@@ -271,6 +272,7 @@ public class ShopPtActivity extends BaseScrollActivity implements View.OnClickLi
             @Override
             public void onSuccess(String result) {
                 showToast("退出成功");
+                dialog.dismiss();
                 finish();
 
             }
