@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalvotec.zhutuan.R;
 import com.jalvotec.zhutuan.activity.ActShopActivity;
@@ -38,10 +39,12 @@ import com.jalvotec.zhutuan.activity.ShopPtActivity;
 import com.jalvotec.zhutuan.fragment.FragmentOrders;
 import com.obvotra.glib.bean.PayResultBean;
 import com.obvotra.glib.utils.SharedUtils;
+import com.obvotra.glib.widget.NumberProgressBar;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandIn;
 
@@ -155,6 +159,48 @@ public class ShopTest {
     }
 
     @Test
+    public void categoryHighlightFollowsTheScroll() {
+        // 美食 with four sub-categories (two rows, 40 + 2 x 74 dp), 甜品饮品 with one (40 + 74 dp)
+        JsonArray food = s.seed().getAsJsonArray("cate_tree").get(0).getAsJsonObject().getAsJsonArray("sub");
+        food.add(food.get(0).deepCopy());
+        food.add(food.get(1).deepCopy());
+        try {
+            AllClassifyActivity tree = start(AllClassifyActivity.class);
+            RecyclerView cates = tree.findViewById(R.id.cate_list);
+            row(cates, "甜品饮品");
+            RecyclerView blocks = tree.findViewById(R.id.goods_list);
+            blocks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+            blocks.layout(0, 0, 1080, 10);
+            blocks.scrollBy(0, NumberProgressBar.dip2px(tree, 150));
+            assertEquals(View.VISIBLE, row(cates, "美食").findViewById(R.id.v_check).getVisibility());
+            blocks.scrollBy(0, NumberProgressBar.dip2px(tree, 50));
+            assertEquals(View.VISIBLE, row(cates, "甜品饮品").findViewById(R.id.v_check).getVisibility());
+        } finally {
+            food.remove(3);
+            food.remove(2);
+        }
+    }
+
+    @Test
+    public void firstSortButtonKeepsTheDropdownSort() {
+        ShopListActivity all = start(ShopListActivity.class, "cate_id", "");
+        RecyclerView list = all.findViewById(R.id.tv_shop_list);
+        row(list, "鲜果时光");
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        all.findViewById(R.id.btn_s10).performClick();
+        waitUntil("reloaded", () -> list.getAdapter() != shown);
+        row(all.findViewById(R.id.tab_list), "起送价最低").performClick();
+        List<String> byStartingPrice = List.of("甜心饮品", "鲜果时光", "煮团小厨");
+        waitUntil("by starting price", () -> names(list).equals(byStartingPrice));
+        RecyclerView.Adapter<?> sorted = list.getAdapter();
+        // the first button, which now reads 起送价最低, closes the dropdown again
+        all.findViewById(R.id.btn_s10).performClick();
+        waitUntil("reloaded", () -> list.getAdapter() != sorted);
+        assertEquals("起送价最低", text(all, R.id.btn_s10));
+        assertEquals(byStartingPrice, names(list));
+    }
+
+    @Test
     public void searchShopsAndReuseTheHistory() {
         SearchActivity search = start(SearchActivity.class);
         type(search, R.id.et_content, "炸鸡");
@@ -172,6 +218,19 @@ public class ShopTest {
     }
 
     @Test
+    public void searchHistoryShowsTheNewestTerms() {
+        SharedUtils.saveData(app, "history", "一|二|三|四|五|六|七|八|");
+        SearchActivity search = start(SearchActivity.class);
+        type(search, R.id.et_content, "炸鸡");
+        search.findViewById(R.id.btn_ok).performClick();
+        row(search.findViewById(R.id.result_list), "煮团小厨");
+        search.findViewById(R.id.et_content).requestFocus();
+        ViewGroup history = search.findViewById(R.id.desc1);
+        waitUntil("history", () -> history.getChildCount() == 8);
+        assertEquals("炸鸡 ", rowText(history.getChildAt(0)));
+    }
+
+    @Test
     public void activityShopsBuyAGoodsIntoTheCart() {
         ActShopActivity act = start(ActShopActivity.class, "platform_activity_id", "3", "title", "品牌好店");
         View store = row(act.findViewById(R.id.tv_shop_list), "煮团小厨");
@@ -181,6 +240,23 @@ public class ShopTest {
         waitText(shop, R.id.msg_num, "1");
         assertEquals(View.VISIBLE, shop.findViewById(R.id.ll_cart).getVisibility());
         assertEquals(1, cartLines("1"));
+    }
+
+    @Test
+    public void activityShopsFirstSortButtonKeepsTheDropdownSort() {
+        ActShopActivity act = start(ActShopActivity.class, "platform_activity_id", "1", "title", "满减专区");
+        RecyclerView list = act.findViewById(R.id.tv_shop_list);
+        row(list, "鲜果时光");
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        act.findViewById(R.id.btn_s10).performClick();
+        waitUntil("reloaded", () -> list.getAdapter() != shown);
+        row(act.findViewById(R.id.tab_list), "起送价最低").performClick();
+        waitUntil("by starting price", () -> rows(list).get(0).contains("鲜果时光"));
+        RecyclerView.Adapter<?> sorted = list.getAdapter();
+        act.findViewById(R.id.btn_s10).performClick();
+        waitUntil("reloaded", () -> list.getAdapter() != sorted);
+        assertEquals("起送价最低", text(act, R.id.btn_s10));
+        assertTrue(rows(list).get(0).contains("鲜果时光"));
     }
 
     @Test
@@ -200,11 +276,27 @@ public class ShopTest {
 
         shop.findViewById(R.id.btn_search).performClick();
         GoodsSearchActivity search = next(shop, GoodsSearchActivity.class);
-        // The page's own first (empty) search must land before the typed one, or it replaces it.
+        // The page's own first search lands before the typed one.
         waitUntil("first search", () -> ((RecyclerView) search.findViewById(R.id.result_list)).getAdapter() != null);
         type(search, R.id.et_content, "酸梅");
         row(search.findViewById(R.id.result_list), "酸梅汤");
         assertEquals(1, count(search.findViewById(R.id.result_list)));
+    }
+
+    @Test
+    public void goodsSearchCartPanelChangesALineNotAmongTheResults() {
+        ShopDetailActivity shop = openShop("1");
+        fillCart(shop);
+        shop.findViewById(R.id.btn_search).performClick();
+        GoodsSearchActivity search = next(shop, GoodsSearchActivity.class);
+        waitUntil("first search", () -> ((RecyclerView) search.findViewById(R.id.result_list)).getAdapter() != null);
+        type(search, R.id.et_content, "酸梅");
+        row(search.findViewById(R.id.result_list), "酸梅汤");
+        search.findViewById(R.id.btn_cart).performClick();
+        click(row(search.findViewById(R.id.cart_list), "宫保鸡丁饭"), R.id.btn_add);
+        waitText(search, R.id.msg_num, "3");
+        assertTrue(s.table("cart").values().stream()
+                .anyMatch(l -> uid.equals(l.get("user_id").getAsString()) && l.get("goods_id").getAsString().equals("102") && l.get("num").getAsInt() == 2));
     }
 
     @Test
@@ -248,6 +340,54 @@ public class ShopTest {
         OrderDetailActivity d = start(OrderDetailActivity.class, detail);
         waitText(d, R.id.tv_address, "王五 13700001111\n人民路1号3栋");
         assertEquals(text(confirm, R.id.btn_sdsj), "大约" + text(d, R.id.tv_time).substring(5) + "送达");
+    }
+
+    @Test
+    public void pickupTimeStaysThroughARequote() {
+        address();
+        ShopDetailActivity shop = openShop("1");
+        shop.findViewById(R.id.btn_lq).performClick();
+        waitToast("领取成功");
+        fillCart(shop);
+        shop.findViewById(R.id.btn_js).performClick();
+        ConfirmOrderActivity confirm = next(shop, ConfirmOrderActivity.class);
+        waitText(confirm, R.id.tv_all_price, "¥40.00");
+        confirm.findViewById(R.id.btn_ddzt).performClick();
+        // no delivery fee for a pickup
+        waitText(confirm, R.id.tv_all_price, "¥37.00");
+        confirm.findViewById(R.id.btn_ziqu_time).performClick();
+        View slot = row(dialog().findViewById(R.id.time_list), 1);
+        slot.performClick();
+        String picked = text(confirm, R.id.btn_ziqu_time);
+        assertTrue(picked.endsWith(" " + text(slot, R.id.tv_times)));
+
+        confirm.findViewById(R.id.btn_red).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivity();
+        CheckCouponActivity coupons = start(CheckCouponActivity.class, pick);
+        row(coupons.findViewById(R.id.coupon_list), "仅限煮团小厨使用").performClick();
+        coupons.findViewById(R.id.btn_use).performClick();
+        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        waitText(confirm, R.id.tv_all_price, "¥32.00");
+        assertEquals(picked, text(confirm, R.id.btn_ziqu_time));
+        confirm.findViewById(R.id.btn_up_order).performClick();
+        waitUntil("order made", () -> s.table("orders").values().stream().anyMatch(o -> uid.equals(o.get("user_id").getAsString())));
+        JsonObject order = s.table("orders").values().stream().filter(o -> uid.equals(o.get("user_id").getAsString())).findFirst().get();
+        assertEquals(picked, order.get("time").getAsString());
+    }
+
+    @Test
+    public void checkoutWithoutATypeOrdersWhatItQuoted() {
+        address();
+        ShopDetailActivity shop = openShop("1");
+        fillCart(shop);
+        // with no type the checkout quotes a group order: (22 + 18) x 9折 + 2 packing + 3 delivery
+        ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, "sid", "1");
+        waitText(confirm, R.id.tv_all_price, "¥41.00");
+        confirm.findViewById(R.id.btn_up_order).performClick();
+        waitUntil("order made", () -> s.table("orders").values().stream().anyMatch(o -> uid.equals(o.get("user_id").getAsString())));
+        JsonObject order = s.table("orders").values().stream().filter(o -> uid.equals(o.get("user_id").getAsString())).findFirst().get();
+        assertEquals("1", order.get("order_type").getAsString());
+        assertEquals("41.00", order.get("pay_price").getAsString());
     }
 
     /** The order tab hosted as MainActivity hosts it, and its "外卖订单" page. */
@@ -342,6 +482,24 @@ public class ShopTest {
         // 宫保鸡丁饭 at the group price (18 x 9折) plus packing and delivery
         row(confirm.findViewById(R.id.goods_list), "宫保鸡丁饭");
         waitText(confirm, R.id.tv_all_price, "¥20.20");
+    }
+
+    @Test
+    public void groupBuyListStopsTickingOnceClosed() {
+        ActivityController<AllInitiateActivity> c = Robolectric.buildActivity(AllInitiateActivity.class,
+                new Intent(app, AllInitiateActivity.class).putExtra("id", "102").putExtra("collage_id", "1")).setup();
+        RecyclerView list = c.get().findViewById(R.id.recycle_view);
+        row(list, "小李");
+        int[] redraws = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        c.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(0, redraws[0]);
     }
 
     @Test
