@@ -354,7 +354,7 @@ public class ShopTest {
         waitText(confirm, R.id.tv_all_price, "¥40.00");
         confirm.findViewById(R.id.btn_ddzt).performClick();
         // no delivery fee for a pickup
-        waitText(confirm, R.id.tv_all_price, "¥37.00");
+        waitUntil("pickup quote", () -> text(confirm, R.id.tv_all_price).equals("¥37.00") && text(confirm, R.id.tv_red).contains("5"));
         confirm.findViewById(R.id.btn_ziqu_time).performClick();
         View slot = row(dialog().findViewById(R.id.time_list), 1);
         slot.performClick();
