@@ -140,7 +140,7 @@ public class ClaimActivity extends BaseActivity implements View.OnClickListener 
                         // something shows the view again.
                         helper.setGone(R.id.tv_goods_price1, true);
                         TextView price1 = helper.getView(R.id.tv_goods_price1);
-                        price1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        price1.getPaint().setFlags(price1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                         Glide.with(getApplicationContext())
                                 .load(item.getImg_url())

@@ -302,15 +302,10 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
             tabLayout.setVisibility(tabLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
             btnS10.setChecked(true);
             llSx.setVisibility(View.GONE);
-            // The sort values sent are "" for the first button and "1", "2" and "3" for the
-            // others. The dropdown in initTab sends its position instead, from "0" to "5", and
-            // positions 1 to 3 send the same values as these buttons. The default sort brings back
-            // its own label on both rows and its check mark in the dropdown.
-            tags = "综合";
-            btnS1.setText(tags);
-            btnS10.setText(tags);
-            tabAdapter.notifyDataSetChanged();
-            sort = "";
+            // The sort values sent are "1", "2" and "3" for the other buttons. The first button,
+            // like the dropdown in initTab, sends the dropdown position of the choice its label
+            // shows, from "0" to "5"; positions 1 to 3 send the same values as these buttons.
+            sort = tabDtas.indexOf(btnS1.getText().toString()) + "";
             initShop();
         } else if (v.getId() == R.id.btn_s2) {
             btnS20.setChecked(true);
@@ -338,11 +333,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
             tabLayout.setVisibility(tabLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
             btnS1.setChecked(true);
             llSx.setVisibility(View.GONE);
-            tags = "综合";
-            btnS1.setText(tags);
-            btnS10.setText(tags);
-            tabAdapter.notifyDataSetChanged();
-            sort = "";
+            sort = tabDtas.indexOf(btnS10.getText().toString()) + "";
             initShop();
         } else if (v.getId() == R.id.btn_s20) {
             btnS2.setChecked(true);
@@ -986,7 +977,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
                         Logger.e("ssssssssss = " + psxx);
 
                         helper.setText(R.id.tv_psjm, "¥" + item.getSet().getDelivery_fee());
-                        ((TextView) helper.getView(R.id.tv_psjm)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        ((TextView) helper.getView(R.id.tv_psjm)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_psjm)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         helper.setText(R.id.tv_psxx, psxx);
 
                         // ll_jm shows only when subtracting delivery_fee from delivery gives a
@@ -1095,6 +1086,8 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
                 } else {
                     btnS1.setText(tabDtas.get(position));
                     btnS10.setText(tabDtas.get(position));
+                    btnS1.setChecked(true);
+                    btnS10.setChecked(true);
                 }
                 sort = String.valueOf(position);
                 initShop();
