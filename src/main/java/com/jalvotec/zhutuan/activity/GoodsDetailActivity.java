@@ -344,12 +344,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     /** The shop's goods of a cart line (the cart holds every goods of the shop, not only this page's). */
     private ShopDetailBean.DataBean.CateBean.GoodsBean goodsOf(ShopDetailBean.CartsBean line) {
-        for (ShopDetailBean.DataBean.CateBean cate : ShopDetailActivity.data.getCate()) {
-            for (ShopDetailBean.DataBean.CateBean.GoodsBean goods : cate.getGoods()) {
-                if (goods.getId().equals(line.getId())) return goods;
-            }
-        }
-        return data.getGoods();
+        ShopDetailBean.DataBean.CateBean.GoodsBean goods = ShopDetailActivity.goodsOf(line);
+        return goods != null ? goods : data.getGoods();
     }
 
     private void initJt() {

@@ -349,7 +349,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
                                         }
                                     }
                                     if (!p) {
-                                        addCarts(goodsOf(item), item.getAttr_value(), "1");
+                                        addCarts(ShopDetailActivity.goodsOf(item), item.getAttr_value(), "1");
                                     }
                                 }
                             });
@@ -371,7 +371,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
                                     }
                                     // A line whose goods this search did not find takes the shop's own goods.
                                     if (!p) {
-                                        addCarts(goodsOf(item), item.getAttr_value(), "0");
+                                        addCarts(ShopDetailActivity.goodsOf(item), item.getAttr_value(), "0");
                                     }
                                 }
                             });
@@ -382,16 +382,6 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-    }
-
-    /** The shop's goods of a cart line (the cart holds every goods of the shop, not only the results). */
-    private ShopDetailBean.DataBean.CateBean.GoodsBean goodsOf(ShopDetailBean.CartsBean line) {
-        for (ShopDetailBean.DataBean.CateBean cate : ShopDetailActivity.data.getCate()) {
-            for (ShopDetailBean.DataBean.CateBean.GoodsBean goods : cate.getGoods()) {
-                if (goods.getId().equals(line.getId())) return goods;
-            }
-        }
-        return null;
     }
 
     RBaseAdapter<String> tagAdapter1;

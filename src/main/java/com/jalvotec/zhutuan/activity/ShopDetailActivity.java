@@ -76,6 +76,16 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     public static List<ShopDetailBean.CartsBean> cartData = new ArrayList<>();
     public static String total = "0", youhui_price = "0";
 
+    /** The shop's goods of a cart line (the cart holds every goods of the shop), or null. */
+    public static ShopDetailBean.DataBean.CateBean.GoodsBean goodsOf(ShopDetailBean.CartsBean line) {
+        for (ShopDetailBean.DataBean.CateBean cate : data.getCate()) {
+            for (ShopDetailBean.DataBean.CateBean.GoodsBean goods : cate.getGoods()) {
+                if (goods.getId().equals(line.getId())) return goods;
+            }
+        }
+        return null;
+    }
+
     @Override
     public void onClick(View view) {
         // Every branch reads the loaded shop, so clicks before the first load are ignored.
