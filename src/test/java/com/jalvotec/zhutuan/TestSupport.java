@@ -21,11 +21,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import com.jalvotec.zhutuan.activity.CityListActivity;
 import com.jalvotec.zhutuan.activity.LocationActivity;
 import com.obvotra.glib.utils.SharedUtils;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,6 +166,17 @@ public final class TestSupport {
         for (int i = 1; i <= 4; i++) pullList.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, h * (0.9f - 0.2f * i), 0));
         pullList.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, h * 0.1f, 0));
         idle();
+    }
+
+    /** Hands a chat screen a picked image whose file is gone by the upload, as the picker returns it. */
+    public static void pickGoneImage(Activity chat) {
+        LocalMedia media = new LocalMedia();
+        String gone = new File(chat.getCacheDir(), "gone.png").getPath();
+        media.setPath(gone);
+        media.setCompressPath(gone);
+        List<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        shadowOf(chat).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
     }
 
     public static void waitToast(String want) {

@@ -134,13 +134,7 @@ public class CustomerChatTest {
     @Test
     public void anImageWhoseUploadFailsStaysFailed() {
         CustomerActivity a = open();
-        LocalMedia media = new LocalMedia(); // picked, but its file is gone by the upload
-        String gone = new File(a.getCacheDir(), "gone.png").getPath();
-        media.setPath(gone);
-        media.setCompressPath(gone);
-        List<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        shadowOf(a).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        pickGoneImage(a);
         waitToast("发送失败");
         int n = adapter(a).getItemCount();
         assertTrue(adapter(a).getItem(n - 1).getBody() instanceof ImageMsgBody);

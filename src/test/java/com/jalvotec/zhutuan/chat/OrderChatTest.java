@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -24,9 +23,6 @@ import com.jalvotec.zhutuan.constant.MyApp;
 import com.google.gson.Gson;
 import com.obvotra.glib.bean.Event;
 import com.obvotra.glib.utils.EventBusUtils;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.obvotra.glib.chaui.bean.ImageMsgBody;
 import com.obvotra.glib.chaui.bean.MsgSendStatus;
 import com.obvotra.glib.chaui.bean.TextMsgBody;
@@ -38,10 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import standin.ChatApi;
 import standin.StandIn;
@@ -143,13 +137,7 @@ public class OrderChatTest {
     @Test
     public void aFailedImageStaysFailedAndTheEchoOfALaterTextMarksItSent() {
         ChatAdapter adapter = open();
-        LocalMedia media = new LocalMedia(); // picked, but its file is gone by the upload
-        String gone = new File(chat.getCacheDir(), "gone.png").getPath();
-        media.setPath(gone);
-        media.setCompressPath(gone);
-        List<LocalMedia> picked = new ArrayList<>();
-        picked.add(media);
-        shadowOf(chat).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        pickGoneImage(chat);
         waitToast("发送失败");
 
         type(chat, R.id.et_content, "请少放辣");

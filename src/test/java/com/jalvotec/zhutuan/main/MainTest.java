@@ -94,6 +94,15 @@ public class MainTest {
         return a.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** Logs out from the profile tab, as a user does. */
+    private static void logOut(MainActivity a) {
+        a.findViewById(R.id.btn_user).performClick();
+        idle();
+        View profile = tab(a, "user").getView();
+        waitUntil("profile", () -> profile.findViewById(R.id.btn_exit).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.btn_exit).performClick();
+    }
+
     /** Logs that phone in on the login screen, with the SMS code the stand-in made. */
     private void logIn(LoginActivity login, String phone) {
         type(login, R.id.et_phone, phone);
@@ -285,11 +294,7 @@ public class MainTest {
         login.pause().stop().destroy();
         first.pause().resume();
         waitJoined(SharedUtils.getData(app, "user_id"));
-        first.get().findViewById(R.id.btn_user).performClick();
-        idle();
-        View profile = tab(first.get(), "user").getView();
-        waitUntil("profile", () -> profile.findViewById(R.id.btn_exit).getVisibility() == View.VISIBLE);
-        profile.findViewById(R.id.btn_exit).performClick();
+        logOut(first.get());
         login = Robolectric.buildActivity(LoginActivity.class, shadowOf(first.get()).getNextStartedActivity()).setup();
         first.pause().stop().destroy();
         logIn(login.get(), "1361000" + String.format("%04d", ++users));
@@ -330,11 +335,7 @@ public class MainTest {
         login();
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         waitJoined(SharedUtils.getData(app, "user_id"));
-        first.get().findViewById(R.id.btn_user).performClick();
-        idle();
-        View profile = tab(first.get(), "user").getView();
-        waitUntil("profile", () -> profile.findViewById(R.id.btn_exit).getVisibility() == View.VISIBLE);
-        profile.findViewById(R.id.btn_exit).performClick();
+        logOut(first.get());
         first.pause().stop().destroy();
         login();
         String uid = SharedUtils.getData(app, "user_id");

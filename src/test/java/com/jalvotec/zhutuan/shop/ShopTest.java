@@ -300,15 +300,20 @@ public class ShopTest {
                 .anyMatch(l -> uid.equals(l.get("user_id").getAsString()) && l.get("goods_id").getAsString().equals("102") && l.get("num").getAsInt() == 2));
     }
 
-    @Test
-    public void checkoutWithAddressAndRedPacketPaysUnpaid() {
+    /** An address, the shop's red packet taken, the cart filled, and the checkout opened from the shop. */
+    private ConfirmOrderActivity checkoutWithRedPacket() {
         address();
         ShopDetailActivity shop = openShop("1");
         shop.findViewById(R.id.btn_lq).performClick();
         waitToast("领取成功");
         fillCart(shop);
         shop.findViewById(R.id.btn_js).performClick();
-        ConfirmOrderActivity confirm = next(shop, ConfirmOrderActivity.class);
+        return next(shop, ConfirmOrderActivity.class);
+    }
+
+    @Test
+    public void checkoutWithAddressAndRedPacketPaysUnpaid() {
+        ConfirmOrderActivity confirm = checkoutWithRedPacket();
         waitUntil("quote", () -> text(confirm, R.id.tv_address).equals("人民路1号") && text(confirm, R.id.tv_red).contains("5"));
         assertEquals("¥40.00", text(confirm, R.id.tv_all_price));
 
@@ -345,13 +350,7 @@ public class ShopTest {
 
     @Test
     public void pickupTimeStaysThroughARequote() {
-        address();
-        ShopDetailActivity shop = openShop("1");
-        shop.findViewById(R.id.btn_lq).performClick();
-        waitToast("领取成功");
-        fillCart(shop);
-        shop.findViewById(R.id.btn_js).performClick();
-        ConfirmOrderActivity confirm = next(shop, ConfirmOrderActivity.class);
+        ConfirmOrderActivity confirm = checkoutWithRedPacket();
         waitText(confirm, R.id.tv_all_price, "¥40.00");
         confirm.findViewById(R.id.btn_ddzt).performClick();
         // no delivery fee for a pickup
