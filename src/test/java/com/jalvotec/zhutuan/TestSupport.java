@@ -179,6 +179,15 @@ public final class TestSupport {
         shadowOf(chat).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
     }
 
+    /** A load-more that fails as with no network, then the next load-more with the stand-in back. */
+    public static void loadMoreFailingOnce(View pullList) {
+        cutOff();
+        pullUp(pullList);
+        server();
+        waitToast("网络请求失败");
+        pullUp(pullList);
+    }
+
     public static void waitToast(String want) {
         waitUntil("toast " + want, () -> want.equals(ShadowToast.getTextOfLatestToast()));
     }

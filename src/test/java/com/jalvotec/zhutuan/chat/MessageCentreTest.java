@@ -143,11 +143,7 @@ public class MessageCentreTest {
         MsgActivity a = start(MsgActivity.class);
         RecyclerView rv = list(a, FragmentSystemMsg.class);
         waitUntil("first page", () -> count(rv) == 10);
-        cutOff();
-        pullUp((View) rv.getParent());
-        server();
-        waitToast("网络请求失败");
-        pullUp((View) rv.getParent());
+        loadMoreFailingOnce((View) rv.getParent());
         long all = s.table("system_messages").values().stream().filter(m -> userId.equals(m.get("user_id").getAsString())).count();
         waitUntil("all messages", () -> count(rv) == all);
     }

@@ -290,11 +290,7 @@ public class RunTest {
         OrdersActivity orders = start(OrdersActivity.class);
         RecyclerView list = allOrdersTab(orders).getView().findViewById(R.id.recycle_view);
         waitUntil("first page", () -> count(list) == 10);
-        cutOff();
-        pullUp((View) list.getParent());
-        server();
-        waitToast("网络请求失败");
-        pullUp((View) list.getParent());
+        loadMoreFailingOnce((View) list.getParent());
         waitUntil("the eleventh order", () -> count(list) == 11);
     }
 
