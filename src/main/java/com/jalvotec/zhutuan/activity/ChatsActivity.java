@@ -167,6 +167,8 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
      * nothing plays.
      */
     private ImageView ivAudio;
+    /** The side of the row that ivAudio animates, for its static icon when it stops. */
+    private boolean audioSend;
 
     private void initStatus() {
         // White status bar. The light flag turns the status bar icons dark so they stay visible.
@@ -279,7 +281,7 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
                             // Any tap on an audio row while one is playing only stops playback and
                             // restores the static icon. It does not start the tapped row.
                             if (ivAudio != null) {
-                                if (isSend) {
+                                if (audioSend) {
                                     ivAudio.setBackgroundResource(R.mipmap.audio_animation_list_right_3);
                                 } else {
                                     ivAudio.setBackgroundResource(R.mipmap.audio_animation_list_left_3);
@@ -288,6 +290,7 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
                                 MediaManager.reset();
                             } else {
                                 ivAudio = view.findViewById(R.id.ivAudio);
+                                audioSend = isSend;
                                 MediaManager.reset();
                                 if (isSend) {
                                     ivAudio.setBackgroundResource(R.drawable.audio_animation_right_list);

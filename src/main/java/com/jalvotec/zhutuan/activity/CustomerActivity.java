@@ -121,6 +121,7 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 	SwipeRefreshLayout mSwipeRefresh;
 	private ChatAdapter mAdapter;
 	private ImageView ivAudio;
+	private boolean audioSend;
 
 	/**
 	 * 聊天信息. Frames that come before the first history page wait here for it.
@@ -233,11 +234,13 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 					MyApp.storeHead = object.getString("customer_headimg");
 					MyApp.storeName = "客服";
 					// History and the socket are only started once the token, customer id and head
-					// images have arrived. If this response fails to parse, neither is started.
+					// images have arrived. If this response fails to parse, neither is started and
+					// the user is told.
 					initContent();
 					initWS();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DialogUIUtils.showToast("连接客服失败");
 				}
 			}
 		});
@@ -354,7 +357,7 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 							// then stops playback and restores the static icon instead of starting
 							// a new clip.
 							if (ivAudio != null) {
-								if (isSend) {
+								if (audioSend) {
 									ivAudio.setBackgroundResource(R.mipmap.audio_animation_list_right_3);
 								} else {
 									ivAudio.setBackgroundResource(R.mipmap.audio_animation_list_left_3);
@@ -365,6 +368,7 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 								// Only the tapped row's icon is animated. The same reference is
 								// reused in the completion callback.
 								ivAudio = (ImageView) view.findViewById(R.id.ivAudio);
+								audioSend = isSend;
 								MediaManager.reset();
 								if (isSend) {
 									ivAudio.setBackgroundResource(R.drawable.audio_animation_right_list);

@@ -103,7 +103,7 @@ public class ChatAdapter extends BaseDelegateMultiAdapter<Message, BaseViewHolde
         // Each code returned by getItemType needs a layout registered here. When adding a message
         // type, update both places together.
         getMultiTypeDelegate().addItemType(TYPE_SEND_TEXT, SEND_TEXT).addItemType(TYPE_RECEIVE_TEXT, RECEIVE_TEXT).addItemType(TYPE_SEND_IMAGE, SEND_IMAGE).addItemType(TYPE_RECEIVE_IMAGE, RECEIVE_IMAGE).addItemType(TYPE_SEND_VIDEO, SEND_VIDEO).addItemType(TYPE_RECEIVE_VIDEO, RECEIVE_VIDEO).addItemType(TYPE_SEND_FILE, SEND_FILE).addItemType(TYPE_RECEIVE_FILE, RECEIVE_FILE).addItemType(TYPE_SEND_AUDIO, SEND_AUDIO).addItemType(TYPE_SEND_TRANSFER, SEND_TRANSFER).addItemType(TYPE_RECEIVE_TRANSFER, RECEIVE_TRANSFER).addItemType(TYPE_SYSTEM, SYSTEM).addItemType(TYPE_RECEIVE_AUDIO, RECEIVE_AUDIO);
-        addChildClickViewIds(R.id.bivPic);
+        addChildClickViewIds(R.id.bivPic, R.id.rlAudio);
 
     }
 

@@ -430,6 +430,7 @@ public class FragmentRun extends BaseFragment implements View.OnClickListener {
                         aliPay();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("支付失败");
                     }
                 }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,16 +26,20 @@ import com.jalvotec.zhutuan.utils.JWebSocketClient;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.obvotra.glib.chaui.bean.AudioMsgBody;
 import com.obvotra.glib.chaui.bean.ImageMsgBody;
 import com.obvotra.glib.chaui.bean.MsgSendStatus;
 import com.obvotra.glib.chaui.bean.TextMsgBody;
+import com.obvotra.glib.chaui.widget.RecordButton;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -207,6 +212,30 @@ public class CustomerChatTest {
         a.findViewById(R.id.ivEmo).performClick();
         a.findViewById(R.id.rv_chat_list).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertFalse(bottom.isShown());
+    }
+
+    @Test
+    public void aRecordedVoiceMessageIsSentAndPlaysOnATap() throws Exception {
+        CustomerActivity a = open();
+        a.findViewById(R.id.ivAudio).performClick();
+        View hold = a.findViewById(R.id.btnAudio);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Field file = RecordButton.class.getDeclaredField("file");
+        file.setAccessible(true);
+        String path = (String) file.get(hold);
+        new File(path).createNewFile(); // what the microphone would have written
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Thread.sleep(1100);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        int n = adapter(a).getItemCount();
+        assertEquals(path, ((AudioMsgBody) adapter(a).getItem(n - 1).getBody()).getLocalPath());
+
+        RecyclerView rv = a.findViewById(R.id.rv_chat_list);
+        View voice = row(rv, n - 1).findViewById(R.id.rlAudio);
+        voice.performClick();
+        assertTrue(voice.findViewById(R.id.ivAudio).getBackground() instanceof AnimationDrawable);
+        voice.performClick(); // a second tap stops it
+        assertEquals(R.mipmap.audio_animation_list_right_3, shadowOf(voice.findViewById(R.id.ivAudio).getBackground()).getCreatedFromResId());
     }
 
     @Test
