@@ -286,6 +286,7 @@ public class BuyVipActivity extends BaseScrollActivity implements View.OnClickLi
                         aliPay();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("支付失败");
                     }
                 }
             }

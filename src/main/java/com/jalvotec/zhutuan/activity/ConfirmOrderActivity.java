@@ -665,6 +665,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         aliPay();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("支付失败");
                     }
 
                 }
@@ -694,6 +695,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         aliPay();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("支付失败");
                     }
                 }
             }

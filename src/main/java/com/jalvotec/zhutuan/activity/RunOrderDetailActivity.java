@@ -404,11 +404,12 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
                 } else {
                     try {
                         // The Alipay order string sits at data.pay. If the JSON cannot be parsed,
-                        // only the stack trace is printed and aliPay is not started.
+                        // aliPay is not started and the user is told the payment failed.
                         orderInfo = new JSONObject(data).getJSONObject("data").getString("pay");
                         aliPay();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("支付失败");
                     }
                 }
             }

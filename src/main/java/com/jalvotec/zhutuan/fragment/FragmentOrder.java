@@ -689,6 +689,7 @@ public class FragmentOrder extends BasePullFragment {
                         aliPay();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("支付失败");
 
                     }
                 }

@@ -427,6 +427,7 @@ public class FragmentRunOrder extends BasePullFragment {
                         aliPay();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("支付失败");
                     }
                 }
 
