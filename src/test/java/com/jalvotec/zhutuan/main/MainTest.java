@@ -146,6 +146,8 @@ public class MainTest {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = screen.get();
         RecyclerView shops = a.findViewById(R.id.shop_list);
+        RecyclerView cates = a.findViewById(R.id.cate_list);
+        waitUntil("home page", () -> cates.getAdapter() != null); // the home page takes taps once its data has come
         // district, address, its centre's lng and lat, then the first shop's distance from there
         for (String[] p : new String[][]{{"上城区", "人民路88号", "120.171", "30.25", "1.2km"}, {"海曙区", "中山西路1号", "121.551", "29.86", "140.1km"}}) {
             a.findViewById(R.id.btn_address).performClick();
