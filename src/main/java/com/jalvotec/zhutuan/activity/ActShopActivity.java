@@ -1,6 +1,7 @@
 package com.jalvotec.zhutuan.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
@@ -62,7 +63,7 @@ public class ActShopActivity extends BaseActivity implements View.OnClickListene
     int page = 1;
     int s_y;
     RBaseAdapter<ShopListBean.DataBean.StoreBean> adapter;
-    List<ShopListBean.DataBean.StoreBean> orderDtas;
+    List<ShopListBean.DataBean.StoreBean> storeDtas;
     /**
      * sort, delivery and activity are sent with every request and stay empty until the user picks
      * a sort or filter.
@@ -205,19 +206,19 @@ public class ActShopActivity extends BaseActivity implements View.OnClickListene
         param.put("delivery", delivery);
         new InternetRequestUtils(this).post(param, "https://app.takeout.example/api/member.store/index", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int i, String s) {
-                showToast(s);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String s) {
-                ShopListBean bean = new Gson().fromJson(s, ShopListBean.class);
+            public void onSuccess(String json) {
+                ShopListBean bean = new Gson().fromJson(json, ShopListBean.class);
                 ShopListBean.DataBean data = bean.getData();
                 // The first page replaces the data and builds a new adapter with its click
                 // handlers. Later pages only append.
                 if (page == 1) {
-                    orderDtas = data.getStore();
-                    adapter = new RBaseAdapter<ShopListBean.DataBean.StoreBean>(R.layout.item_shop1, orderDtas) {
+                    storeDtas = data.getStore();
+                    adapter = new RBaseAdapter<ShopListBean.DataBean.StoreBean>(R.layout.item_shop1, storeDtas) {
                         @Override
                         protected void convert(BaseViewHolder baseViewHolder, ShopListBean.DataBean.StoreBean item) {
                             // Label codes 1–4 map to badge texts. Any other code gives an empty
@@ -232,10 +233,10 @@ public class ActShopActivity extends BaseActivity implements View.OnClickListene
                             baseViewHolder.setText(R.id.tv_name, item.getNickname());
                             // The server may send a zero score as "0", "0.0" or "0.00". All three
                             // hide the score row and show tv_zwpf instead.
-                            boolean b = item.getScore().equals("0") || item.getScore().equals("0.0") || item.getScore().equals("0.00");
-                            baseViewHolder.setGone(R.id.ll_pf, b);
+                            boolean isZwPf = item.getScore().equals("0") || item.getScore().equals("0.0") || item.getScore().equals("0.00");
+                            baseViewHolder.setGone(R.id.ll_pf, isZwPf);
                             baseViewHolder.setText(R.id.tv_pf, item.getScore());
-                            baseViewHolder.setGone(R.id.tv_zwpf, !b);
+                            baseViewHolder.setGone(R.id.tv_zwpf, !isZwPf);
                             // business_time is expected as "start-end", and the start must have at
                             // least 5 characters for substring(0, 5) below. For example, "09:00 -
                             // 21:00" gives "09:00".
@@ -318,12 +319,12 @@ public class ActShopActivity extends BaseActivity implements View.OnClickListene
                             };
                             adapter.setOnItemClickListener(new OnItemClickListener() {
                                 @Override
-                                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int j) {
+                                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                                     Intent intent = new Intent(ActShopActivity.this, ShopDetailActivity.class);
                                     intent.putExtra("id", item.getId());
                                     intent.putExtra("types", "goods");
                                     intent.putExtra("type","0");
-                                    intent.putExtra("goodsId", item.getGoods().get(j).getId());
+                                    intent.putExtra("goodsId", item.getGoods().get(position).getId());
                                     startActivity(intent);
                                 }
                             });
@@ -333,9 +334,9 @@ public class ActShopActivity extends BaseActivity implements View.OnClickListene
                     // Tapping a store passes only the store id, with no goodsId.
                     adapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                             Intent intent = new Intent(ActShopActivity.this, ShopDetailActivity.class);
-                            intent.putExtra("id", orderDtas.get(i).getId());
+                            intent.putExtra("id", storeDtas.get(position).getId());
                             intent.putExtra("type", "0");
                             startActivity(intent);
                         }
@@ -372,29 +373,29 @@ public class ActShopActivity extends BaseActivity implements View.OnClickListene
         };
         tabAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                tags = tabDtas.get(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                tags = tabDtas.get(position);
                 tabAdapter.notifyDataSetChanged();
                 tabLayout.setVisibility(View.GONE);
                 // Rows 1–3 have their own radio buttons, so those are checked and the first
                 // button's label is reset. Rows 0, 4 and 5 put their own text on the first button
                 // instead and check it.
-                if (i == 1) {
+                if (position == 1) {
                     btnS20.setChecked(true);
                     btnS10.setText("综合");
-                } else if (i == 2) {
+                } else if (position == 2) {
                     btnS30.setChecked(true);
                     btnS10.setText("综合");
-                } else if (i == 3) {
+                } else if (position == 3) {
                     btnS40.setChecked(true);
                     btnS10.setText("综合");
                 } else {
-                    btnS10.setText(tabDtas.get(i));
+                    btnS10.setText(tabDtas.get(position));
                     btnS10.setChecked(true);
                 }
                 // The row index is sent directly as the sort code. Codes 0–3 match the ones the
                 // radio buttons send.
-                sort = i + "";
+                sort = position + "";
 
                 page = 1;
                 getData();
@@ -423,24 +424,24 @@ public class ActShopActivity extends BaseActivity implements View.OnClickListene
         tagAdapter1 = new RBaseAdapter<String>(R.layout.item_check_tag, tagList1) {
             @Override
             protected void convert(BaseViewHolder baseViewHolder, String item) {
-                RoundTextView tvTag = (RoundTextView) baseViewHolder.getView(R.id.tv_tags);
+                RoundTextView tvTag = baseViewHolder.getView(R.id.tv_tags);
                 // Highlight is decided by comparing layout position with pos1, so
                 // notifyDataSetChanged is needed after pos1 changes.
-                tvTag.getDelegate().setBackgroundColor(baseViewHolder.getLayoutPosition() == pos1 ? 0xfffff3ea : 0xffffffff);
+                tvTag.getDelegate().setBackgroundColor(baseViewHolder.getLayoutPosition() == pos1 ? 0xfffff3ea : Color.WHITE);
                 tvTag.getDelegate().setStrokeColor(baseViewHolder.getLayoutPosition() == pos1 ? 0xfffd8628 : 0xffd2d2d2);
-                tvTag.setTextColor(baseViewHolder.getLayoutPosition() == pos1 ? 0xfffd8628 : 0xff000000);
+                tvTag.setTextColor(baseViewHolder.getLayoutPosition() == pos1 ? 0xfffd8628 : Color.BLACK);
                 baseViewHolder.setText(R.id.tv_tags, item);
             }
         };
         tagAdapter1.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                pos1 = i;
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+                pos1 = position;
                 tagAdapter1.notifyDataSetChanged();
                 llSx.setVisibility(View.GONE);
                 // Activity codes are 1-based in list order. "满减优惠" sends "1" and "运费减免" sends
                 // "11", the same types the store rows check.
-                activity = (i + 1) + "";
+                activity = (position + 1) + "";
 
                 page = 1;
                 getData();
@@ -449,22 +450,22 @@ public class ActShopActivity extends BaseActivity implements View.OnClickListene
         tagAdapter2 = new RBaseAdapter<String>(R.layout.item_check_tag, tagList2) {
             @Override
             protected void convert(BaseViewHolder baseViewHolder, String item) {
-                RoundTextView tvTag = (RoundTextView) baseViewHolder.getView(R.id.tv_tags);
-                tvTag.getDelegate().setBackgroundColor(baseViewHolder.getLayoutPosition() == pos2 ? 0xfffff3ea : 0xffffffff);
+                RoundTextView tvTag = baseViewHolder.getView(R.id.tv_tags);
+                tvTag.getDelegate().setBackgroundColor(baseViewHolder.getLayoutPosition() == pos2 ? 0xfffff3ea : Color.WHITE);
                 tvTag.getDelegate().setStrokeColor(baseViewHolder.getLayoutPosition() == pos2 ? 0xfffd8628 : 0xffd2d2d2);
-                tvTag.setTextColor(baseViewHolder.getLayoutPosition() == pos2 ? 0xfffd8628 : 0xff000000);
+                tvTag.setTextColor(baseViewHolder.getLayoutPosition() == pos2 ? 0xfffd8628 : Color.BLACK);
                 baseViewHolder.setText(R.id.tv_tags, item);
             }
         };
         tagAdapter2.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                pos2 = i;
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+                pos2 = position;
                 tagAdapter2.notifyDataSetChanged();
                 llSx.setVisibility(View.GONE);
 
                 // The first delivery tag (platform delivery) sends "1". The other tag sends "0".
-                if (i == 0) {
+                if (position == 0) {
                     delivery = "1";
                 } else {
                     delivery = "0";

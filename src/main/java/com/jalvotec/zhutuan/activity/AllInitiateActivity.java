@@ -184,7 +184,7 @@ public class AllInitiateActivity extends BasePullActivity {
     private void joinPt(int pos) {
         dialog.dismiss();
         // Goods details are read from GoodsDetailActivity.data, so that field must already hold
-        // this goods. The tapped row's id becomes main_if, which is sent as main_id. As on the goods
+        // this goods. The tapped row's id becomes mainId, which is sent as main_id. As on the goods
         // screen, goods without specs go straight to the cart with an empty spec string.
         ShopDetailBean.DataBean.CateBean.GoodsBean goods = GoodsDetailActivity.data.getGoods();
         if (goods.getAttrs() != null && goods.getAttrs().size() > 0) {
@@ -194,7 +194,7 @@ public class AllInitiateActivity extends BasePullActivity {
         }
     }
 
-    private void showTag(int pos, ShopDetailBean.DataBean.CateBean.GoodsBean dataBean, String main_if) {
+    private void showTag(int pos, ShopDetailBean.DataBean.CateBean.GoodsBean dataBean, String mainId) {
         pos1 = 0;
         pos2 = 0;
         // Requires at least one attribute group. The second group is optional, and its title shows
@@ -207,7 +207,7 @@ public class AllInitiateActivity extends BasePullActivity {
         tagAdapter1 = new RBaseAdapter<String>(R.layout.item_check_tag, tagList1) {
             @Override
             protected void convert(BaseViewHolder holder, String s) {
-                RoundTextView rv = (RoundTextView) holder.getView(R.id.tv_tags);
+                RoundTextView rv = holder.getView(R.id.tv_tags);
                 rv.getDelegate().setBackgroundColor(holder.getLayoutPosition() == pos1 ? 0xFFFFF3EA : Color.WHITE);
                 rv.getDelegate().setStrokeColor(holder.getLayoutPosition() == pos1 ? 0xFFFD8628 : 0xFFD2D2D2);
                 rv.setTextColor(holder.getLayoutPosition() == pos1 ? 0xFFFD8628 : Color.BLACK);
@@ -224,7 +224,7 @@ public class AllInitiateActivity extends BasePullActivity {
         tagAdapter2 = new RBaseAdapter<String>(R.layout.item_check_tag, tagList2) {
             @Override
             protected void convert(BaseViewHolder holder, String s) {
-                RoundTextView rv = (RoundTextView) holder.getView(R.id.tv_tags);
+                RoundTextView rv = holder.getView(R.id.tv_tags);
                 rv.getDelegate().setBackgroundColor(holder.getLayoutPosition() == pos2 ? 0xFFFFF3EA : Color.WHITE);
                 rv.getDelegate().setStrokeColor(holder.getLayoutPosition() == pos2 ? 0xFFFD8628 : 0xFFD2D2D2);
                 rv.setTextColor(holder.getLayoutPosition() == pos2 ? 0xFFFD8628 : Color.BLACK);
@@ -245,10 +245,10 @@ public class AllInitiateActivity extends BasePullActivity {
             public void onClick(View v) {
                 // Builds the attrs value from the selected entries: the first group's value, plus
                 // "," and the second's when that list is non-empty. For example, "Red,L".
-                String tatingsed = tagList1.get(pos1);
-                if (tagList2 != null && tagList2.size() > 0) tatingsed += "," + tagList2.get(pos2);
+                String attrs = tagList1.get(pos1);
+                if (tagList2 != null && tagList2.size() > 0) attrs += "," + tagList2.get(pos2);
                 // action "0" is passed unchanged into the cart request.
-                addPdCarts(dataBean, tatingsed, "0", main_if);
+                addPdCarts(dataBean, attrs, "0", mainId);
                 tagDialog.dismiss();
             }
         });
@@ -299,13 +299,13 @@ public class AllInitiateActivity extends BasePullActivity {
      * Saves a cart entry for a group-buy order. main_id names the group-buy being joined, and
      * collage_id is copied from the launching intent.
      */
-    private void addPdCarts(ShopDetailBean.DataBean.CateBean.GoodsBean dataBean, String attrs, String action, String main_if) {
+    private void addPdCarts(ShopDetailBean.DataBean.CateBean.GoodsBean dataBean, String attrs, String action, String mainId) {
         Map<String, String> maps = new HashMap<>();
         maps.put("goods_id", dataBean.getId());
         maps.put("sid", dataBean.getSid());
         maps.put("attrs", attrs);
         maps.put("action", action);
-        maps.put("main_id", main_if);
+        maps.put("main_id", mainId);
         maps.put("order_type", "1"); // 1拼团传1
         maps.put("collage_id", getIntent().getStringExtra("collage_id"));
         // 保存购物车

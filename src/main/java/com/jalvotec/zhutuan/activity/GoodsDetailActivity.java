@@ -257,9 +257,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getData() {
-        String sId=getIntent().getStringExtra("id");
+        String goodsId=getIntent().getStringExtra("id");
         Map<String, String> params = new HashMap<>();
-        params.put("id", sId);
+        params.put("id", goodsId);
         params.put("type", getIntent().getStringExtra("type"));
 
         new InternetRequestUtils(this).post(params, "https://app.takeout.example/api/member.store/goodsDetail", new InternetRequestUtils.ApiResule() {
@@ -294,7 +294,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 // example, rows with quantities 2 and 1 show 3.
                 int num = 0;
                 for (ShopDetailBean.CartsBean dataBean : cartData) {
-                    if (sId.equals(dataBean.getId())) {
+                    if (goodsId.equals(dataBean.getId())) {
                         num += dataBean.getNum();
                     }
                 }
@@ -417,13 +417,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
 
-        String sId=getIntent().getStringExtra("id");
+        String goodsId=getIntent().getStringExtra("id");
 
         // This recounts the same per-goods quantity as on load, so the badge next to the add
         // button follows every cart change.
         int num1 = 0;
         for (ShopDetailBean.CartsBean dataBean : cartData) {
-            if (sId.equals(dataBean.getId())) {
+            if (goodsId.equals(dataBean.getId())) {
                 num1 += dataBean.getNum();
             }
         }
@@ -505,35 +505,35 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         tagAdapter1 = new RBaseAdapter<String>(R.layout.item_check_tag, tagList1) {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
-                RoundTextView tv_tag = (RoundTextView) helper.getView(R.id.tv_tags);
-                tv_tag.getDelegate().setBackgroundColor(helper.getLayoutPosition() == pos1 ? 0xfffff3ea : 0xffffffff);
+                RoundTextView tv_tag = helper.getView(R.id.tv_tags);
+                tv_tag.getDelegate().setBackgroundColor(helper.getLayoutPosition() == pos1 ? 0xfffff3ea : Color.WHITE);
                 tv_tag.getDelegate().setStrokeColor(helper.getLayoutPosition() == pos1 ? 0xfffd8628 : 0xffd2d2d2);
-                tv_tag.setTextColor(helper.getLayoutPosition() == pos1 ? 0xfffd8628 : 0xff000000);
+                tv_tag.setTextColor(helper.getLayoutPosition() == pos1 ? 0xfffd8628 : Color.BLACK);
                 helper.setText(R.id.tv_tags, item);
 
             }
         };
         tagAdapter1.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                pos1 = i;
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+                pos1 = position;
                 tagAdapter1.notifyDataSetChanged();
             }
         });
         tagAdapter2 = new RBaseAdapter<String>(R.layout.item_check_tag, tagList2) {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
-                RoundTextView tv_tag = (RoundTextView) helper.getView(R.id.tv_tags);
-                tv_tag.getDelegate().setBackgroundColor(helper.getLayoutPosition() == pos2 ? 0xfffff3ea : 0xffffffff);
+                RoundTextView tv_tag = helper.getView(R.id.tv_tags);
+                tv_tag.getDelegate().setBackgroundColor(helper.getLayoutPosition() == pos2 ? 0xfffff3ea : Color.WHITE);
                 tv_tag.getDelegate().setStrokeColor(helper.getLayoutPosition() == pos2 ? 0xfffd8628 : 0xffd2d2d2);
-                tv_tag.setTextColor(helper.getLayoutPosition() == pos2 ? 0xfffd8628 : 0xff000000);
+                tv_tag.setTextColor(helper.getLayoutPosition() == pos2 ? 0xfffd8628 : Color.BLACK);
                 helper.setText(R.id.tv_tags, item);
             }
         };
         tagAdapter2.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                pos2 = i;
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+                pos2 = position;
                 tagAdapter2.notifyDataSetChanged();
             }
         });
@@ -660,16 +660,16 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * s is sent as attrs, s1 as action ("0" add, "1" remove), and s2 as main_id.
+     * attrValues is sent as attrs, action as action ("0" add, "1" remove), and mainId as main_id.
      */
-    private void addPdCarts(ShopDetailBean.DataBean.CateBean.GoodsBean item, String s, String s1, String s2) {
+    private void addPdCarts(ShopDetailBean.DataBean.CateBean.GoodsBean item, String attrValues, String action, String mainId) {
         Map<String, String> params = new HashMap<>();
 
         params.put("goods_id", item.getId());  //商品id
         params.put("sid", item.getSid());  //商家id
-        params.put("attrs", s);  //商品规格参数
-        params.put("action", s1);  //加减（0加1减）
-        params.put("main_id", s2);  //主单
+        params.put("attrs", attrValues);  //商品规格参数
+        params.put("action", action);  //加减（0加1减）
+        params.put("main_id", mainId);  //主单
         params.put("order_type", "1");  //0普通1拼单
         params.put("collage_id", getIntent().getStringExtra("collage_id"));  //拼单id
 

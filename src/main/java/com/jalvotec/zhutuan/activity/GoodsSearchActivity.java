@@ -2,6 +2,7 @@ package com.jalvotec.zhutuan.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
@@ -338,17 +339,16 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
                                     KeyboardUtils.hideKeyboard(etContent);
                                     // Only the first search result with this goods id is used,
                                     // because the same id can appear more than once.
-                                    boolean p = false;
+                                    boolean found = false;
                                     for (int i = 0; i < dataList.size(); i++) {
                                         if (item.getId().equals(dataList.get(i).getId())) {
-                                            if (!p) {
-                                                p = true;
-                                                ShopDetailBean.DataBean.CateBean.GoodsBean goodsBean = dataList.get(i);
-                                                addCarts(goodsBean, item.getAttr_value(), "1");
+                                            if (!found) {
+                                                found = true;
+                                                addCarts(dataList.get(i), item.getAttr_value(), "1");
                                             }
                                         }
                                     }
-                                    if (!p) {
+                                    if (!found) {
                                         addCarts(ShopDetailActivity.goodsOf(item), item.getAttr_value(), "1");
                                     }
                                 }
@@ -357,20 +357,19 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
                                 @Override
                                 public void onClick(View v) {
                                     KeyboardUtils.hideKeyboard(etContent);
-                                    boolean p = false;
+                                    boolean found = false;
                                     for (int i = 0; i < dataList.size(); i++) {
                                         if (item.getId().equals(dataList.get(i).getId())) {
-                                            if (!p) {
-                                                p = true;
-                                                ShopDetailBean.DataBean.CateBean.GoodsBean goodsBean = dataList.get(i);
+                                            if (!found) {
+                                                found = true;
                                                 // The cart row's own spec string is reused, so the
                                                 // server and addCartData target the same row.
-                                                addCarts(goodsBean, item.getAttr_value(), "0");
+                                                addCarts(dataList.get(i), item.getAttr_value(), "0");
                                             }
                                         }
                                     }
                                     // A line whose goods this search did not find takes the shop's own goods.
-                                    if (!p) {
+                                    if (!found) {
                                         addCarts(ShopDetailActivity.goodsOf(item), item.getAttr_value(), "0");
                                     }
                                 }
@@ -561,16 +560,16 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected void convert(BaseViewHolder holder, String s) {
                 RoundTextView tvTags = holder.getView(R.id.tv_tags);
-                tvTags.getDelegate().setBackgroundColor(holder.getLayoutPosition() == pos1 ? 0xFFFFF3EA : 0xFFFFFFFF);
+                tvTags.getDelegate().setBackgroundColor(holder.getLayoutPosition() == pos1 ? 0xFFFFF3EA : Color.WHITE);
                 tvTags.getDelegate().setStrokeColor(holder.getLayoutPosition() == pos1 ? 0xFFFD8628 : 0xFFD2D2D2);
-                tvTags.setTextColor(holder.getLayoutPosition() == pos1 ? 0xFFFD8628 : 0xFF000000);
+                tvTags.setTextColor(holder.getLayoutPosition() == pos1 ? 0xFFFD8628 : Color.BLACK);
                 holder.setText(R.id.tv_tags, s);
             }
         };
         tagAdapter1.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int i) {
-                pos1 = i;
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                pos1 = position;
                 tagAdapter1.notifyDataSetChanged();
             }
         });
@@ -578,17 +577,17 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected void convert(BaseViewHolder holder, String s) {
                 RoundTextView tvTags = holder.getView(R.id.tv_tags);
-                tvTags.getDelegate().setBackgroundColor(holder.getLayoutPosition() == pos2 ? 0xFFFFF3EA : 0xFFFFFFFF);
+                tvTags.getDelegate().setBackgroundColor(holder.getLayoutPosition() == pos2 ? 0xFFFFF3EA : Color.WHITE);
                 tvTags.getDelegate().setStrokeColor(holder.getLayoutPosition() == pos2 ? 0xFFFD8628 : 0xFFD2D2D2);
-                tvTags.setTextColor(holder.getLayoutPosition() == pos2 ? 0xFFFD8628 : 0xFF000000);
+                tvTags.setTextColor(holder.getLayoutPosition() == pos2 ? 0xFFFD8628 : Color.BLACK);
 
                 holder.setText(R.id.tv_tags, s);
             }
         };
         tagAdapter2.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int i) {
-                pos2 = i;
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                pos2 = position;
                 tagAdapter2.notifyDataSetChanged();
             }
         });

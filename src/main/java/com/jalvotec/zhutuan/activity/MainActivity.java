@@ -296,8 +296,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Hides every fragment added so far in a separate transaction, before the target is shown
         // or added.
         transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment2 : mFragmentList) {
-            transaction.hide(fragment2);
+        for (Fragment fragment : mFragmentList) {
+            transaction.hide(fragment);
         }
         transaction.commit();
     }

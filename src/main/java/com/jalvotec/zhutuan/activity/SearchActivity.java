@@ -187,10 +187,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         TagAdapter tagFlow = new TagAdapter<String>(spec_datas) {
             @Override
-            public View getView(FlowLayout parent, int position, String o) {
+            public View getView(FlowLayout parent, int position, String term) {
                 RoundTextView tv = (RoundTextView) LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_flow,
                         desc1, false);
-                tv.setText(o);
+                tv.setText(term);
                 return tv;
             }
         };
@@ -220,11 +220,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         parms.put("page", page + "");
         new InternetRequestUtils(SearchActivity.this).post(parms, "https://app.shop.example/api/member.store/index", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int what, String result) {
+            public void onErrors(int code, String msg) {
                 // Both are stopped because either a refresh or a load-more may be running.
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
-                showToast(result);
+                showToast(msg);
             }
 
             @Override
@@ -287,10 +287,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 }
                             }
                             // Either "0.00" or "0" counts as free delivery.
-                            String freeDelivery2 = "起送价" + item.getSet().getStarting_price() + "      " + (item.getSet().getDelivery().equals("0.00") || item.getSet().getDelivery().equals("0") ? "免配送费" : "配送费  ¥" + item.getSet().getDelivery());
+                            String psxx = "起送价" + item.getSet().getStarting_price() + "      " + (item.getSet().getDelivery().equals("0.00") || item.getSet().getDelivery().equals("0") ? "免配送费" : "配送费  ¥" + item.getSet().getDelivery());
                             helper.setText(R.id.tv_psjm, "¥" + item.getSet().getDelivery_fee());
                             ((TextView) helper.getView(R.id.tv_psjm)).getPaint().setFlags(((TextView) helper.getView(R.id.tv_psjm)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                            helper.setText(R.id.tv_psxx, freeDelivery2);
+                            helper.setText(R.id.tv_psxx, psxx);
                             // This is a negative difference when delivery is below delivery_fee.
                             // For example, delivery 3 with delivery_fee 5 shows ll_jm with "¥5"
                             // struck through.

@@ -65,7 +65,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
     int s_y = 0, s_y1 = 0;
     boolean is_collect = false;
-    int yyy = 0;
+    int lastScrollY = 0;
 
     /**
      * Static, so these values outlive this activity instance and are overwritten on every load and
@@ -273,14 +273,14 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         Logger.e("heeeeeeee =" + (NumberProgressBar.dip2px(this, 570) - getStatusBarHeight(this)));
         scrollView.setCallbacks(new CustomScrollView.Callbacks() {
             @Override
-            public void onScrollChanged(int i, int y, int i2, int i3) {
+            public void onScrollChanged(int l, int y, int oldl, int oldt) {
                 // Overscroll can report a negative offset, and y is clamped so alpha and
                 // thresholds stay in range.
                 if (y < 0) {
                     y = 0;
                 }
                 // The last offset is kept so scShop can pick the matching icon after a toggle.
-                yyy = y;
+                lastScrollY = y;
                 // The header fades in with the scroll offset, one alpha step per pixel up to 255,
                 // and is fully opaque once past s_y.
                 llTop.setBackgroundColor(Color.argb(y >= s_y ? 255 : y > 255 ? 255 : y, 255, 255, 255));
@@ -463,7 +463,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                                 // scrolling. onTick is intentionally empty.
                                 new CountDownTimer(500, 100) {
                                     @Override
-                                    public void onTick(long l) {
+                                    public void onTick(long millisUntilFinished) {
                                     }
 
                                     @Override
@@ -483,7 +483,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 // computed synchronously above may still use the old or zero heights.
                 new CountDownTimer(500, 100) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                     }
 
                     @Override
@@ -560,27 +560,27 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                     holder.setText(R.id.tv_num, String.valueOf(item.getNum()));
 
                     holder.getView(R.id.btn_sub).setOnClickListener(v -> {//--
-                        boolean k = false;
+                        boolean found = false;
                         for (int n = 0; n < dataList.size(); n++) {
                             for (int m = 0; m < dataList.get(n).getGoods().size(); m++) {
-                                if (item.getId().equals(dataList.get(n).getGoods().get(m).getId()) && k == false) {
-                                    ShopDetailBean.DataBean.CateBean.GoodsBean aa = dataList.get(n).getGoods().get(m);
+                                if (item.getId().equals(dataList.get(n).getGoods().get(m).getId()) && found == false) {
+                                    ShopDetailBean.DataBean.CateBean.GoodsBean goods = dataList.get(n).getGoods().get(m);
                                     Logger.e("11111111");
-                                    addCarts(aa, item.getAttr_value(), "1", false);
-                                    k = true;
+                                    addCarts(goods, item.getAttr_value(), "1", false);
+                                    found = true;
                                 }
                             }
                         }
                     });
                     holder.getView(R.id.btn_add).setOnClickListener(v -> {//++
-                        boolean k = false;
+                        boolean found = false;
                         for (int n = 0; n < dataList.size(); n++) {
                             for (int m = 0; m < dataList.get(n).getGoods().size(); m++) {
-                                if (item.getId().equals(dataList.get(n).getGoods().get(m).getId()) && k == false) {
-                                    ShopDetailBean.DataBean.CateBean.GoodsBean aa = dataList.get(n).getGoods().get(m);
+                                if (item.getId().equals(dataList.get(n).getGoods().get(m).getId()) && found == false) {
+                                    ShopDetailBean.DataBean.CateBean.GoodsBean goods = dataList.get(n).getGoods().get(m);
                                     Logger.e("2222");
-                                    addCarts(aa, item.getAttr_value(), "0", false);
-                                    k = true;
+                                    addCarts(goods, item.getAttr_value(), "0", false);
+                                    found = true;
                                 }
                             }
                         }
@@ -595,14 +595,14 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         cartAdapter.notifyDataSetChanged();
 
         for (int i = 0; i < data.getCart().size(); i++) {
-            boolean k = false;
+            boolean found = false;
             for (int n = 0; n < dataList.size(); n++) {
                 for (int m = 0; m < dataList.get(n).getGoods().size(); m++) {
-                    // The same goods id can appear in several categories. k makes each server cart
+                    // The same goods id can appear in several categories. found makes each server cart
                     // entry become only one cart line, because the inner break leaves only the
                     // inner loop.
-                    if (dataList.get(n).getGoods().get(m).getId().equals(data.getCart().get(i).getGoods_id()) && k == false) {
-                        k = true;
+                    if (dataList.get(n).getGoods().get(m).getId().equals(data.getCart().get(i).getGoods_id()) && found == false) {
+                        found = true;
                         ShopDetailBean.DataBean.CateBean.GoodsBean bean = dataList.get(n).getGoods().get(m);
                         // This count is later replaced by the per-goods sum in initGoods.
                         bean.setNum(data.getCart().get(i).getNum());
@@ -676,13 +676,13 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 // categories. dataList3 is refilled from each load, so a reload from onResume
                 // drops goods that are no longer recommended.
                 if (dataList.get(n).getGoods().get(m).getIs_recommend().equals("1")) {
-                    boolean k = false;
+                    boolean found = false;
                     for (int l = 0; l < dataList3.size(); l++) {
                         if (dataList.get(n).getGoods().get(m).getId().equals(dataList3.get(l).getId())) {
-                            k = true;
+                            found = true;
                         }
                     }
-                    if (k == false) {
+                    if (found == false) {
                         dataList3.add(dataList.get(n).getGoods().get(m));
                     }
                 }
@@ -697,7 +697,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 holder.setGone(R.id.iv_tag, !bean.getId().startsWith("-"));
                 Glide.with(getApplicationContext()).load(bean.getId().equals("-1") ? R.mipmap.hots : bean.getId().equals("-2") ? R.mipmap.youhui : bean.getId().equals("-3") ? R.mipmap.pingtuan : R.mipmap.banner).into((ImageView) holder.getView(R.id.iv_tag));
                 holder.setText(R.id.iv_name, bean.getName());
-                holder.setBackgroundColor(R.id.ll_bac, holder.getAdapterPosition() == selectPos ? 0xFFFFFFFF : 0xFFEEEEEE);
+                holder.setBackgroundColor(R.id.ll_bac, holder.getAdapterPosition() == selectPos ? Color.WHITE : 0xFFEEEEEE);
                 // The header above the goods list follows the selected category and is refreshed
                 // on every bind.
                 tvListTitle.setText(dataList.get(selectPos).getName());
@@ -814,7 +814,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
     private void initTag() {
         dataList2 = new ArrayList<>();
-        boolean k = false;
+        boolean hasRed = false;
         for (int n = 0; n < data.getStore().getActivity().size(); n++) {
             if (data.getStore().getActivity().get(n).getType().equals("1")) {//满减
                 for (int m = 0; m < data.getStore().getActivity().get(n).getDetail().size(); m++) {
@@ -828,10 +828,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 tvMoney1.setText(data.getStore().getActivity().get(n).getDetail().get(0).getPrice());
                 tvPullPrice.setText("满" + data.getStore().getActivity().get(n).getDetail().get(0).getSatisfy_price() + "元可用");
                 redId = data.getStore().getActivity().get(n).getDetail().get(0).getId();
-                k = true;
+                hasRed = true;
             }
         }
-        llRed.setVisibility(k ? View.VISIBLE : View.GONE);
+        llRed.setVisibility(hasRed ? View.VISIBLE : View.GONE);
         tagAdapter = new RBaseAdapter<String>(R.layout.item_tag, dataList2) {
             @Override
             protected void convert(BaseViewHolder holder, String s) {
@@ -872,28 +872,28 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     //加入购物车（有规格时先选规格）
-    private void addCart(ShopDetailBean.DataBean.CateBean.GoodsBean item, boolean k) {
+    private void addCart(ShopDetailBean.DataBean.CateBean.GoodsBean item, boolean openCart) {
         // Goods without specs are added directly with an empty attribute string. Goods with specs
         // open the spec picker first.
         if (item.getAttrs() == null || item.getAttrs().size() <= 0) {//无规格
-            addCarts(item, "", "0", k);
+            addCarts(item, "", "0", openCart);
         } else {//有规格
             showTag(item);
         }
     }
 
-    private void addCartData(ShopDetailBean.DataBean.CateBean.GoodsBean item, String type, String tag, boolean k) {
+    private void addCartData(ShopDetailBean.DataBean.CateBean.GoodsBean item, String type, String tag, boolean openCart) {
         if (type.equals("0")) {//增
-            boolean m = false;
+            boolean found = false;
             for (int i = 0; i < cartData.size(); i++) {
                 // A cart line is identified by goods id together with the attribute string. The
                 // same goods with a different spec choice becomes a separate line.
                 if (cartData.get(i).getId().equals(item.getId()) && cartData.get(i).getAttr_value().equals(tag)) {
                     cartData.get(i).setNum(cartData.get(i).getNum() + 1);
-                    m = true;
+                    found = true;
                 }
             }
-            if (m == false) {
+            if (found == false) {
                 cartAdapter.addData(new ShopDetailBean.CartsBean(item.getId(),
                         item.getSid(),
                         item.getName(),
@@ -927,7 +927,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             }
         }
         notifyCart();
-        if (k) {
+        if (openCart) {
             showCart();
         }
     }
@@ -937,13 +937,13 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
      * the goods is not in the cart.
      */
     private int getNum(ShopDetailBean.DataBean.CateBean.GoodsBean item) {
-        int mun = 0;
+        int num = 0;
         for (int i = 0; i < cartData.size(); i++) {
             if (cartData.get(i).getId().equals(item.getId())) {
-                mun += cartData.get(i).getNum();
+                num += cartData.get(i).getNum();
             }
         }
-        return mun;
+        return num;
     }
 
 
@@ -1015,10 +1015,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    public boolean judgeNum(int y, int v1, int v2) {
+    public boolean judgeNum(int y, int start, int end) {
         // Half-open range, so an offset equal to the next category's start belongs to the next
         // category.
-        return y >= v1 && y < v2;
+        return y >= start && y < end;
     }
 
 
@@ -1068,7 +1068,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     private void setBottomData() {
         String price = "0.00";
         String yh_price = "0.00";
-        int mun = 0;
+        int num = 0;
         for (int i = 0; i < cartData.size(); i++) {
             Logger.e("" + cartData.get(i).toString());
             // The line total adds getPack() to the unit price before multiplying by quantity. For
@@ -1079,7 +1079,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 yh_price = MoneyUtils.Algorithm.add(yh_price, MoneyUtils.Algorithm.multiply(cartData.get(i).getAct().getCost_price(), String.valueOf(cartData.get(i).getNum())));
             }
-            mun += cartData.get(i).getNum();
+            num += cartData.get(i).getNum();
         }
 
         // A missing is_delivery is treated as "1" (deliverable), so the check below never sees
@@ -1100,14 +1100,14 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             tvState.setVisibility(View.GONE);
         }
 
-        msgNum.setText(String.valueOf(mun));
+        msgNum.setText(String.valueOf(num));
 
         // A result with a leading minus means the cart is below the store's starting price. The
         // minus is replaced by 差, so a shortfall of 5 shows as 差5起送. Checkout needs a non-negative
         // difference and at least one item.
         String minMoney = MoneyUtils.Algorithm.subtract(price, data.getStore().getSet().getStarting_price());
         Logger.e("subtract = " + minMoney);
-        canJs = !minMoney.startsWith("-") && mun > 0;
+        canJs = !minMoney.startsWith("-") && num > 0;
         btnJs.setText(canJs ? buyType.equals("1") ? "发起拼团" : "去结算" : minMoney.replace("-", "差") + "起送");
         btnJs.getDelegate().setBackgroundColor(canJs ? 0xFFFD8628 : 0xFF999999);
 
@@ -1119,17 +1119,17 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         // With a non-empty cart below the minimum, the tip shows the shortfall. Otherwise it lists
         // the full-reduction offers. The tip is hidden when empty or while the cart panel is open.
-        tvTips.setText(!canJs && mun != 0 ? minMoney.replace("-", "差") + "起送" : tip);
+        tvTips.setText(!canJs && num != 0 ? minMoney.replace("-", "差") + "起送" : tip);
         tvTips.setVisibility(tvTips.getText().equals("") || llCart.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 
-        tvAllMoney.setText(mun == 0 ? "未选购商品" : total);
+        tvAllMoney.setText(num == 0 ? "未选购商品" : total);
         // The struck-through price is the payable total plus the discount. It is hidden when it
         // equals the shown total, including when both are empty.
-        tvAllMoney1.setText(mun == 0 ? "" : MoneyUtils.Algorithm.add(total, youhui_price));
-        tvAllMoney.setTextColor(mun == 0 ? 0xFF58595B : 0xFF333333);
+        tvAllMoney1.setText(num == 0 ? "" : MoneyUtils.Algorithm.add(total, youhui_price));
+        tvAllMoney.setTextColor(num == 0 ? 0xFF58595B : 0xFF333333);
         tvAllMoney1.setVisibility(ObjectUtils.equals(tvAllMoney.getText().toString(), tvAllMoney1.getText().toString()) ? View.GONE : View.VISIBLE);
 
-        tvRmb.setVisibility(mun == 0 ? View.GONE : View.VISIBLE);
+        tvRmb.setVisibility(num == 0 ? View.GONE : View.VISIBLE);
     }
 
     List<ShopDetailBean.VipRedBean> redList;
@@ -1277,7 +1277,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
      * action "0" adds one and "1" removes one. The local cart is changed only after the server
      * accepts the request, so a failed request leaves local state untouched.
      */
-    private void addCarts(ShopDetailBean.DataBean.CateBean.GoodsBean item, String attr_value, String action, boolean k) {
+    private void addCarts(ShopDetailBean.DataBean.CateBean.GoodsBean item, String attr_value, String action, boolean openCart) {
         Map<String, String> map = new HashMap<>();
         map.put("goods_id", item.getId());
         map.put("sid", item.getSid());
@@ -1301,7 +1301,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                addCartData(item, action, attr_value, k);
+                addCartData(item, action, attr_value, openCart);
             }
         });
     }
@@ -1322,10 +1322,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         tagAdapter1 = new RBaseAdapter<String>(R.layout.item_check_tag, tagList1) {
             @Override
             protected void convert(BaseViewHolder holder, String s) {
-                RoundTextView tv = (RoundTextView) holder.getView(R.id.tv_tags);
-                tv.getDelegate().setBackgroundColor(holder.getLayoutPosition() == pos1 ? 0xFFFFF3EA : 0xFFFFFFFF);
+                RoundTextView tv = holder.getView(R.id.tv_tags);
+                tv.getDelegate().setBackgroundColor(holder.getLayoutPosition() == pos1 ? 0xFFFFF3EA : Color.WHITE);
                 tv.getDelegate().setStrokeColor(holder.getLayoutPosition() == pos1 ? 0xFFFD8628 : 0xFFD2D2D2);
-                tv.setTextColor(holder.getLayoutPosition() == pos1 ? 0xFFFD8628 : 0xFF000000);
+                tv.setTextColor(holder.getLayoutPosition() == pos1 ? 0xFFFD8628 : Color.BLACK);
                 holder.setText(R.id.tv_tags, s);
             }
         };
@@ -1340,10 +1340,10 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         tagAdapter2 = new RBaseAdapter<String>(R.layout.item_check_tag, tagList2) {
             @Override
             protected void convert(BaseViewHolder holder, String s) {
-                RoundTextView tv = (RoundTextView) holder.getView(R.id.tv_tags);
-                tv.getDelegate().setBackgroundColor(holder.getLayoutPosition() == pos2 ? 0xFFFFF3EA : 0xFFFFFFFF);
+                RoundTextView tv = holder.getView(R.id.tv_tags);
+                tv.getDelegate().setBackgroundColor(holder.getLayoutPosition() == pos2 ? 0xFFFFF3EA : Color.WHITE);
                 tv.getDelegate().setStrokeColor(holder.getLayoutPosition() == pos2 ? 0xFFFD8628 : 0xFFD2D2D2);
-                tv.setTextColor(holder.getLayoutPosition() == pos2 ? 0xFFFD8628 : 0xFF000000);
+                tv.setTextColor(holder.getLayoutPosition() == pos2 ? 0xFFFD8628 : Color.BLACK);
                 holder.setText(R.id.tv_tags, s);
             }
         };
@@ -1454,7 +1454,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                     String res = new JSONObject(json).getJSONObject("data").getString("res");
                     is_collect = res.equals("1");
                     // The icon choice matches the scroll-based rule in onScrollChanged.
-                    btnSc.setImageResource(is_collect ? R.mipmap.ysc : yyy >= 120 ? R.mipmap.shop_sc_b : R.mipmap.shop_sc);
+                    btnSc.setImageResource(is_collect ? R.mipmap.ysc : lastScrollY >= 120 ? R.mipmap.shop_sc_b : R.mipmap.shop_sc);
                     showToast(new JSONObject(json).getString("msg"));
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -183,7 +183,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
     protected TextView tvCateName;
     protected Banner banner;
     protected LinearLayout llBac;
-    List<ShopListBean.DataBean.StoreBean> orderDtas;
+    List<ShopListBean.DataBean.StoreBean> storeDtas;
     protected EditText etSearch;
     protected CustomScrollView scrollView;
     protected TextView btnSx1, btnSx10;
@@ -243,15 +243,14 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         scrollView.setCallbacks(new CustomScrollView.Callbacks() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                int i = t;
-                Math.max(i, tablayoutHolder.getTop());
-                Logger.e("y =  "+ i);
+                Math.max(t, tablayoutHolder.getTop());
+                Logger.e("y =  "+ t);
                 // Once the scroll offset reaches s_y, the pinned sort bar tablayoutReal takes over
                 // from the in-page placeholder. Below that offset only the placeholder is visible.
-                tablayoutReal.setVisibility(i>= s_y?View.VISIBLE:View.GONE);
+                tablayoutReal.setVisibility(t>= s_y?View.VISIBLE:View.GONE);
                 // The placeholder is set INVISIBLE rather than GONE so it keeps its height while
                 // the pinned copy shows, and the content below does not jump.
-                tablayoutHolder.setVisibility(i>= s_y?View.INVISIBLE:View.VISIBLE);
+                tablayoutHolder.setVisibility(t>= s_y?View.INVISIBLE:View.VISIBLE);
             }
         });
 
@@ -319,14 +318,14 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onSuccess(String response) {
-                                ShopListBean shopDetailBean = new Gson().fromJson(response, ShopListBean.class);
-                                ShopListBean.DataBean storeData = shopDetailBean.getData();
+                                ShopListBean shopListBean = new Gson().fromJson(response, ShopListBean.class);
+                                ShopListBean.DataBean storeData = shopListBean.getData();
                                 // Page 1 builds a fresh adapter over the returned list, so each
                                 // filter change resets page to 1 to replace the list. Any other
                                 // page appends, which relies on a page-1 adapter already existing.
                                 if (page == 1) {
-                                    orderDtas = storeData.getStore();
-                                    adapter = new RBaseAdapter<ShopListBean.DataBean.StoreBean>(R.layout.item_shop, orderDtas) {
+                                    storeDtas = storeData.getStore();
+                                    adapter = new RBaseAdapter<ShopListBean.DataBean.StoreBean>(R.layout.item_shop, storeDtas) {
                                         @Override
                                         protected void convert(BaseViewHolder helper, ShopListBean.DataBean.StoreBean item) {
                                             // Label codes "1" to "4" have text. "0" hides the tag,
@@ -419,7 +418,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                                         @Override
                                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                             Intent intent = new Intent(ShopListActivity.this, ShopDetailActivity.class);
-                                            intent.putExtra("id", orderDtas.get(position).getId());
+                                            intent.putExtra("id", storeDtas.get(position).getId());
                                             intent.putExtra("type", "0");
                                             startActivity(intent);
                                         }
@@ -517,9 +516,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                 RoundTextView tvTag = helper.getView(R.id.tv_tags);
                 // Only the chip at pos1 is highlighted. notifyDataSetChanged rebinds every chip,
                 // so the previous highlight clears.
-                tvTag.getDelegate().setBackgroundColor(helper.getLayoutPosition() == pos1?0XFFFFF3EA:0XFFFFFFFF);
+                tvTag.getDelegate().setBackgroundColor(helper.getLayoutPosition() == pos1?0XFFFFF3EA:Color.WHITE);
                 tvTag.getDelegate().setStrokeColor(helper.getLayoutPosition() == pos1?0XFFFD8628:0XFFD2D2D2);
-                tvTag.setTextColor(helper.getLayoutPosition() == pos1?0XFFFD8628:0XFF000000);
+                tvTag.setTextColor(helper.getLayoutPosition() == pos1?0XFFFD8628:Color.BLACK);
                 helper.setText(R.id.tv_tags, item);
             }
         };
@@ -542,9 +541,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             @Override
             protected void convert(BaseViewHolder helper, String item) {
                 RoundTextView tvTag = helper.getView(R.id.tv_tags);
-                tvTag.getDelegate().setBackgroundColor(helper.getLayoutPosition() == pos2?0XFFFFF3EA:0XFFFFFFFF);
+                tvTag.getDelegate().setBackgroundColor(helper.getLayoutPosition() == pos2?0XFFFFF3EA:Color.WHITE);
                 tvTag.getDelegate().setStrokeColor(helper.getLayoutPosition() == pos2?0XFFFD8628:0XFFD2D2D2);
-                tvTag.setTextColor(helper.getLayoutPosition() == pos2?0XFFFD8628:0XFF000000);
+                tvTag.setTextColor(helper.getLayoutPosition() == pos2?0XFFFD8628:Color.BLACK);
                 helper.setText(R.id.tv_tags, item);
             }
         };
@@ -589,8 +588,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
                                 @Override
                                 public void onSuccess(String response) {
-                                    CateDetailBean shopDetailBean = new Gson().fromJson(response, CateDetailBean.class);
-                                   CateDetailBean.DataBean storeData = shopDetailBean.getData();
+                                    CateDetailBean cateDetailBean = new Gson().fromJson(response, CateDetailBean.class);
+                                   CateDetailBean.DataBean storeData = cateDetailBean.getData();
                                    tvCateName.setText(storeData.getCate().getName());
                                     List<Object> bannerData = new ArrayList<>();
                                     for(int i = 0; i< storeData.getBanner().size(); i++){

@@ -2,6 +2,7 @@ package com.jalvotec.zhutuan.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -126,10 +127,10 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
      * Rounded corners with white placeholder, error and fallback images for the activity tiles.
      */
     public RequestOptions options10 = new RequestOptions()
-            .placeholder(new ColorDrawable(0xffffffff))
-            .error(new ColorDrawable(0xffffffff))
+            .placeholder(new ColorDrawable(Color.WHITE))
+            .error(new ColorDrawable(Color.WHITE))
             .transform(new GlideRoundTransform(6))
-            .fallback(new ColorDrawable(0xffffffff));
+            .fallback(new ColorDrawable(Color.WHITE));
 
     RBaseAdapter<ShopListBean.DataBean.StoreBean> adapter;
 
@@ -1123,9 +1124,9 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
                 RoundTextView tv_tags = helper.getView(R.id.tv_tags);
                 // pos1 of -1 means no tag is selected. Only the selected position gets the orange
                 // fill, stroke and text.
-                tv_tags.getDelegate().setBackgroundColor(helper.getLayoutPosition() == pos1 ? 0xfffff3ea : 0xffffffff);
+                tv_tags.getDelegate().setBackgroundColor(helper.getLayoutPosition() == pos1 ? 0xfffff3ea : Color.WHITE);
                 tv_tags.getDelegate().setStrokeColor(helper.getLayoutPosition() == pos1 ? 0xfffd8628 : 0xffd2d2d2);
-                tv_tags.setTextColor(helper.getLayoutPosition() == pos1 ? 0xfffd8628 : 0xff000000);
+                tv_tags.setTextColor(helper.getLayoutPosition() == pos1 ? 0xfffd8628 : Color.BLACK);
 
                 helper.setText(R.id.tv_tags, item);
             }
@@ -1148,9 +1149,9 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener {
             protected void convert(BaseViewHolder helper, String item) {
 
                 RoundTextView tv_tags = helper.getView(R.id.tv_tags);
-                tv_tags.getDelegate().setBackgroundColor(helper.getLayoutPosition() == pos2 ? 0xfffff3ea : 0xffffffff);
+                tv_tags.getDelegate().setBackgroundColor(helper.getLayoutPosition() == pos2 ? 0xfffff3ea : Color.WHITE);
                 tv_tags.getDelegate().setStrokeColor(helper.getLayoutPosition() == pos2 ? 0xfffd8628 : 0xffd2d2d2);
-                tv_tags.setTextColor(helper.getLayoutPosition() == pos2 ? 0xfffd8628 : 0xff000000);
+                tv_tags.setTextColor(helper.getLayoutPosition() == pos2 ? 0xfffd8628 : Color.BLACK);
 
                 helper.setText(R.id.tv_tags, item);
             }

@@ -144,9 +144,9 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
         } else if (v.getId() == R.id.user_btn_0) {
             // MyVipActivity is opened with type "jlj", which differs from the btn_vip route that
             // passes no extra.
-            Intent intent1=new Intent(getContext(),MyVipActivity.class);
-            intent1.putExtra("type","jlj");
-            startActivity(intent1);
+            Intent intent=new Intent(getContext(),MyVipActivity.class);
+            intent.putExtra("type","jlj");
+            startActivity(intent);
         } else if (v.getId() == R.id.btn_xieyi) {
             Intent intent=new Intent(getActivity(),H5Activity.class);
             intent.putExtra("Url","https://app.shop.example/index/index/single?id=7");
@@ -243,15 +243,15 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
         new InternetRequestUtils(getActivity()).
                 post(map, "https://app.shop.example/api/member.user/index", new InternetRequestUtils.ApiResule() {
                     @Override
-                    public void onErrors(int reason, String msg) {
+                    public void onErrors(int code, String msg) {
                         showToast(msg);
                     }
 
                     @Override
-                    public void onSuccess(String msg) {
+                    public void onSuccess(String json) {
                         // Each successful response replaces data and userData entirely before the
                         // views are refreshed.
-                        data = new Gson().fromJson(msg, UserInfoBean.class).getData();
+                        data = new Gson().fromJson(json, UserInfoBean.class).getData();
                         userData = data.getUser();
                         // user_id is saved again on every successful load, so stored data cleared
                         // at logout is restored on the next load.
