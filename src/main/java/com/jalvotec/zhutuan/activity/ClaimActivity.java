@@ -48,7 +48,7 @@ public class ClaimActivity extends BaseActivity implements View.OnClickListener 
     protected EditText etContent;
     protected RoundTextView btnUp;
     RBaseAdapter<ClaimDetailBean.DataBean.GoodsBean> adapter;
-    List<ClaimDetailBean.DataBean.GoodsBean> orderDtas;
+    List<ClaimDetailBean.DataBean.GoodsBean> goodsDtas;
     Dialog dialog;
     protected TextView tvOrderNo;
     protected TextView tvSsType;
@@ -125,11 +125,11 @@ public class ClaimActivity extends BaseActivity implements View.OnClickListener 
                 tvOrderNo.setText(ClaimActivity.this.data.getRefund().getOrder_no());
                 Logger.e(ClaimActivity.this.data.getRefund().getOrder_no());
                 tvRefundMoney1.setText("¥" + ClaimActivity.this.data.getRefund().getPrice());
-                orderDtas = new ArrayList<>();
+                goodsDtas = new ArrayList<>();
                 // The list is the response's goods list itself. The empty list created just above
                 // is discarded.
-                orderDtas = ClaimActivity.this.data.getGoods();
-                adapter = new RBaseAdapter<ClaimDetailBean.DataBean.GoodsBean>(R.layout.item_goods_refund, orderDtas) {
+                goodsDtas = ClaimActivity.this.data.getGoods();
+                adapter = new RBaseAdapter<ClaimDetailBean.DataBean.GoodsBean>(R.layout.item_goods_refund, goodsDtas) {
 
                     @Override
                     protected void convert(BaseViewHolder helper, ClaimDetailBean.DataBean.GoodsBean item) {

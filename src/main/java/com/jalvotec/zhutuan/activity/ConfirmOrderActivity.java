@@ -479,7 +479,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected void convert(BaseViewHolder helper, ConfirmBean.DataBean.TimeListBean item) {
                 helper.setText(R.id.tv_times, item.getDate());
-                helper.setBackgroundColor(R.id.tv_times, datePos == helper.getAdapterPosition() ? 0xffffffff : 0xfff5f5f5);
+                helper.setBackgroundColor(R.id.tv_times, datePos == helper.getAdapterPosition() ? Color.WHITE : 0xfff5f5f5);
                 helper.setTextColor(R.id.tv_times, datePos == helper.getAdapterPosition() ? 0xff0089fe : 0xff999999);
             }
         };
@@ -506,7 +506,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             protected void convert(BaseViewHolder helper, String item) {
                 helper.setText(R.id.tv_times, item);
                 helper.setTextColor(R.id.tv_times, timePos == helper.getAdapterPosition() ? 0xff0089fe : 0xff999999);
-                helper.setBackgroundColor(R.id.tv_times, 0xffffffff);
+                helper.setBackgroundColor(R.id.tv_times, Color.WHITE);
             }
         };
 
@@ -789,9 +789,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled picker changes nothing. Every result is still
-        // passed to UMShareAPI first.
-        if (resultCode == -1) {
+        // A cancelled picker changes nothing. Every result is still passed to UMShareAPI first.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1001:
                     // The chosen packet's text is shown at once, and getData then re-quotes with

@@ -208,9 +208,9 @@ public class MyVipActivity extends BaseScrollActivity implements View.OnClickLis
     /**
      * On success getData runs again, which reloads the counts, the exchange list and the records.
      */
-    private void getRed(int i) {
+    private void getRed(int position) {
         Map<String, String> map = new HashMap<>();
-        map.put("id", dataList.get(i).getId());
+        map.put("id", dataList.get(position).getId());
         new InternetRequestUtils(this).post(map, "https://app-api.example/api/member.store/convertPlatformPack", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {

@@ -140,7 +140,7 @@ public class FragmentOrder extends BasePullFragment {
         }
         countDownTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -501,7 +501,7 @@ public class FragmentOrder extends BasePullFragment {
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         // The final width is 324 dp converted to pixels, which replaces the wrap-content value set
         // just before.
-        params.width = (int) NumberProgressBar.dip2px(getActivity(), 324f);
+        params.width = NumberProgressBar.dip2px(getActivity(), 324f);
         codeDialog.getWindow().setAttributes(params);
         codeDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
     }
@@ -533,8 +533,8 @@ public class FragmentOrder extends BasePullFragment {
             }
         });
         payDialog = DialogUIUtils.showCustomAlert(getContext(), inflate, Gravity.BOTTOM).show();
-        // A width of -1 equals MATCH_PARENT, so the payment sheet spans the screen at the bottom.
-        payDialog.getWindow().getAttributes().width = -1;
+        // A MATCH_PARENT width makes the payment sheet span the screen at the bottom.
+        payDialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
         payDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
@@ -678,8 +678,6 @@ public class FragmentOrder extends BasePullFragment {
                     Gson gson = new Gson();
                     WxBean wxBean = gson.fromJson(response, WxBean.class);
                     WxBean.DataBean data = wxBean.getData();
-                    // The first argument is the prepay id, which openWXPay stores as prepayId
-                    // despite its parameter name.
                     openWXPay(data.getPay().getPrepayid(), data.getPay().getPartnerid(), data.getPay().getNoncestr(), data.getPay().getTimestamp(), data.getPay().getSign(), data.getPay().getPackageX());
                 } else {
                     try {
@@ -719,13 +717,13 @@ public class FragmentOrder extends BasePullFragment {
     /**
      * This only sends the request to WeChat. The outcome comes back later through onPayResule.
      */
-    public void openWXPay(String orderNo, String partner, String noceStr, String timeStamp, String sign, String packages) {
+    public void openWXPay(String prepayId, String partner, String noceStr, String timeStamp, String sign, String packages) {
         mWXApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WX_APP_ID");
         mWXApi.registerApp("YOUR_WX_APP_ID");
         PayReq request = new PayReq();
         request.appId = "YOUR_WX_APP_ID";
         request.partnerId = partner;
-        request.prepayId = orderNo;
+        request.prepayId = prepayId;
         request.packageValue = packages;
         request.nonceStr = noceStr;
         request.timeStamp = timeStamp;

@@ -57,8 +57,8 @@ public class FragmentOrders extends BaseFragment {
         FragmentOrder fragmentOrder0 = new FragmentOrder();
         fragmentOrder0.setType("0");
 
-        FragmentOrder fragmentOrder5 = new FragmentOrder();
-        fragmentOrder5.setType("4");
+        FragmentOrder fragmentOrder4 = new FragmentOrder();
+        fragmentOrder4.setType("4");
 
         FragmentOrder fragmentOrder1 = new FragmentOrder();
         fragmentOrder1.setType("1");
@@ -67,20 +67,19 @@ public class FragmentOrders extends BaseFragment {
         fragmentOrder2.setType("2");
 
 
-        FragmentOrder fragmentOrder4 = new FragmentOrder();
-        fragmentOrder4.setType("3");
+        FragmentOrder fragmentOrder3 = new FragmentOrder();
+        fragmentOrder3.setType("3");
 
-        // Page order must match mTab order: the tabs map to types 0, 4, 1, 2, 3 in turn. The
-        // variable suffixes do not follow the type values.
+        // Page order must match mTab order: the tabs map to types 0, 4, 1, 2, 3 in turn.
         fragments.add(fragmentOrder0);
-        fragments.add(fragmentOrder5);
+        fragments.add(fragmentOrder4);
 
 
 
         fragments.add(fragmentOrder1);
         fragments.add(fragmentOrder2);
 
-        fragments.add(fragmentOrder4);
+        fragments.add(fragmentOrder3);
 
 
         mAdapter = new MyPageAdapter(getChildFragmentManager(), fragments, mTab);
