@@ -191,7 +191,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String result) {
                 showToast("提交成功");
 
                 // AddressActivity reloads page 1 in onResume, so the saved entry shows up there.

@@ -90,7 +90,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String result) {
                 showToast("提交成功");
 
                 finish();
@@ -123,9 +123,9 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String result) {
                 Gson gson = new Gson();
-                BankTypeBean bean = gson.fromJson(string, BankTypeBean.class);
+                BankTypeBean bean = gson.fromJson(result, BankTypeBean.class);
                 List<BankTypeBean.DataBean.TypeBean> dataList = bean.getData().getType();
                 // Only the first returned type is used. A null or empty list keeps the previous
                 // type_id.
@@ -182,7 +182,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String result) {
                 showToast("获取验证码成功");
                 llStep1.setVisibility(View.GONE);
                 llStep2.setVisibility(View.GONE);

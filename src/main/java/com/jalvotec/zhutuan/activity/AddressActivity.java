@@ -110,12 +110,12 @@ public class AddressActivity extends BasePullActivity {
             }
 
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String result) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 //解析json
                 Gson gson = new Gson();
-                AddressListBean bean = gson.fromJson(string, AddressListBean.class);
+                AddressListBean bean = gson.fromJson(result, AddressListBean.class);
                 AddressListBean.DataBean data = bean.getData();
                 // Page 1 replaces the list and builds a new adapter. Later pages append to the
                 // existing adapter, which must already exist from a page-1 load.
@@ -211,7 +211,7 @@ public class AddressActivity extends BasePullActivity {
             }
 
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String result) {
                 // The row is removed locally only after the server confirms the delete, and only
                 // if a reload has not already dropped it.
                 int at = dataList.indexOf(row);

@@ -113,7 +113,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         city_list_search.setAdapter(adapterSearch);
 
         et_search.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Only a truly empty box restores the full list, location row and letter bar. A
                 // box holding just spaces still counts as a search and matches only names
                 // containing spaces.
@@ -158,7 +158,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
      */
     private class LetterListViewListener implements QuickLocationBar.OnTouchLetterChangedListener {
         @Override
-        public void touchLetterChanged(final String s) {
+        public void touchLetterChanged(final String letter) {
             // 该字母首次出现的位置
             if (mCityNames == null || mCityNames.size() < 1) {
                 return;
@@ -167,15 +167,15 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
             Map<String, Integer> cityMap = adapter.getCityMap();
             // Letters with no city in the map are ignored. Unboxing the missing value would throw,
             // which is why the null check comes first.
-            if (cityMap.get(s) != null) {
-                int position = cityMap.get(s);
+            if (cityMap.get(letter) != null) {
+                int position = cityMap.get(letter);
                 mCityLit.setSelection(position);
             }
         }
     }
 
     //   设置item选中
-    public void setItemClick(String position) {
+    public void setItemClick(String cityName) {
         // With no cities loaded, the tap is ignored: no result is set and the screen stays open.
         if (mCityNames == null || mCityNames.size() < 1) {
             return;
@@ -183,11 +183,11 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         // An empty name reports INTENT_RESULT_ERR_CODE with no data; any other name reports
         // RESULT_OK, not INTENT_RESULT_SUCC_CODE, with the name under INTENT_RESULT_NAME_VAULE.
         // Both branches finish the screen.
-        if(TextUtils.isEmpty(position)){
+        if(TextUtils.isEmpty(cityName)){
             setResult(INTENT_RESULT_ERR_CODE);
         }else {
             Intent intent=new Intent();
-            intent.putExtra(INTENT_RESULT_NAME_VAULE,position);
+            intent.putExtra(INTENT_RESULT_NAME_VAULE,cityName);
             setResult(RESULT_OK,intent);
         }
         finish();

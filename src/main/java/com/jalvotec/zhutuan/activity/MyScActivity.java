@@ -136,14 +136,14 @@ public class MyScActivity extends BasePullActivity {
                             // business_time is split on "-" and only the start part is used. For
                             // "09:30:00 - 21:00" the start is "09:30:00 " and substring(0, 5)
                             // gives "09:30". The start part needs at least five characters.
-                            String[] a = sjfw.split("-");
-                            boolean isOverNow = TimeUtil.isOverNow(a[0].trim());
+                            String[] timeParts = sjfw.split("-");
+                            boolean isOverNow = TimeUtil.isOverNow(timeParts[0].trim());
 
                             // When business is "1", both tv_xx and ll_yd are hidden. Otherwise
                             // reserve_order "1" shows tv_xx and "0" shows ll_yd.
                             helper.setGone(R.id.tv_xx, item.getBusiness().equals("1") || item.getSet().getReserve_order().equals("1"));
                             helper.setGone(R.id.ll_yd, item.getBusiness().equals("1") || item.getSet().getReserve_order().equals("0"));
-                            helper.setText(R.id.tv_yd_time, a[0].substring(0, 5) + "开始配送");
+                            helper.setText(R.id.tv_yd_time, timeParts[0].substring(0, 5) + "开始配送");
 
                             // This text is replaced further down in this method by counts.
                             helper.setText(R.id.tv_psxx, "起送价" + item.getSet().getStarting_price() + "      配送费 ¥" + item.getSet().getDelivery_fee());
@@ -152,10 +152,8 @@ public class MyScActivity extends BasePullActivity {
 
                             helper.setText(R.id.tv_pslx, item.getSet().getDelivery_type().equals("1") ? "煮团专送" : "商家自送");
 
-                            // Inside convert, dataList below means this tag RecyclerView, not the
-                            // field.
-                            RecyclerView dataList = helper.getView(R.id.tag_list);
-                            dataList.setLayoutManager(new LinearLayoutManager(MyScActivity.this, RecyclerView.HORIZONTAL, false));
+                            RecyclerView tagList = helper.getView(R.id.tag_list);
+                            tagList.setLayoutManager(new LinearLayoutManager(MyScActivity.this, RecyclerView.HORIZONTAL, false));
 
                             helper.getView(R.id.btn_item).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -214,8 +212,8 @@ public class MyScActivity extends BasePullActivity {
                                 }
                             };
                             // The tag row is hidden when there are no reduction tags.
-                            dataList.setVisibility(lists.size() > 0 ? View.VISIBLE : View.GONE);
-                            dataList.setAdapter(adapter1);
+                            tagList.setVisibility(lists.size() > 0 ? View.VISIBLE : View.GONE);
+                            tagList.setAdapter(adapter1);
                         }
                     };
                     setAdapter(adapter, 1, "您暂时没有收藏，快去收藏喜欢的店铺吧!");

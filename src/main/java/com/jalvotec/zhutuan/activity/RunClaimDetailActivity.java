@@ -91,15 +91,15 @@ public class RunClaimDetailActivity extends BaseActivity implements View.OnClick
         params.put("id",getIntent().getStringExtra("id"));
         new InternetRequestUtils(this).post(params, "https://app.shop.example/api/member.order/orderClaimDetail", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int op, String msg) {
+            public void onErrors(int code, String msg) {
                 showToast(msg);
             }
 
             @Override
-            public void onSuccess(String onSuccess) {
+            public void onSuccess(String result) {
                 // This is the only place data is set, and cancelRefund reads data.getRefund(). A
                 // withdrawal therefore needs this response to have arrived first.
-                data = new Gson().fromJson(onSuccess, ClaimDetailBean.class).getData();
+                data = new Gson().fromJson(result, ClaimDetailBean.class).getData();
                 dataList = data.getGoods();
                 // A new adapter is built for each response. The item layout is shared with refund
                 // lists, so the check box and the second price are hidden below.
@@ -235,12 +235,12 @@ public class RunClaimDetailActivity extends BaseActivity implements View.OnClick
         params.put("id",data.getRefund().getId());
         new InternetRequestUtils(this).post(params, "https://app.shop.example/api/member.order/orderClaimCancel", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int op, String msg) {
+            public void onErrors(int code, String msg) {
                 showToast(msg);
             }
 
             @Override
-            public void onSuccess(String onSuccess) {
+            public void onSuccess(String result) {
                 showToast("取消成功");
                 dialog.dismiss();
                 // The screen closes without setting a result.

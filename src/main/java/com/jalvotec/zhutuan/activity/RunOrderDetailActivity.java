@@ -151,10 +151,10 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     private void reminder() {
         Map<String, String> request = new HashMap<>();
         request.put("id", getIntent().getStringExtra("id"));
-        InternetRequestUtils configInfoPresent = new InternetRequestUtils(this);
-        configInfoPresent.post(request, "https://app.errand.example/api/member.purchase/reminder", new InternetRequestUtils.ApiResule() {
+        InternetRequestUtils requestUtils = new InternetRequestUtils(this);
+        requestUtils.post(request, "https://app.errand.example/api/member.purchase/reminder", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int states, String msg) {
+            public void onErrors(int code, String msg) {
                 showToast(msg);
             }
 
@@ -219,10 +219,10 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
         }
         Map<String, String> request = new HashMap<>();
         request.put("order_id", getIntent().getStringExtra("id"));
-        InternetRequestUtils configInfoPresent = new InternetRequestUtils(this);
-        configInfoPresent.post(request, "https://app.errand.example/api/member.purchase/orderDetail", new InternetRequestUtils.ApiResule() {
+        InternetRequestUtils requestUtils = new InternetRequestUtils(this);
+        requestUtils.post(request, "https://app.errand.example/api/member.purchase/orderDetail", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int states, String msg) {
+            public void onErrors(int code, String msg) {
                 showToast(msg);
             }
 
@@ -387,10 +387,10 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
         request.put("order_id", dataBean.getId());
         // The server codes the payment method as 1 for WeChat and 2 for Alipay.
         request.put("pay_type", payType.equals("wx") ? "1" : "2");
-        InternetRequestUtils configInfoPresent = new InternetRequestUtils(this);
-        configInfoPresent.post(request, flag ? "https://app.errand.example/api/member.purchase/pay" : "https://app.errand.example/api/member.purchase/pay_twice", new InternetRequestUtils.ApiResule() {
+        InternetRequestUtils requestUtils = new InternetRequestUtils(this);
+        requestUtils.post(request, flag ? "https://app.errand.example/api/member.purchase/pay" : "https://app.errand.example/api/member.purchase/pay_twice", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int states, String msg) {
+            public void onErrors(int code, String msg) {
                 showToast(msg);
             }
 
@@ -568,10 +568,10 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     private void cancelOrder() {
         Map<String, String> request = new HashMap<>();
         request.put("order_id", getIntent().getStringExtra("id"));
-        InternetRequestUtils configInfoPresent = new InternetRequestUtils(this);
-        configInfoPresent.post(request, "https://app.errand.example/api/member.purchase/cancelOrder", new InternetRequestUtils.ApiResule() {
+        InternetRequestUtils requestUtils = new InternetRequestUtils(this);
+        requestUtils.post(request, "https://app.errand.example/api/member.purchase/cancelOrder", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int states, String msg) {
+            public void onErrors(int code, String msg) {
                 showToast(msg);
                 // Null-checked because these callbacks can run without a tip dialog having been
                 // created.
@@ -598,10 +598,10 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     private void confirmOrder() {
         Map<String, String> request = new HashMap<>();
         request.put("order_id", getIntent().getStringExtra("id"));
-        InternetRequestUtils configInfoPresent = new InternetRequestUtils(this);
-        configInfoPresent.post(request, "https://app.errand.example/api/member.purchase/confirm", new InternetRequestUtils.ApiResule() {
+        InternetRequestUtils requestUtils = new InternetRequestUtils(this);
+        requestUtils.post(request, "https://app.errand.example/api/member.purchase/confirm", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int states, String msg) {
+            public void onErrors(int code, String msg) {
                 showToast(msg);
                 if (tipDialog != null) {
                     tipDialog.dismiss();

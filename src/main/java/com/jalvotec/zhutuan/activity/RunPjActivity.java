@@ -50,15 +50,15 @@ public class RunPjActivity extends BaseActivity implements View.OnClickListener 
         params.put("order_id", getIntent().getStringExtra("order_id"));
         new InternetRequestUtils(this).post(params, "https://app.shop.example/api/member.purchase/orderDetail", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int op, String msg) {
+            public void onErrors(int code, String msg) {
                 showToast(msg);
             }
 
             @Override
-            public void onSuccess(String onSuccess) {
+            public void onSuccess(String result) {
                 // Submitting the rating does not read dataBean, so a failed load still leaves the
                 // form usable.
-                dataBean = new Gson().fromJson(onSuccess, RunOrderDetail.class).getData().getOrder();
+                dataBean = new Gson().fromJson(result, RunOrderDetail.class).getData().getOrder();
                 tvQsName.setText(dataBean.getRider_name());
                 tvSdTime.setText("送达时间：" + dataBean.getPre_arrive());
             }
@@ -101,12 +101,12 @@ public class RunPjActivity extends BaseActivity implements View.OnClickListener 
         params.put("is_name",btnIsNm.isChecked()?"1":"0");
         new InternetRequestUtils(this).post(params, "https://app.shop.example/api/member.purchase/eval", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int op, String msg) {
+            public void onErrors(int code, String msg) {
                 showToast(msg);
             }
 
             @Override
-            public void onSuccess(String onSuccess) {
+            public void onSuccess(String result) {
                 // On success the screen closes without a message. On error it stays open so the
                 // user can resubmit.
                 RunPjActivity.this.finish();

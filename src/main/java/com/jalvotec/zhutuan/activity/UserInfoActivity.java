@@ -20,6 +20,7 @@ import com.obvotra.glib.utils.CheckImageUtils;
 import com.obvotra.glib.widget.CircleImageView;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.jalvotec.zhutuan.InternetRequestUtils;
 import com.jalvotec.zhutuan.R;
@@ -99,13 +100,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 188: request code of the picture selector
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
             // Only the first picked item's compressed path is uploaded. At least one result is
             // expected.
-            String order_img = localMedias.get(0).getCompressPath();
-            upHead(order_img);
+            upHead(localMedias.get(0).getCompressPath());
         }
     }
 
@@ -144,10 +143,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void upHead(final String order_img) {
+    private void upHead(final String imgPath) {
         HashMap<String, String> params = new HashMap<>();
         Map<String, String> uploadFiles = new HashMap<>();
-        uploadFiles.put("file", order_img);
+        uploadFiles.put("file", imgPath);
         InternetRequestUtils internetRequestUtils = new InternetRequestUtils(this);
         internetRequestUtils.post(params, uploadFiles, "https://app.backend.example/api/member.user/editHeadimg", new InternetRequestUtils.ApiResule() {
             @Override
@@ -161,7 +160,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // away, so the new head appears without waiting for the server copy.
                 getUserData();
                 Glide.with(getApplicationContext())
-                        .load(order_img)
+                        .load(imgPath)
                         .apply(options)
                         .into(ivHead);
             }

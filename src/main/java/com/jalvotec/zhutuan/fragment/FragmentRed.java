@@ -79,7 +79,7 @@ public class FragmentRed extends BasePullFragment {
         map.put("type","0");
         new InternetRequestUtils(getActivity()).post(map, "https://app.takeout.example/api/member.user/redpackList", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int what, String msg) {
+            public void onErrors(int code, String msg) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 // A failed load-more gives its page back, so the next load-more asks for it again.

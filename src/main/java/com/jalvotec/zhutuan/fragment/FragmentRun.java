@@ -3,6 +3,7 @@ package com.jalvotec.zhutuan.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -136,7 +137,7 @@ public class FragmentRun extends BaseFragment implements View.OnClickListener {
             orderType = "1";
             btnDm.getDelegate().setBackgroundColor(0xfffd8628);
             btnDm.getDelegate().setStrokeColor(0xfffd8628);
-            btnDm.setTextColor(0xffffffff);
+            btnDm.setTextColor(Color.WHITE);
             btnDs.getDelegate().setBackgroundColor(0xfff5f5f5);
             btnDs.getDelegate().setStrokeColor(0xffcccccc);
             btnDs.setTextColor(0xff999999);
@@ -153,7 +154,7 @@ public class FragmentRun extends BaseFragment implements View.OnClickListener {
             btnDm.setTextColor(0xff999999);
             btnDs.getDelegate().setBackgroundColor(0xfffd8628);
             btnDs.getDelegate().setStrokeColor(0xfffd8628);
-            btnDs.setTextColor(0xffffffff);
+            btnDs.setTextColor(Color.WHITE);
             tvTag1.setText("取");
             tvTag2.setText("收");
             tvName1.setVisibility(orderType.equals("1")||from_name.equals("")?View.GONE:View.VISIBLE);

@@ -277,9 +277,9 @@ public class FragmentRunOrder extends BasePullFragment {
 
                     adapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                        public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                             Intent intent1 = new Intent(getActivity(), RunOrderDetailActivity.class);
-                            intent1.putExtra("id",orderDtas.get(i).getId());
+                            intent1.putExtra("id",orderDtas.get(position).getId());
                             startActivity(intent1);
 
                         }
