@@ -38,9 +38,8 @@ public class DialogUIUtils {
     private static Context appContext() {
         if (appContext == null) {
             try {
-                Application app = (Application) Class.forName("android.app.ActivityThread")
+                appContext = (Application) Class.forName("android.app.ActivityThread")
                         .getMethod("currentApplication").invoke(null);
-                appContext = app;
             } catch (Exception ignored) {
             }
         }

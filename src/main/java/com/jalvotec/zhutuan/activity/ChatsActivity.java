@@ -48,6 +48,7 @@ import com.obvotra.glib.widget.ActionBar;
 import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.jalvotec.zhutuan.InternetRequestUtils;
 import com.jalvotec.zhutuan.R;
@@ -188,7 +189,7 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
 
             // Without the first page there is nothing to show, so a failure closes the chat.
             @Override
-            public void onErrors(int xx, String content) {
+            public void onErrors(int code, String content) {
                 ToastUtils.showToast(ChatsActivity.this,content);
                 ChatsActivity.this.finish();
             }
@@ -378,7 +379,7 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
         new InternetRequestUtils(this).post(param, "https://api.shop.example/api/member.chat/historyList",new InternetRequestUtils.ApiResule(){
 
             @Override
-            public void onErrors(int xx, String content) {
+            public void onErrors(int code, String content) {
                 // The spinner is stopped on both outcomes, so a failed pull doesn't leave it
                 // spinning.
                 mSwipeRefresh.setRefreshing(false);
@@ -519,14 +520,14 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
      * The row is added locally as SENDING and the text goes out on the socket with type "0". It
      * turns SENT when the server echo reaches onChatMsg.
      */
-    private void sendTextMsg(String s) {
+    private void sendTextMsg(String msg) {
         Message message=getBaseSendMessage(MsgType.TEXT);
         TextMsgBody textMsgBody=new TextMsgBody();
-        textMsgBody.setMessage(s);
+        textMsgBody.setMessage(msg);
         message.setBody(textMsgBody);
         mAdapter.addData(message);
 
-        MyApp.sends(new Gson().toJson(new ChatMsg(MyApp.chat_token, "message", s, chat_id,"0")));
+        MyApp.sends(new Gson().toJson(new ChatMsg(MyApp.chat_token, "message", msg, chat_id,"0")));
     }
 
     private void sendImageMessage(LocalMedia localMedia) {
@@ -543,7 +544,7 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
         // "1". A failed upload marks the row FAILED.
         new InternetRequestUtils(this).post(param,img_params, "https://api.shop.example/api/member.tool/uploadImg", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int xx, String content) {
+            public void onErrors(int code, String content) {
                 mMessgae.setSentStatus(MsgSendStatus.FAILED);
                 updateMsg(mMessgae);
                 ToastUtils.showToast(ChatsActivity.this,"发送失败");
@@ -687,7 +688,7 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
             switch (requestCode) {
                 // This request code delivers picker results as a LocalMedia list. Each item
                 // becomes its own image message and upload.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     //图库选择
                     List<LocalMedia> obtainMultipleResult = PictureSelector.obtainMultipleResult(data);
                     for (LocalMedia localMedia : obtainMultipleResult) {
@@ -709,10 +710,10 @@ public class ChatsActivity extends AppCompatActivity implements SwipeRefreshLayo
                     String reamark = data.getStringExtra("remark");
                     String receiver = data.getStringExtra("receive");
                     Message message = getBaseSendMessage(MsgType.TRANSFER);
-                    TransferMsgBody mTextMsgbody = new TransferMsgBody();
-                    mTextMsgbody.setMessage(money);
-                    message.setBody(mTextMsgbody);
-                    message.setBody(mTextMsgbody);
+                    TransferMsgBody mTransferMsgbody = new TransferMsgBody();
+                    mTransferMsgbody.setMessage(money);
+                    message.setBody(mTransferMsgbody);
+                    message.setBody(mTransferMsgbody);
                     Message.TransferBean mZZbody = new Message.TransferBean(order_id, money, reamark, receiver);
                     message.setTransfer(mZZbody);
                     mAdapter.addData(message);

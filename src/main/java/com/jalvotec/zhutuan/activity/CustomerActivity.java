@@ -219,14 +219,14 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 		HashMap<String, String> params = new HashMap<>();
 		new InternetRequestUtils(this).post(params, "https://app.service.example/api/member.index/getCustomerToken", new InternetRequestUtils.ApiResule() {
 			@Override
-			public void onErrors(int code, String str) {
-				DialogUIUtils.showToast(str);
+			public void onErrors(int code, String msg) {
+				DialogUIUtils.showToast(msg);
 			}
 
 			@Override
-			public void onSuccess(String str) {
+			public void onSuccess(String json) {
 				try {
-					JSONObject object = new JSONObject(str).getJSONObject("data");
+					JSONObject object = new JSONObject(json).getJSONObject("data");
 					chat_token = object.getString("token");
 					customer_id = object.getString("customer");
 					phone = object.getString("phone");
@@ -299,14 +299,14 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 		map.put("page", page  + "");
 		new InternetRequestUtils(this).post(map, "https://app.service.example/api/member.index/history", new InternetRequestUtils.ApiResule() {
 			@Override
-			public void onErrors(int code, String str) {
-				ToastUtils.showToast(CustomerActivity.this, str);
+			public void onErrors(int code, String msg) {
+				ToastUtils.showToast(CustomerActivity.this, msg);
 				finish();
 			}
 
 			@Override
-			public void onSuccess(String str) {
-				CustomerMsgBean mMessage = new Gson().fromJson(str, CustomerMsgBean.class);
+			public void onSuccess(String json) {
+				CustomerMsgBean mMessage = new Gson().fromJson(json, CustomerMsgBean.class);
 				List<CustomerMsgBean.DataBean.HistoryBean> messagesBeans = mMessage.getData().getHistory();
 				if (messagesBeans != null && messagesBeans.size() > 0) {
 					// last_id is the cursor for the next page. It is taken from the last entry in
@@ -431,18 +431,18 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 		map.put("page", page  + "");
 		new InternetRequestUtils(this).post(map, "https://app.service.example/api/member.index/history", new InternetRequestUtils.ApiResule() {
 			@Override
-			public void onErrors(int code, String str) {
+			public void onErrors(int code, String msg) {
 				mSwipeRefresh.setRefreshing(false);
-				ToastUtils.showToast(CustomerActivity.this, str);
+				ToastUtils.showToast(CustomerActivity.this, msg);
 				// Undoes the increment from onRefresh, so the next pull asks for the same page
 				// again.
 				page--;
 			}
 
 			@Override
-			public void onSuccess(String str) {
+			public void onSuccess(String json) {
 				mSwipeRefresh.setRefreshing(false);
-				CustomerMsgBean mMessage = new Gson().fromJson(str, CustomerMsgBean.class);
+				CustomerMsgBean mMessage = new Gson().fromJson(json, CustomerMsgBean.class);
 				List<CustomerMsgBean.DataBean.HistoryBean> messagesBeans = mMessage.getData().getHistory();
 				if (messagesBeans != null && messagesBeans.size() > 0) {
 					last_id = messagesBeans.get(messagesBeans.size()-1).getId();
@@ -564,36 +564,36 @@ public class CustomerActivity extends AppCompatActivity implements SwipeRefreshL
 		sends(new Gson().toJson(new ChatMsg(chat_token, "chat", msg)));
 	}
 
-	private void sendImageMessage(LocalMedia imagePath) {
+	private void sendImageMessage(LocalMedia localMedia) {
 		Message mMessgae = getBaseSendMessage(MsgType.IMAGE);
 		ImageMsgBody body = new ImageMsgBody();
-		body.setThumbUrl(imagePath.getCompressPath());
+		body.setThumbUrl(localMedia.getCompressPath());
 		mMessgae.setBody(body);
 		mAdapter.addData(mMessgae);
 		Map<String, String> map = new HashMap<>();
 		Map<String, String> file = new HashMap<>();
 		map.put("author_id", customer_id);
 		map.put("type", "2");
-		file.put("content", imagePath.getCompressPath());
+		file.put("content", localMedia.getCompressPath());
 		new InternetRequestUtils(this).post(map, file, "https://app.service.example/api/member.user/systemMessageList", new InternetRequestUtils.ApiResule() {
 			@Override
-			public void onErrors(int code, String str) {
+			public void onErrors(int code, String msg) {
 				mMessgae.setSentStatus(MsgSendStatus.FAILED);
 				updateMsg(mMessgae);
 				ToastUtils.showToast(CustomerActivity.this, "发送失败");
 			}
 
 			@Override
-			public void onSuccess(String str) {
+			public void onSuccess(String json) {
 				updateMsg(mMessgae);
 			}
 		});
 	}
 
-	private void sendVedioMessage(LocalMedia videoPath) {
+	private void sendVedioMessage(LocalMedia localMedia) {
 		Message mMessgae = getBaseSendMessage(MsgType.VIDEO);
 		//创建并获取视频缩略图路径
-		String url = videoPath.getPath();
+		String url = localMedia.getPath();
 		MediaMetadataRetriever media = new MediaMetadataRetriever();
 		media.setDataSource(url);
 		Bitmap bitmap = media.getFrameAtTime();

@@ -54,9 +54,9 @@ public class MsgActivity extends BaseActivity {
         mTab.add("订单消息");
         mTab.add("系统消息");
         FragmentMsg fragmentMsg = new FragmentMsg();
-        FragmentSystemMsg fragmentOrdet = new FragmentSystemMsg();
+        FragmentSystemMsg fragmentSystemMsg = new FragmentSystemMsg();
         fragments.add(fragmentMsg);
-        fragments.add(fragmentOrdet);
+        fragments.add(fragmentSystemMsg);
         mAdapter = new MyPageAdapter(getSupportFragmentManager(), fragments, mTab);
         vp.setAdapter(mAdapter);
         // The pager gets its adapter first so the tab strip is built from its pages.

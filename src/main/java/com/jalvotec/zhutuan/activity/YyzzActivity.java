@@ -48,9 +48,9 @@ public class YyzzActivity extends BasePullActivity {
 
         adapter = new RBaseAdapter<String>(R.layout.item_yyzz, dataList) {
             @Override
-            protected void convert(BaseViewHolder holder, String s) {
+            protected void convert(BaseViewHolder holder, String path) {
                 Glide.with(YyzzActivity.this.getApplicationContext())
-                        .load(s)
+                        .load(path)
                         .into((ImageView) holder.getView(R.id.iv_yyzz));
             }
         };

@@ -21,7 +21,6 @@ import com.obvotra.glib.chaui.bean.TextMsgBody;
 import com.obvotra.glib.chaui.bean.TransferMsgBody;
 import com.obvotra.glib.chaui.bean.VideoMsgBody;
 import com.obvotra.glib.chaui.util.GlideUtils;
-import com.obvotra.glib.chaui.widget.BubbleImageView;
 import com.obvotra.glib.utils.GlideRoundTransform;
 import com.jalvotec.zhutuan.R;
 import com.jalvotec.zhutuan.constant.MyApp;
@@ -197,22 +196,22 @@ public class ChatAdapter extends BaseDelegateMultiAdapter<Message, BaseViewHolde
         if (item.getMsgType().equals(MsgType.TEXT)) {  //文本
             helper.setText(R.id.chat_item_content_text, ((TextMsgBody) item.getBody()).getMessage());
 
-            int imgLeft = R.drawable.message_text_left;
+            int bubbleRes = R.drawable.message_text_left;
 
             // Bubble background: own messages get the right-hand drawable, "left" messages the
             // left-hand one, and riders their own drawable.
             if (isSend){
-                imgLeft = R.drawable.message_text_right;
+                bubbleRes = R.drawable.message_text_right;
             }else{
                 if (item.getSenderId().equals("left")){
-                    imgLeft = type.equals("1") ? R.drawable.message_text_left:R.drawable.message_text_left;
+                    bubbleRes = type.equals("1") ? R.drawable.message_text_left:R.drawable.message_text_left;
                 }else{
-                    imgLeft = R.drawable.message_text_rider;
+                    bubbleRes = R.drawable.message_text_rider;
                 }
 
             }
 
-            helper.setBackgroundResource(R.id.chat_item_content_text, imgLeft);
+            helper.setBackgroundResource(R.id.chat_item_content_text, bubbleRes);
 
         } else if (item.getMsgType().equals(MsgType.IMAGE)) {     //图片
             ImageMsgBody body = (ImageMsgBody) item.getBody();
@@ -220,17 +219,17 @@ public class ChatAdapter extends BaseDelegateMultiAdapter<Message, BaseViewHolde
             if (TextUtils.isEmpty(body.getThumbPath())) {//本地不存在
                 //加载缩略图  有网络上url
                 Logger.e("------getThumbPath00"+body.getThumbUrl());
-                GlideUtils.loadChatImage(mContext, body.getThumbUrl(), (BubbleImageView) helper.getView(R.id.bivPic));
+                GlideUtils.loadChatImage(mContext, body.getThumbUrl(), helper.getView(R.id.bivPic));
             } else {
                 File file = new File(body.getThumbPath());
                 if (file.exists()) {
                     //加载本地图片
                     Logger.e("------getThumbPath"+body.getThumbPath());
-                    GlideUtils.loadChatImage(mContext, body.getThumbPath(), (BubbleImageView) helper.getView(R.id.bivPic));
+                    GlideUtils.loadChatImage(mContext, body.getThumbPath(), helper.getView(R.id.bivPic));
                 } else {
                     //图片不在本地就加载网络地址
                     Logger.e("------getThumbUrl"+body.getThumbUrl());
-                    GlideUtils.loadChatImage(mContext, body.getThumbUrl(), (BubbleImageView) helper.getView(R.id.bivPic));
+                    GlideUtils.loadChatImage(mContext, body.getThumbUrl(), helper.getView(R.id.bivPic));
                 }
             }
         } else if (item.getMsgType().equals(MsgType.VIDEO)) {   //视频
@@ -238,14 +237,13 @@ public class ChatAdapter extends BaseDelegateMultiAdapter<Message, BaseViewHolde
             VideoMsgBody body = (VideoMsgBody) item.getBody();
             File file = new File(body.getExtra());
             if (file.exists()) {
-                GlideUtils.loadChatImage(mContext, body.getExtra(), (ImageView) helper.getView(R.id.bivPic));
+                GlideUtils.loadChatImage(mContext, body.getExtra(), helper.getView(R.id.bivPic));
             } else {
-                GlideUtils.loadChatImage(mContext, body.getExtra(), (ImageView) helper.getView(R.id.bivPic));
+                GlideUtils.loadChatImage(mContext, body.getExtra(), helper.getView(R.id.bivPic));
             }
         } else if (item.getMsgType().equals(MsgType.FILE)) {     //文件消息
             FileMsgBody body = (FileMsgBody) item.getBody();
-            String fileName = body.getDisplayName();
-            helper.setText(R.id.msg_tv_file_name, fileName);
+            helper.setText(R.id.msg_tv_file_name, body.getDisplayName());
             // Size is shown in raw bytes, so 2048 displays as "2048B".
             helper.setText(R.id.msg_tv_file_size, body.getSize() + "B");
         } else if (item.getMsgType().equals(MsgType.AUDIO)) {     //音频

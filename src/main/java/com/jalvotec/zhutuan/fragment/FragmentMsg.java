@@ -180,25 +180,25 @@ public class FragmentMsg extends BasePullFragment {
 
         ChatMsgBean msgBean = msg.getData();
 
-        boolean isWill=false;
+        boolean found=false;
 
         // Before a first load has succeeded dataList is null, and the message counts as one for an
         // unknown order. Every row with the message's order_id is updated, not only the first.
         for (int i = 0; dataList != null && i < dataList.size(); i++) {
             if(dataList.get(i).getOrder_id().equals(msgBean.getData().getMessage().getOrder_id())){
 
-                String s="";
+                String prefix="";
                 // Prefix by sender: user_type "0" is the user, "1" the merchant, and any other
                 // value the rider. Type "1" messages show an image placeholder instead of content.
                 if(msgBean.getData().getMessage().getUser_type().equals("0")){
-                    s="我：";
+                    prefix="我：";
                 }else if(msgBean.getData().getMessage().getUser_type().equals("1")){
-                    s="商家：";
+                    prefix="商家：";
                 }else {
-                    s="骑手：";
+                    prefix="骑手：";
                 }
 
-                dataList.get(i).setNew_messgae(s+(msgBean.getData().getMessage().getType().equals("1")?"[图片]":msgBean.getData().getMessage().getContent()));
+                dataList.get(i).setNew_messgae(prefix+(msgBean.getData().getMessage().getType().equals("1")?"[图片]":msgBean.getData().getMessage().getContent()));
                 dataList.get(i).setNew_at(TimeUtil.getNowYMDHMSTime());
 
                 // 未读数为空时按0计
@@ -208,14 +208,14 @@ public class FragmentMsg extends BasePullFragment {
                 dataList.get(i).setM_read(String.valueOf((read == null || read.equals("") ? 0 : Integer.parseInt(read))+1));
                 adapter.notifyDataSetChanged();
 
-                isWill = true;
+                found = true;
 
             }
         }
 
         // An unknown order means a new conversation, so the full list is fetched. Otherwise the
         // list is re-sorted so the updated row moves to the top by new_at.
-        if (isWill==false){
+        if (found==false){
             getData();
          }else{
             dataList.sort(new Comparator<ChatListBean.DataBean.ChatBean>() {

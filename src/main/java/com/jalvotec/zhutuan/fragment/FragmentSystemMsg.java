@@ -85,10 +85,10 @@ public class FragmentSystemMsg extends BasePullFragment {
                     }
 
                     @Override
-                    public void onSuccess(String msg) {
+                    public void onSuccess(String json) {
                         ptrlList.finishLoadMore();
                         ptrlList.finishRefresh();
-                        SysMsgBean.DataBean data = new Gson().fromJson(msg, SysMsgBean.class).getData();
+                        SysMsgBean.DataBean data = new Gson().fromJson(json, SysMsgBean.class).getData();
                         // Page 1 builds a fresh list and adapter. Later pages only reach addData,
                         // so load-more relies on a page-1 response having created the adapter.
                         if (page == 1) {

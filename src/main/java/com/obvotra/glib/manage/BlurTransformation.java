@@ -48,15 +48,15 @@ public class BlurTransformation extends BitmapTransformation {
     private Bitmap blurBitmap(Context context, Bitmap bitmap, int width, int height) {
         // Scaling happens before blurring, so the radius is measured in output pixels. Passing
         // false for filtering gives nearest-neighbour sampling.
-        Bitmap output = Bitmap.createScaledBitmap(bitmap, width, height, false);
-        Bitmap inputBitmap = Bitmap.createBitmap(output);
+        Bitmap inputBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+        Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
         //初始化RenderScript
         RenderScript rs = RenderScript.create(context);
         ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-        Allocation tmpIn = Allocation.createFromBitmap(rs, output);
+        Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
         // The blur reads from the scaled bitmap and writes into a second bitmap, so input and
         // output use different allocations.
-        Allocation tmpOut = Allocation.createFromBitmap(rs, inputBitmap);
+        Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
         //设置渲染的模糊程度(最大25f)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // An out-of-range radius is overwritten with 20 on the field itself. Every later call
@@ -71,13 +71,13 @@ public class BlurTransformation extends BitmapTransformation {
         // start Render outAllocation.
         theIntrinsic.forEach(tmpOut);
         // Copy to bitmap
-        tmpOut.copyTo(inputBitmap);
+        tmpOut.copyTo(outputBitmap);
         // The bitmap holds the result now, so the native allocations, script and context go.
         tmpIn.destroy();
         tmpOut.destroy();
         theIntrinsic.destroy();
         rs.destroy();
-        return inputBitmap;
+        return outputBitmap;
     }
 
 }
